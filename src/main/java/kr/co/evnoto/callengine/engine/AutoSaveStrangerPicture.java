@@ -11,6 +11,7 @@ import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
 import kr.co.evnoto.hdcftp.HDCFTPManager;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.declare.DataClasses;
+import kr.co.evnoto.wallpadcall.declare.Declare;
 import kr.co.evnoto.wallpadcall.declare.Global;
 import kr.co.evnoto.wallpadcall.imap.Notice_visitor_upload_complete;
 import kr.co.evnoto.wallpadcall.imap.Request_visitor_access_info;
@@ -31,7 +32,7 @@ public class AutoSaveStrangerPicture
 	 * The upload always connects to this fixed host; only the user, password and path come from
 	 * the reply.
 	 */
-	static String			strRemoteIP = "10.0.1.1";
+	static String			strRemoteIP = Declare.SERVER_IP.net("10.0.1.1");
 	static String			strRemoteURI;
 	static String			strUserID;
 	static String			strPW;

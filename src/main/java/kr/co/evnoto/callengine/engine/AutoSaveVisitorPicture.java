@@ -9,6 +9,7 @@ import com.artncore.wallpadimap.RetProci;
 import kr.co.evnoto.hdcftp.HDCFTPManager;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.declare.DataClasses;
+import kr.co.evnoto.wallpadcall.declare.Declare;
 import kr.co.evnoto.wallpadcall.declare.Global;
 import kr.co.evnoto.wallpadcall.imap.Notice_visitor_upload_complete;
 import kr.co.evnoto.wallpadcall.imap.Request_visitor_access_info;
@@ -28,7 +29,7 @@ public class AutoSaveVisitorPicture
 	public static DataClasses.AutoPictureInfo mAutoPictureInfo;
 	static boolean		bRemote_FrontCalled;
 	
-	static String		strRemoteIP = "10.0.1.1";
+	static String		strRemoteIP = Declare.SERVER_IP.net("10.0.1.1");
 	static String		strUserID;
 	static String		strPW;
 	static String		strPath;

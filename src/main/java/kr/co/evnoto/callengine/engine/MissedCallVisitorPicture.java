@@ -28,7 +28,7 @@ public class MissedCallVisitorPicture
 	static String					TAG							= "MissedCallVisitorPicture";
 
 	static Context					mContext					= null;
-	static String					strRemoteIP					= "10.0.1.1";
+	static String					strRemoteIP					= Declare.SERVER_IP.net("10.0.1.1");
 	static HDCFTPManager			mFTPManager					= null;
 	static String					strReply_User				= "";
 	static String					strReply_PW					= "";

@@ -864,7 +864,7 @@ public class SIPInterface {
 
             SIPController.forward.dong = "102";
             SIPController.forward.ho = "26";
-            SIPController.forward.contact = "sip:12345678_Guard_0102_0026_01@10.2.128.26:5060";
+            SIPController.forward.contact = "sip:12345678_Guard_0102_0026_01@" + Declare.SERVER_IP.net("10.2.128.26") + ":5060";
 
             String strTitle = SIPController.forward.contact;
         } catch (Exception e) {
@@ -2868,16 +2868,16 @@ public class SIPInterface {
         String strDn = "";
         // Only offices 1 to 4 are dialled. Any other value returns before any state changes.
         if (iOffice == 1) {
-            strTail = "10.2.128.27";
+            strTail = Declare.SERVER_IP.net("10.2.128.27");
             strDn = "office*1";
         } else if (iOffice == 2) {
-            strTail = "192.168.10.24";
+            strTail = Declare.SERVER_IP.net("192.168.10.24");
             strDn = "office*2";
         } else if (iOffice == 3) {
-            strTail = "192.168.10.25";
+            strTail = Declare.SERVER_IP.net("192.168.10.25");
             strDn = "office*3";
         } else if (iOffice == 4) {
-            strTail = "192.168.10.26";
+            strTail = Declare.SERVER_IP.net("192.168.10.26");
             strDn = "office*4";
         } else {
             return;

@@ -14,8 +14,20 @@ public class Declare {
 	 * sees the change.
 	 */
 	public static class SERVER_IP {
-		public static String MAIN_SERVER = "10.0.1.1";
-		public static String MANAGE_PC = "10.0.1.10";
+		public static String MAIN_SERVER = net("10.0.1.1");
+		public static String MANAGE_PC = net("10.0.1.10");
+
+		/**
+		 * The one network setting: with the system property "wallpad.net" set (e.g. "127"), the
+		 * first octet of an address the code names or computes is replaced by it, so that every
+		 * peer is reached on this machine. Unset, the address is kept as it is.
+		 */
+		public static String net(String ip) {
+			String first = System.getProperty("wallpad.net");
+			if (first == null || ip == null || ip.indexOf('.') < 0)
+				return ip;
+			return first + ip.substring(ip.indexOf('.'));
+		}
 	}
 
 	public static class DBInfo {
@@ -172,7 +184,7 @@ public class Declare {
 		 * Changing the value changes the key.
 		 */
 		public static final String MOBILE_AUDIO_TO_GUARD = "MOBILE_AUDIO_TO_GURAD";
-		public static String INTERNAL_SERVER_IP = "10.2.110.110";
+		public static String INTERNAL_SERVER_IP = SERVER_IP.net("10.2.110.110");
 		public static int INTERNAL_SERVER_PORT = 8000;
 		public static final int BSSSIPStun_EVNOTO_RECEIVE_MOBILE_AUDIO_LOBBY = 60;
 		public static final int BSSSIPStun_EVNOTO_RECEIVE_MOBILE_AUDIO_GUARD = 70;

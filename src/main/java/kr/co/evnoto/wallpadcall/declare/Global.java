@@ -1865,7 +1865,7 @@ public final class Global {
 			if(checkIPValidity(d) == false)
 				return null;
 			
-			strResult = a + "." + b + "." + c + "." + d;
+			strResult = Declare.SERVER_IP.net(a + "." + b + "." + c + "." + d);
 			LOG("[makeIPAddress] strResult [" + strResult + "]");
 		}
 		catch(Exception e)
@@ -2646,10 +2646,10 @@ public final class Global {
 		{
 			Log.e(TAG, "[Exception] makeGuardIP(String GuardInfo)");
 			e.printStackTrace();
-			return "10.0.128.10";
+			return Declare.SERVER_IP.net("10.0.128.10");
 		}
 
-		return strResult;
+		return Declare.SERVER_IP.net(strResult);
 	}
 
 	

@@ -8,6 +8,8 @@ import com.artncore.WallPadDataMgr.wallpaddbmgr;
 import com.artncore.wallpadimap.RetProci;
 import com.artncore.wallpadimap.WallPadiMAPClient;
 
+import kr.co.evnoto.wallpadcall.declare.Declare;
+
 /**
  * Sends a visitor upload completion notice over iMAP and reports the server's reply to the
  * RetProci set through setResultCtrl.
@@ -20,7 +22,7 @@ public class Notice_visitor_upload_complete extends WallPadiMAPClient {
     String DeviceDong="NONE";
     String DeviceHo="NONE";
     WallpadStatusData DBMGR =null;
-    String svrIP = "10.0.1.1";
+    String svrIP = Declare.SERVER_IP.net("10.0.1.1");
     int svrPort = 10000;
     int RequestWork= 0;
 	

@@ -8,6 +8,8 @@ import com.artncore.WallPadDataMgr.wallpaddbmgr;
 import com.artncore.wallpadimap.RetProci;
 import com.artncore.wallpadimap.WallPadiMAPClient;
 
+import kr.co.evnoto.wallpadcall.declare.Declare;
+
 /**
  * Asks the device at a given IP to start talking with call type lobby, and reports the reply to
  * the RetProci set through setResultCtrl.
@@ -19,7 +21,7 @@ public class Request_start_talking extends WallPadiMAPClient {
     String DeviceDong="NONE";
     String DeviceHo="NONE";
     WallpadStatusData DBMGR =null;
-    String svrIP = "10.0.1.10";
+    String svrIP = Declare.SERVER_IP.net("10.0.1.10");
     int svrPort = 10000;
     int RequestWork= 0;
 	

@@ -8,6 +8,8 @@ import com.artncore.WallPadDataMgr.wallpaddbmgr;
 import com.artncore.wallpadimap.RetProci;
 import com.artncore.wallpadimap.WallPadiMAPClient;
 
+import kr.co.evnoto.wallpadcall.declare.Declare;
+
 /**
  * Sends visitor access details for a dong and ho to the configured server, and reports the reply
  * to the RetProci set through setResultCtrl.
@@ -20,7 +22,7 @@ public class Request_visitor_access_info extends WallPadiMAPClient {
     String DeviceDong="NONE";
     String DeviceHo="NONE";
     WallpadStatusData DBMGR =null;
-    String svrIP = "10.0.1.1";
+    String svrIP = Declare.SERVER_IP.net("10.0.1.1");
     int svrPort = 10000;
     int RequestWork= 0;
 	RetProci Proc;
