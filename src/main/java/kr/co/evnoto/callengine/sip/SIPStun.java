@@ -728,7 +728,7 @@ public class SIPStun extends Service {
 		SIPStack.stackkey.strAuthid		= "07000000000";
 		SIPStack.stackkey.strAuthpassword = "SIP_PASSWORD_PLACEHOLDER";
 
-		SIPStack.stackkey.strServerHost	  = "192.168.10.2";
+		SIPStack.stackkey.strServerHost	  = Declare.SERVER_IP.net("192.168.10.2");
 		SIPStack.stackkey.serverPort = 5060; 
 		
 		SIPController.forward.setValue((forward.trim()));
