@@ -16,6 +16,10 @@ import ceres.utils.printlog;
 public class PCMInterface {
 	private static final String THIS_FILE = "PcmInterface";
 
+	static {
+		System.loadLibrary("cnssipua");
+	}
+
 	private static int frequency;
 	private static int channelConfiguration;
 	private static int audioEncoding;

@@ -9,6 +9,8 @@ import android.os.Message;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +31,8 @@ public class MyTCPServerTest {
 				if (msg.what == 100) reported.add(msg.obj);
 			}
 		};
-		new MyTCPServer(RuntimeEnvironment.getApplication(), handler).start();
+		MyTCPServer server = new MyTCPServer(RuntimeEnvironment.getApplication(), handler);
+		server.start();
 
 		Socket socket = connect();
 		socket.setSoTimeout(5000);
@@ -47,6 +50,17 @@ public class MyTCPServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, reported.size());
 		assertEquals("127.0.0.1", reported.get(0));
+		release(server);
+	}
+
+	/** Closes the server's socket, so port 4001 is free for the other tests of this JVM. */
+	private static void release(MyTCPServer server) throws Exception {
+		Field thread = MyTCPServer.class.getDeclaredField("mServerThread");
+		thread.setAccessible(true);
+		Object serverThread = thread.get(server);
+		Field socket = serverThread.getClass().getDeclaredField("mServerSocket");
+		socket.setAccessible(true);
+		((ServerSocket) socket.get(serverThread)).close();
 	}
 
 	private static Socket connect() throws Exception {
