@@ -1,16 +1,17 @@
 // Stands in for Version of the wall pad's UI library (kr.co.evnoto.wallpadsupport), which can't be
-// had: the model number of the wall pad the app runs on.
+// had: the model number of the wall pad the app runs on, read from the wall pad's settings.
 package kr.co.evnoto.wallpadsupport;
+
+import com.artncore.WallPadDataMgr.WallpadDeviceSet;
 
 public class Version {
 
-	/**
-	 * Model the app assumes until the wall pad's settings can be read here: a V40 board with
-	 * camera, PSTN and sub-phones (see Global.getBoardType / applyDerivedType).
-	 */
-	public static final int DEFAULT_MODEL_TYPE = 31110;
-
+	/** Setting row "model_type"; -1 (an unknown model) when it is missing or not a number. */
 	public static int getModelType() {
-		return DEFAULT_MODEL_TYPE;
+		try {
+			return Integer.parseInt(new WallpadDeviceSet(null).GetSettingData("model_type")[1].trim());
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 }
