@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import kr.co.evnoto.callengine.sip.SIPController;
 import kr.co.evnoto.callengine.subphone.SubPhoneCmds;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.declare.DataClasses;
@@ -121,6 +122,9 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
 		mSIPInterface = new SIPInterface(context);
 		mSIPInterface.setSIPEventListener(this);
+		// The engine takes a second SIP call (msg 32) next to the first; the stack offers one only
+		// with this switch, which nothing else sets.
+		SIPController.bMulticallSupport = true;
 
 		m1stCallTimer = new HDCTimer(context);
 		m2ndCallTimer = new HDCTimer(context);
@@ -650,6 +654,12 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 		LOG_INFO("[rejectMoIPMultiCall]");
 		bMultiCall = false;
 		mSIPInterface.rejectMultiCall();
+		// A second call turned away after the first one ended (its notice popup closing last)
+		// leaves every slot idle: the end of calls runs then, once the caller is done.
+		mHandler.post(new Runnable() { public void run() {
+			if (mCallInfo.getIDLECnt() == mCallInfo.IDLECNT_MAX && mCallInfo.getCallOwner() != CALLOWNER.NONE)
+				MultiCallScenarioManager();
+		} });
 	}
 
 	/**

@@ -2940,6 +2940,9 @@ public class SIPInterface {
         SIPController.bMobileCall = bMobileCall;
         Log.d(TAG, "[acceptMoIPCall] SIPController.bMobileCall [" + SIPController.bMobileCall + "], SIPController.nFilterMode ["+SIPController.nFilterMode+"]");
 
+        // As ui_callInvoke's accept of an incoming call: SIPStun takes a direct call's request
+        // only with bDirectcall set.
+        SIPController.sipCall.bDirectcall = SIPStack.bDirectCall;
         SIPController.sipCall.bNewcallRequest = true;
         SIPController.sipCall.number = new String(SIPStack.userDial.dial);
     }
