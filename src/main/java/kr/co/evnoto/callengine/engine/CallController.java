@@ -75,6 +75,11 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
+	/** How long a call named by a launch intent waits for its engine's report (armLaunchRing). */
+	private static final int LAUNCH_RING_WAIT_MS = 2000;
+	private Runnable mLaunchRing = null;
+	private CALLTYPE eLaunchRingType = CALLTYPE.NONE;
+
 	//==============================================================================================
 	// Listener interfaces
 	//==============================================================================================
@@ -223,11 +228,13 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 			case RECEIVE_CALL:
 				// A launch intent names the call but not the caller: SIPStun, the PSTN and the sub
 				// wall-pad services start the app and then report the call itself through their
-				// engine, which rings it. The launch only brings the call's screen up.
+				// engine, which rings it. The launch brings the call's screen up.
 				if (strRemoteSIPID == null) {
-					if (bFirstCall) showCallScreen(eCallType);
+					if (bFirstCall && eSlot == CALLSTATUS.IDLE && showCallScreen(eCallType))
+						armLaunchRing(eOwner, eCallType, strRemoteIP);
 					return;
 				}
+				cancelLaunchRing(eCallType);
 				if (eSlot != CALLSTATUS.IDLE) {
 					if (strRemoteSIPID.equals(strCalledSIPID) || strRemoteSIPID.equals(mCallInfo.getMultiCall_ID())) {
 						LOG_WARN("[CallScenarioManager] the call is already announced [" + strRemoteSIPID + "]");
@@ -434,6 +441,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 			switch (eEventType)
 			{
 			case RECEIVE_CALL:
+				cancelLaunchRing(CALLTYPE.PSTN);
 				if (mCallInfo.getPSTN() != CALLSTATUS.IDLE) {
 					LOG_WARN("[onPSTNEvent] PSTN is not idle [" + mCallInfo.getPSTN() + "]");
 					return;
@@ -554,6 +562,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 			switch (eEventType)
 			{
 			case RECEIVE_CALL:
+				cancelLaunchRing(eCallType);
 				if (eSlot != CALLSTATUS.IDLE) return;
 				if (mCallInfo.getIDLECnt() == mCallInfo.IDLECNT_MAX) {
 					eLastCallType = eCallType;
@@ -1007,6 +1016,41 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 	//==============================================================================================
 	// Inner workings
 	//==============================================================================================
+
+	/**
+	 * The engine's report of a call normally follows its launch within a second (SIPStun waits
+	 * 0.5 s for the app to bind). When it does not come (the app bound too late for it), the launch
+	 * rings the call itself: a SIP call with the caller SIPStun holds, the others as their engine
+	 * would.
+	 */
+	private void armLaunchRing(final CALLOWNER eOwner, final CALLTYPE eCallType, final String strRemoteInfo)
+	{
+		cancelLaunchRing(eLaunchRingType);
+		eLaunchRingType = eCallType;
+		mLaunchRing = new Runnable() {
+			public void run() {
+				mLaunchRing = null;
+				if (getStatus(eCallType) != CALLSTATUS.IDLE) return;
+				LOG_WARN("[LaunchRing] no report of the " + eCallType + " call from its engine: the launch rings it");
+				if (Global.ConfigValues.eWallPadType == Global.WALLPADTYPE.SUB)
+					onSubWallPadEvent(eOwner, CALLEVENTTYPE.RECEIVE_CALL, eCallType, strRemoteInfo, null);
+				else if (eCallType == CALLTYPE.PSTN)
+					onPSTNEvent(CALLEVENTTYPE.RECEIVE_CALL, null, null);
+				else if (SIPController.sipCall != null && SIPController.sipCall.flag && SIPController.sipCall.dnis != null)
+					CallScenarioManager(eOwner, CALLEVENTTYPE.RECEIVE_CALL, eCallType, SIPController.sipCall.remoteIp, SIPController.sipCall.dnis, null);
+				else
+					LOG_WARN("[LaunchRing] SIPStun holds no call");
+			}
+		};
+		mHandler.postDelayed(mLaunchRing, LAUNCH_RING_WAIT_MS);
+	}
+
+	private void cancelLaunchRing(CALLTYPE eCallType)
+	{
+		if (mLaunchRing == null || eCallType != eLaunchRingType) return;
+		mHandler.removeCallbacks(mLaunchRing);
+		mLaunchRing = null;
+	}
 
 	/**
 	 * True when already on the main thread; else the work is posted there and false returned.

@@ -27,6 +27,7 @@ import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.WallPadHost;
 import kr.co.evnoto.wallpadcall.declare.DataClasses;
+import kr.co.evnoto.wallpadcall.declare.Global;
 
 /**
  * Calls from stations on loopback reach the app through SIPStun (UDP), SIPInterface and the
@@ -181,9 +182,21 @@ public class CallControllerTest {
 
 		lobby = new Station(LOBBY_ID);
 		lobby.invite();
+		host.pump(2500);
 		assertEquals(CALLSTATUS.CALLED, info().getLOBBY());
 		assertEquals(LOBBY_ID, DataClasses.RemoteIDInfo.strSIPID);
+		// the ring the screen recorded is the SIP call's, with its caller
+		assertEquals("127.0.0.1", Global.Temp_1stCallHistoryInfo.getRemoteIP());
 		assertTrue(!MainActivity.mCallController.bMultiCall);
+	}
+
+	@Test
+	public void launchWhoseEngineReportDoesNotComeRingsByItself() {
+		host.start(WallPadHost.launchIntent("CALLOWNER=NONE", "CALLEVENTTYPE=RECEIVE_CALL", "CALLTYPE=PSTN"));
+		assertEquals(15000, host.screen());
+		assertEquals(CALLSTATUS.IDLE, info().getPSTN());
+		host.pump(2500);
+		assertEquals(CALLSTATUS.CALLED, info().getPSTN());
 	}
 
 	@Test
