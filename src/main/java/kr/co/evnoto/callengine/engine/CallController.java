@@ -308,6 +308,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 				}
 				CALLSTATUS eEnd = translate(eEventType, eCallType);
 				mCallInfo.setCallStatus(slotType(eCallType), eEnd);
+				if (slotType(eCallType) != eLastCallType) bMultiCall = false;
 				deliver(eOwner, eEnd, eCallType, strRemoteIP, strRemoteSIPID, strMessage);
 				break;
 
@@ -471,6 +472,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 			case CANCEL_CALL:
 				CALLSTATUS eEnd = translate(eEventType, CALLTYPE.PSTN);
 				mCallInfo.setCallStatus(CALLTYPE.PSTN, eEnd);
+				if (eLastCallType != CALLTYPE.PSTN) bMultiCall = false;
 				deliver(eOwner, eEnd, CALLTYPE.PSTN, "PSTN", "NONE", null);
 				break;
 			case PSTN_RING:
