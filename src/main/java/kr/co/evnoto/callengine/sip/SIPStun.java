@@ -577,6 +577,8 @@ public class SIPStun extends Service {
     public String getDeviceIPAddress() {
         try {
             LOG("[getDeviceIPAddress] START!");
+            if (Declare.SERVER_IP.ownIP() != null)
+                return Declare.SERVER_IP.ownIP();
             // Uses the major version of the release string, so "6.0.1" takes the eth0 path and
             // "7.1.2" scans all interfaces.
             if(Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]) < 7) {

@@ -28,6 +28,14 @@ public class Declare {
 				return ip;
 			return first + ip.substring(ip.indexOf('.'));
 		}
+
+		/**
+		 * This unit's own address where the host names it (system property "wallpad.ip"), else
+		 * null and the network interface is read.
+		 */
+		public static String ownIP() {
+			return System.getProperty("wallpad.ip");
+		}
 	}
 
 	public static class DBInfo {

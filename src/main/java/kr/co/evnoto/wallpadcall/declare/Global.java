@@ -3269,6 +3269,8 @@ public final class Global {
 		
 		try
 		{
+			if(Declare.SERVER_IP.ownIP() != null)
+				return Declare.SERVER_IP.ownIP();
 			if(ConfigValues.AOS_VERSION < 7)
 			{
 				NetworkInterface networkInterface = NetworkInterface.getByName("eth0");

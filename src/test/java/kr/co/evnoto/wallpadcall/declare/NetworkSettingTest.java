@@ -11,9 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The wallpad.net setting moves every computed peer address onto this machine; the dong/ho rules stay. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSettingTest {
+	private final String setting = System.getProperty("wallpad.net");
+
 	@After
-	public void clear() {
-		System.clearProperty("wallpad.net");
+	public void restore() {
+		if (setting == null) System.clearProperty("wallpad.net");
+		else System.setProperty("wallpad.net", setting);
 	}
 
 	@Test
@@ -29,6 +32,7 @@ public class NetworkSettingTest {
 
 	@Test
 	public void withoutItTheCodesOwnAddressesStand() {
+		System.clearProperty("wallpad.net");
 		assertEquals("10.3.5.2", Global.makeIPAddress(Declare.DeviceType.RESIDENCE, "1203", "502"));
 		assertEquals("10.1.128.2", Global.makeGuardIP("0102"));
 	}
