@@ -2235,8 +2235,6 @@ public class SIPStun extends Service {
 								// Direct calls wake the dialer through receiveNewCall before
 								// bDialerActive is checked.
 								if (SIPStack.bDirectCall) {
-										/* Direct calls use a fixed originator id */
-										strFrom = "12345678_Resi_0101_0101_01";
 										Log.i("SIPStun","[INVITEParser] New call. Dialer awaken.");
 										Log.i("SIPStun","[INVITEParser] strRemoteIP ["
 													+ strRemoteIP

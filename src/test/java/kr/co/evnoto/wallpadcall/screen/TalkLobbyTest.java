@@ -1,0 +1,398 @@
+package kr.co.evnoto.wallpadcall.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import bssoft.stack.sip.SIPRequestLine;
+import bssoft.stack.sip.SIPStack;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import kr.co.evnoto.callengine.engine.CallController;
+import kr.co.evnoto.callengine.engine.CallManager.CALLPATH;
+import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
+import kr.co.evnoto.callengine.engine.HDCTimer;
+import kr.co.evnoto.callengine.history.CallHistoryManager;
+import kr.co.evnoto.callengine.sip.SIPController;
+import kr.co.evnoto.callengine.sip.SIPStun;
+import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.R;
+import kr.co.evnoto.wallpadcall.Station;
+import kr.co.evnoto.wallpadcall.WallPadHost;
+import kr.co.evnoto.wallpadcall.declare.DataClasses;
+import kr.co.evnoto.wallpadcall.declare.Declare;
+import kr.co.evnoto.wallpadcall.declare.Global;
+
+/**
+ * Lobby calls from the app's start: the lobby station of dong 101 is played on its own loopback
+ * address (127.1.0.1), with SIP and its iMAP listener on port 10000.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TalkLobbyTest {
+	private static final String LOBBY_IP = "127.1.0.1";
+	private static final String LOBBY_ID = "00001234_Lobby_0101_0001_01";
+	private static final String GUARD_IP = "127.1.128.1";
+	private final WallPadHost host = new WallPadHost();
+	private Station lobby, guard;
+
+	@After
+	public void stop() {
+		if (lobby != null) lobby.close();
+		if (guard != null) guard.close();
+		host.stop();
+		System.clearProperty("wallpad.settings");
+	}
+
+	/**
+	 * A copy of the settings file, with some "key=value" lines changed, for this test: what the app
+	 * stores stays in the copy.
+	 */
+	private static void settings(String... astrLines) throws Exception {
+		String s = new String(Files.readAllBytes(Paths.get("stubs/wallpad-settings.properties")), StandardCharsets.UTF_8);
+		for (String line : astrLines) {
+			String key = line.substring(0, line.indexOf('=') + 1);
+			s = s.replaceAll("(?m)^" + Pattern.quote(key) + ".*$", Matcher.quoteReplacement(line));
+		}
+		Path path = Files.createTempFile("wallpad-settings", ".properties");
+		path.toFile().deleteOnExit();
+		Files.write(path, s.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("wallpad.settings", path.toString());
+	}
+
+	private static CALLSTATUS lobbyStatus() {
+		return MainActivity.mCallController.mCallInfo.getLOBBY();
+	}
+
+	private void touch(Activity activity, int nId) {
+		View v = activity.findViewById(nId);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		host.pump(0);
+	}
+
+	private void touch(int nId) {
+		touch(host.mainActivity(), nId);
+	}
+
+	private void key(int nCode) {
+		host.mainActivity().onKeyDown(nCode, new KeyEvent(KeyEvent.ACTION_DOWN, nCode));
+		host.pump(0);
+	}
+
+	/** Runs the app's main looper ahead (its handler messages and finish timer), then a little in real time. */
+	private void advance(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		host.pump(300);
+	}
+
+	/** Waits up to about 5 s for the station's n-th iMAP request of this name. */
+	private void awaitRequests(Station station, String strName, int n) {
+		for (int i = 0; i < 50 && station.requestCount(strName) < n; i++) host.pump(100);
+		assertEquals(strName, n, station.requestCount(strName));
+		host.pump(300);
+	}
+
+	/** The app runs on its default screen; the lobby station calls and it rings. */
+	private void lobbyRings() throws Exception {
+		host.start(WallPadHost.launchIntent());
+		host.pump(1500);
+		lobby = new Station(host, LOBBY_IP, LOBBY_ID).listenIMAP();
+		lobby.invite(SIPStack.stackkey.strId);
+		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
+	}
+
+	/** As lobbyRings, then the talk key answers. */
+	private void lobbyTalks() throws Exception {
+		lobbyRings();
+		key(222);
+		lobby.talk(lobby.finalResponse());
+		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
+	}
+
+	private static int remainingRingSeconds(HDCTimer timer) throws Exception {
+		Field f = HDCTimer.class.getDeclaredField("nRemainSec");
+		f.setAccessible(true);
+		return f.getInt(timer);
+	}
+
+	private static HDCTimer firstCallTimer() throws Exception {
+		Field f = CallController.class.getDeclaredField("m1stCallTimer");
+		f.setAccessible(true);
+		return (HDCTimer) f.get(MainActivity.mCallController);
+	}
+
+	private static int count(String strTable) {
+		CallHistoryManager m = new CallHistoryManager();
+		m.initCallHistory(org.robolectric.RuntimeEnvironment.getApplication());
+		int n = m.getHistoryCnt(strTable);
+		m.releaseCallHistory();
+		return n;
+	}
+
+	@Test
+	public void lobbyInviteStartsTheAppOnTheRingingLobbyScreenAndTheRingTimerEndsIt() throws Exception {
+		host.start(WallPadHost.launchIntent());
+		host.pump(1500);
+		// the app closes after its idle time; SIPStun counts it gone some seconds later
+		advance(30000);
+		assertTrue(host.mainActivity().isDestroyed());
+		for (int i = 0; i < 80 && SIPStun.bWallPadCallLive; i++) host.pump(100);
+		assertFalse(SIPStun.bWallPadCallLive);
+
+		lobby = new Station(host, LOBBY_IP, LOBBY_ID);
+		lobby.invite(SIPStack.stackkey.strId);
+		host.pump(1000);
+		Intent launch = host.mainActivity().getIntent();
+		assertEquals("RECEIVE_CALL", launch.getStringExtra(Declare.CALLTRIGGER.CALLEVENTTYPE));
+		assertEquals("LOBBY", launch.getStringExtra(Declare.CALLTRIGGER.CALLTYPE));
+		assertEquals(12000, host.screen());
+		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
+		assertEquals(LOBBY_ID, DataClasses.RemoteIDInfo.strSIPID);
+		assertEquals(LOBBY_IP, DataClasses.RemoteIDInfo.strIP);
+		host.pump(2000);
+		// one call: the launch does not ring a call of its own next to it
+		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getRESI());
+		assertFalse(MainActivity.mCallController.bMultiCall);
+		assertTrue(MainActivity.mSound.isPlayRepeating());
+		int nRing = remainingRingSeconds(firstCallTimer());
+		assertTrue("ring timer " + nRing, nRing > 28 && nRing <= 35);
+
+		// the ring timer runs out: the wall pad turns the call away and stops ringing
+		Field f = HDCTimer.class.getDeclaredField("nRemainSec");
+		f.setAccessible(true);
+		f.setInt(firstCallTimer(), 1);
+		String answer = lobby.finalResponse();
+		assertNotNull(answer);
+		assertTrue(answer, new SIPRequestLine(answer).code >= 400);
+		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
+		assertFalse(MainActivity.mSound.isPlayRepeating());
+	}
+
+	@Test
+	public void lobbyInviteWithLobbyCallsOffDoesNotStartTheApp() throws Exception {
+		settings("LobbyCallUse=false");
+		host.start(WallPadHost.launchIntent());
+		host.pump(1500);
+		host.mainActivity().finish();
+		for (int i = 0; i < 80 && SIPStun.bWallPadCallLive; i++) host.pump(100);
+		assertFalse(SIPStun.bWallPadCallLive);
+
+		lobby = new Station(host, LOBBY_IP, LOBBY_ID);
+		lobby.invite(SIPStack.stackkey.strId);
+		host.pump(1500);
+		assertTrue(host.mainActivity().isDestroyed());
+	}
+
+	@Test
+	public void talkButtonStartsTalkingWithTheStationAndEndButtonHangsUpAndTheCallIsRecorded() throws Exception {
+		int nRows = count(Declare.DBInfo.TABLE_NAME_HISTORY_CALL);
+		lobbyRings();
+		// the buttons wait 2 s after the ring
+		touch(12200);
+		host.pump(500);
+		assertEquals(0, lobby.requestCount("start_talking"));
+		host.pump(1700);
+
+		touch(12200);
+		awaitRequests(lobby, "start_talking", 1);
+		assertTrue(lobby.requests.get(0), lobby.requests.get(0).contains("<calltype>\"lobby\"</calltype>"));
+		String ok = lobby.finalResponse();
+		assertNotNull(ok);
+		assertEquals(200, new SIPRequestLine(ok).code);
+		assertTrue(ok, ok.contains("m=audio "));
+		// talking begins with the station's ACK
+		host.pump(500);
+		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
+		lobby.talk(ok);
+		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
+		assertEquals(CALLPATH.MOIP_IHND101_LOBBY, MainActivity.mCallController.getTalkPath());
+
+		touch(12201);
+		assertNotNull(lobby.answerBye());
+		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
+		assertEquals(CALLPATH.NORMAL, MainActivity.mCallController.getTalkPath());
+
+		// the lobby screen writes the call's row when it closes (the app's idle time)
+		advance(30000);
+		assertTrue(host.mainActivity().isDestroyed());
+		assertEquals(nRows + 1, count(Declare.DBInfo.TABLE_NAME_HISTORY_CALL));
+		CallHistoryManager m = new CallHistoryManager();
+		m.initCallHistory(org.robolectric.RuntimeEnvironment.getApplication());
+		DataClasses.CallHistoryInfoTable rows = m.getCallHistory();
+		m.releaseCallHistory();
+		DataClasses.CallHistoryInfoTable.CallHistoryInfo row = rows.getCallHistoryInfo(rows.getCnt() - 1);
+		assertEquals("IN_TALK", row.getCallResult());
+		assertEquals(LOBBY_IP, row.getRemoteIP());
+		assertEquals(LOBBY_ID, row.getSIPID());
+	}
+
+	@Test
+	public void doorButtonSendsLobbyOpenToTheStationAndEndsTheCall() throws Exception {
+		lobbyTalks();
+		host.pump(2000);
+		touch(12203);
+		awaitRequests(lobby, "lobby_open", 1);
+		assertNotNull(lobby.answerBye());
+		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
+	}
+
+	@Test
+	public void doorOpenActsOnlyInACallAndOnlyOnTheStationsOwnOkReply() throws Exception {
+		lobbyTalks();
+		// a reply of another name, then one of another result: errors, the call talks on
+		lobby.strReplyName = "start_talking";
+		key(223);
+		awaitRequests(lobby, "lobby_open", 1);
+		assertEquals(CALLPATH.MOIP_IHND101_LOBBY, MainActivity.mCallController.getTalkPath());
+		lobby.strReplyName = null;
+		lobby.strReplyResult = "fail";
+		key(223);
+		awaitRequests(lobby, "lobby_open", 2);
+		assertEquals(CALLPATH.MOIP_IHND101_LOBBY, MainActivity.mCallController.getTalkPath());
+
+		// the station's ok: the door ment's path, the buttons off, no second request
+		lobby.strReplyResult = "ok";
+		key(223);
+		awaitRequests(lobby, "lobby_open", 3);
+		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
+		assertEquals(CALLPATH.NORMAL, MainActivity.mCallController.getTalkPath());
+		key(223);
+		host.pump(1000);
+		assertEquals(3, lobby.requestCount("lobby_open"));
+
+		// no call: the door key does nothing
+		assertTrue(lobby.core.makeBye(lobby.call));
+		lobby.send();
+		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
+		key(223);
+		host.pump(1000);
+		assertEquals(3, lobby.requestCount("lobby_open"));
+	}
+
+	@Test
+	public void savePictureButtonWritesAPictureFileAndAVisitorPictureRow() throws Exception {
+		lobbyRings();
+		host.pump(2200);
+		touch(12200);
+		lobby.talk(lobby.finalResponse());
+		int nRows = MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE);
+		touch(12202);
+		assertEquals(nRows + 1, MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE));
+		DataClasses.VisitorPictureHistoryInfoTable rows = MainActivity.mVisitorPictureHistoryManager.getVisitorPictureHistory_All();
+		String strPath = rows.getVisitorPictureHistoryInfo(0).getURI();
+		assertTrue(strPath, strPath.startsWith(Declare.DBInfo.DIRECTORY_URI_VISITORPICTURE) && strPath.contains("_LOBBY_"));
+		assertTrue(strPath, new File(strPath).length() > 0);
+	}
+
+	@Test
+	public void reliefFilterButtonsTellTheChoiceToTheLobbyAudio() throws Exception {
+		settings("setting.안심통화=안심통화(사용함)");
+		lobbyTalks();
+		touch(12204);
+		assertEquals(1, SIPController.nFilterMode);
+		touch(12205);
+		assertEquals(2, SIPController.nFilterMode);
+		// the chosen filter's button again: no filter
+		touch(12205);
+		assertEquals(0, SIPController.nFilterMode);
+	}
+
+	@Test
+	public void unoccupiedModeTakesPicturesAndForwardsTheCallToTheGuardOffice() throws Exception {
+		settings("AlarmStatus=3", "guard.1=경비실,0101");
+		host.start(WallPadHost.launchIntent());
+		host.pump(1500);
+		guard = new Station(host, GUARD_IP, "00001234_Guard_0101_0001_01").listenIMAP();
+		lobby = new Station(host, LOBBY_IP, LOBBY_ID).listenIMAP();
+		int nRows = MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE);
+		lobby.invite(SIPStack.stackkey.strId);
+		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
+
+		advance(5000);
+		host.pump(500);
+		assertEquals(nRows + 1, MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE));
+		advance(5000);
+		host.pump(500);
+		assertEquals(nRows + 2, MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE));
+		assertEquals(0, guard.requests.size());
+
+		advance(5000);
+		awaitRequests(guard, "check_sip_activation", 1);
+		String moved = lobby.finalResponse();
+		assertNotNull(moved);
+		assertEquals(302, new SIPRequestLine(moved).code);
+		assertTrue(moved, moved.contains("Contact: <sip:00001234_Guard_0101_0001_01@" + GUARD_IP + ":5060>"));
+		assertTrue(lobby.core.makeSendFinalAck(lobby.call, moved));
+		lobby.send();
+		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
+	}
+
+	@Test
+	public void volumeBarStoresTheLevel() throws Exception {
+		settings();
+		lobbyTalks();
+		SeekBar bar = host.mainActivity().findViewById(R.id.volumeSeekBar);
+		assertEquals(5, Global.getLobbyVolume());
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+		host.pump(0);
+		assertEquals(8, Global.getLobbyVolume());
+		assertEquals("8", ((android.widget.TextView) host.mainActivity().findViewById(12300)).getText().toString());
+	}
+
+	@Test
+	public void phoneCallWhileTalkingOpensTheMultiCallPopupWhoseRejectKeepsTheLobbyAndAcceptTakesThePhone() throws Exception {
+		lobbyTalks();
+		Intent ring = new Intent(Declare.BR.EVENT_DEVICE_CONTROL);
+		ring.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, 220));
+
+		host.mainActivity().sendBroadcast(ring);
+		host.pump(2000);
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getPSTN());
+		assertEquals(21000, MainActivity.mPopupActivity.getIntent().getIntExtra("ScreenId", -1));
+		touch(MainActivity.mPopupActivity, 21201);
+		host.pump(1000);
+		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getPSTN());
+		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
+		assertEquals(12000, host.screen());
+
+		host.mainActivity().sendBroadcast(ring);
+		host.pump(2000);
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getPSTN());
+		touch(MainActivity.mPopupActivity, 21200);
+		assertNotNull(lobby.answerBye());
+		host.pump(1000);
+		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
+		assertEquals(15000, host.screen());
+		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getPSTN());
+	}
+}
