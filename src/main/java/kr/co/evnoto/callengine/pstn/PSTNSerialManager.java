@@ -52,7 +52,8 @@ public class PSTNSerialManager extends Service  {
 
     /**
      * DEVICE_BOARDTYPE stays 0 until setDeviceType runs and is -99 for unknown models. Neither
-     * value matches any of these.
+     * value matches any of these. These boards reach the line through the IGW300 or the V40 I/O
+     * (PSTNController), so the modem serves the other boards.
      */
     private class BOARD_TYPE {
         public static final int V40_IGW300 			= 1;
@@ -287,8 +288,9 @@ public class PSTNSerialManager extends Service  {
 
     /**
      * The board type must be known before IOInterface is built and before startSerialPort runs,
-     * because the port is opened only for the four V40 board types. Any exception is logged, and
-     * the service keeps running without a port.
+     * because the port is opened only for board types other than the four V40 ones, those
+     * PSTNController hands the line to this service. Any exception is logged, and the service
+     * keeps running without a port.
      */
     @Override
     public void onCreate() {
@@ -303,6 +305,8 @@ public class PSTNSerialManager extends Service  {
             bPSTNCallUse = mWallpadDeviceSet.Get_PSTNCallUse();
             mWallpadDeviceSet.closeDB();
             LOG("[onCreate] bPSTNCallUse [" + bPSTNCallUse + "]");
+
+            registerBRReceiver();
 
             // Serial port open
             if (startSerialPort()) {
@@ -559,10 +563,10 @@ public class PSTNSerialManager extends Service  {
             LOG_INFO("[startSerialPort");
             enablePSTN(false);
 
-            if (DEVICE_BOARDTYPE == BOARD_TYPE.V40 ||
+            if (!(DEVICE_BOARDTYPE == BOARD_TYPE.V40 ||
                     DEVICE_BOARDTYPE == BOARD_TYPE.V40_IGW300 ||
                     DEVICE_BOARDTYPE == BOARD_TYPE.V40_IGW300_NOUGAT ||
-                    DEVICE_BOARDTYPE == BOARD_TYPE.V40_NOUGAT) {
+                    DEVICE_BOARDTYPE == BOARD_TYPE.V40_NOUGAT)) {
                 mSerialPort = openSerialPort(SERIALPORTINFO_V40);
             } else {
                 Log.w(TAG, "[startSerialPort] Not supported DEVICE_BOARDTYPE!! [" + DEVICE_BOARDTYPE + "]");
