@@ -46,6 +46,7 @@ import kr.co.evnoto.wallpadcall.declare.Global;
 import kr.co.evnoto.wallpadcall.declare.ID;
 import kr.co.evnoto.wallpadcall.screen.InquiryCallHistory;
 import kr.co.evnoto.wallpadcall.screen.InquiryVisitorPictureHistory;
+import kr.co.evnoto.wallpadcall.screen.TalkFront;
 import kr.co.evnoto.wallpadcall.screen.TalkGuard;
 import kr.co.evnoto.wallpadcall.screen.TalkLobby;
 import kr.co.evnoto.wallpadcall.screen.TalkPSTN;
@@ -600,7 +601,7 @@ public class MainActivity extends WpadActivity {
 		if(!bOnlyRemove) {
 			switch(nNextScreenId)
 			{
-			// case ID.SCREEN.SCREEN_TALKFRONT: the main wall-pad's front-door screen is not there yet
+			case ID.SCREEN.SCREEN_TALKFRONT: 			newScreen = () -> new TalkFront(this, ScreenLayout); strTitle = "세대현관"; break;
 			case ID.SCREEN.SCREEN_TALKLOBBY: 			newScreen = () -> new TalkLobby(this, ScreenLayout); strTitle = "공동현관"; break;
 			case ID.SCREEN.SCREEN_TALKGUARD: 			newScreen = () -> new TalkGuard(this, ScreenLayout); strTitle = "경비실"; break;
 			case ID.SCREEN.SCREEN_TALKRESIDENCE: 		newScreen = () -> new TalkResidence(this, ScreenLayout); strTitle = "세대통화"; break;

@@ -216,6 +216,7 @@ public class WallPadHost {
 
 	public static String screenName(int nScreenId) {
 		switch (nScreenId) {
+		case 11000: return "TalkFront";
 		case 12000: return "TalkLobby";
 		case 13000: return "TalkGuard";
 		case 14000: return "TalkResidence";

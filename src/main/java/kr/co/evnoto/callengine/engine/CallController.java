@@ -230,6 +230,12 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 				// wall-pad services start the app and then report the call itself through their
 				// engine, which rings it. The launch brings the call's screen up.
 				if (strRemoteSIPID == null) {
+					// A main wall pad hears the door camera's bell only through this launch, no
+					// engine reports it: the launch is the front call ("FRONT", "NONE").
+					if (eCallType == CALLTYPE.FRONT && Global.ConfigValues.eWallPadType != Global.WALLPADTYPE.SUB) {
+						CallScenarioManager(eOwner, eEventType, eCallType, "FRONT", "NONE", strMessage);
+						return;
+					}
 					if (bFirstCall && eSlot == CALLSTATUS.IDLE && showCallScreen(eCallType))
 						armLaunchRing(eOwner, eCallType, strRemoteIP);
 					return;
