@@ -526,8 +526,9 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 				LOG_WARN("[onSubPhoneEvent] not handled [" + eEventType + "]");
 				return;
 			}
-			// Front monitoring has no screen on the main wall-pad: its end frees the slot here.
-			if (eStatus == CALLSTATUS.END && eCallType == CALLTYPE.FRONT && mCallInfo.getFRONT() == CALLSTATUS.CALLING) {
+			// A sub-phone's front monitoring runs without the front screen: its end frees the slot here.
+			if (eStatus == CALLSTATUS.END && eCallType == CALLTYPE.FRONT && mCallInfo.getFRONT() == CALLSTATUS.CALLING
+					&& Global.nCurrentScreenID != ID.SCREEN.SCREEN_TALKFRONT) {
 				if (MainActivity.mIOInterface != null) MainActivity.mIOInterface.ctrlFrontCamPower(false);
 				mCallInfo.setCallStatus(CALLTYPE.FRONT, CALLSTATUS.IDLE);
 				MultiCallScenarioManager();
