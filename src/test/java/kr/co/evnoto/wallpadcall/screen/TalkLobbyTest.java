@@ -3,7 +3,6 @@ package kr.co.evnoto.wallpadcall.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import kr.co.evnoto.callengine.engine.CallController;
 import kr.co.evnoto.callengine.engine.CallManager.CALLPATH;
@@ -136,10 +137,11 @@ public class TalkLobbyTest {
 		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
 	}
 
-	private static int remainingRingSeconds(HDCTimer timer) throws Exception {
+	/** The seconds left on the engine's first-call timer (a java.util.Timer counting in real time). */
+	private static Field ringSeconds() throws Exception {
 		Field f = HDCTimer.class.getDeclaredField("nRemainSec");
 		f.setAccessible(true);
-		return f.getInt(timer);
+		return f;
 	}
 
 	private static HDCTimer firstCallTimer() throws Exception {
@@ -150,7 +152,7 @@ public class TalkLobbyTest {
 
 	private static int count(String strTable) {
 		CallHistoryManager m = new CallHistoryManager();
-		m.initCallHistory(org.robolectric.RuntimeEnvironment.getApplication());
+		m.initCallHistory(RuntimeEnvironment.getApplication());
 		int n = m.getHistoryCnt(strTable);
 		m.releaseCallHistory();
 		return n;
@@ -181,13 +183,11 @@ public class TalkLobbyTest {
 		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getRESI());
 		assertFalse(MainActivity.mCallController.bMultiCall);
 		assertTrue(MainActivity.mSound.isPlayRepeating());
-		int nRing = remainingRingSeconds(firstCallTimer());
+		int nRing = ringSeconds().getInt(firstCallTimer());
 		assertTrue("ring timer " + nRing, nRing > 28 && nRing <= 35);
 
 		// the ring timer runs out: the wall pad turns the call away and stops ringing
-		Field f = HDCTimer.class.getDeclaredField("nRemainSec");
-		f.setAccessible(true);
-		f.setInt(firstCallTimer(), 1);
+		ringSeconds().setInt(firstCallTimer(), 1);
 		String answer = lobby.finalResponse();
 		assertNotNull(answer);
 		assertTrue(answer, new SIPRequestLine(answer).code >= 400);
@@ -200,7 +200,7 @@ public class TalkLobbyTest {
 		settings("LobbyCallUse=false");
 		host.start(WallPadHost.launchIntent());
 		host.pump(1500);
-		host.mainActivity().finish();
+		advance(30000);
 		for (int i = 0; i < 80 && SIPStun.bWallPadCallLive; i++) host.pump(100);
 		assertFalse(SIPStun.bWallPadCallLive);
 
@@ -244,7 +244,7 @@ public class TalkLobbyTest {
 		assertTrue(host.mainActivity().isDestroyed());
 		assertEquals(nRows + 1, count(Declare.DBInfo.TABLE_NAME_HISTORY_CALL));
 		CallHistoryManager m = new CallHistoryManager();
-		m.initCallHistory(org.robolectric.RuntimeEnvironment.getApplication());
+		m.initCallHistory(RuntimeEnvironment.getApplication());
 		DataClasses.CallHistoryInfoTable rows = m.getCallHistory();
 		m.releaseCallHistory();
 		DataClasses.CallHistoryInfoTable.CallHistoryInfo row = rows.getCallHistoryInfo(rows.getCnt() - 1);
@@ -256,6 +256,7 @@ public class TalkLobbyTest {
 	@Test
 	public void doorButtonSendsLobbyOpenToTheStationAndEndsTheCall() throws Exception {
 		lobbyTalks();
+		// the buttons wait 2 s after the ring
 		host.pump(2000);
 		touch(12203);
 		awaitRequests(lobby, "lobby_open", 1);
@@ -266,7 +267,23 @@ public class TalkLobbyTest {
 	@Test
 	public void doorOpenActsOnlyInACallAndOnlyOnTheStationsOwnOkReply() throws Exception {
 		lobbyTalks();
-		// a reply of another name, then one of another result: errors, the call talks on
+		// the station hangs up: the door key does nothing (the screen still knows the station)
+		assertTrue(lobby.core.makeBye(lobby.call));
+		lobby.send();
+		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
+		assertEquals(LOBBY_IP, DataClasses.RemoteIDInfo.strIP);
+		key(223);
+		host.pump(1000);
+		assertEquals(0, lobby.requestCount("lobby_open"));
+
+		// the next call: a reply of another name, then one of another result are errors, the call
+		// talks on
+		lobby.close();
+		lobby = new Station(host, LOBBY_IP, LOBBY_ID).listenIMAP();
+		lobby.invite(SIPStack.stackkey.strId);
+		key(222);
+		lobby.talk(lobby.finalResponse());
+		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
 		lobby.strReplyName = "start_talking";
 		key(223);
 		awaitRequests(lobby, "lobby_open", 1);
@@ -277,20 +294,12 @@ public class TalkLobbyTest {
 		awaitRequests(lobby, "lobby_open", 2);
 		assertEquals(CALLPATH.MOIP_IHND101_LOBBY, MainActivity.mCallController.getTalkPath());
 
-		// the station's ok: the door ment's path, the buttons off, no second request
+		// the station's ok: the path goes to the door ment, no second request
 		lobby.strReplyResult = "ok";
 		key(223);
 		awaitRequests(lobby, "lobby_open", 3);
 		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
 		assertEquals(CALLPATH.NORMAL, MainActivity.mCallController.getTalkPath());
-		key(223);
-		host.pump(1000);
-		assertEquals(3, lobby.requestCount("lobby_open"));
-
-		// no call: the door key does nothing
-		assertTrue(lobby.core.makeBye(lobby.call));
-		lobby.send();
-		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
 		key(223);
 		host.pump(1000);
 		assertEquals(3, lobby.requestCount("lobby_open"));
@@ -366,7 +375,7 @@ public class TalkLobbyTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
 		host.pump(0);
 		assertEquals(8, Global.getLobbyVolume());
-		assertEquals("8", ((android.widget.TextView) host.mainActivity().findViewById(12300)).getText().toString());
+		assertEquals("8", ((TextView) host.mainActivity().findViewById(12300)).getText().toString());
 	}
 
 	@Test
