@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.artncore.WallPadDataMgr.WallpadStatusData;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -330,6 +332,16 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 			case DETECT_STRANGER:
 				mCallInfo.setCallStatus(CALLTYPE.FRONT, CALLSTATUS.RECORDING);
 				deliver(eOwner, CALLSTATUS.RECORDING, CALLTYPE.FRONT, strRemoteIP, strRemoteSIPID, strMessage);
+				// The front camera takes the stranger's picture (when the take-picture setting of
+				// SmartIOTCamSetting is on); AutoSaveStrangerPicture keeps and uploads it.
+				WallpadStatusData mStatusData = new WallpadStatusData(mContext);
+				boolean bTakePic = mStatusData.GetStrangerTakePicOnOff();
+				mStatusData.closeDB();
+				if (bTakePic) {
+					DataClasses.AutoPictureInfo info = new DataClasses.AutoPictureInfo();
+					info.setData(Global.ConfigValues.strDong, Global.ConfigValues.strHo, CALLTYPE.FRONT, CALLSTATUS.TAKINGPIC, strRemoteSIPID, "null");
+					new AutoSaveStrangerPicture.startAutoSaveStrangerPicture(mContext, info).start();
+				}
 				break;
 
 			case TIMEOUT_1STCALL:
