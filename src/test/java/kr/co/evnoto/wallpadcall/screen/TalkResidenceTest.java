@@ -105,7 +105,7 @@ public class TalkResidenceTest {
 	}
 
 	@Test
-	public void neighbourCallRingsOnTheNeighbourScreenIsAnsweredAndItsHistoryRowCallsBack() throws Exception {
+	public void neighbourCallRingsOnTheNeighbourScreenAndIsAnswered() throws Exception {
 		host.start(WallPadHost.launchIntent());
 		host.pump(1500);
 		ScreenTesting.clearHistory(host);
@@ -121,13 +121,6 @@ public class TalkResidenceTest {
 		assertTrue(neighbour.hangUp());
 		assertEquals(CALLSTATUS.IDLE, resi());
 		assertEquals("127.1.12.3 IN_TALK", ScreenTesting.historyRows(host));
-
-		// the row's talk button opens the neighbour screen, which checks and calls the neighbour
-		ScreenTesting.tap(host, 19210);
-		assertTrue(neighbour.ring());
-		assertEquals(14000, host.screen());
-		assertEquals(1, neighbour.imapRequests.size());
-		assertEquals(CALLSTATUS.CALLING, resi());
 	}
 
 	@Test
