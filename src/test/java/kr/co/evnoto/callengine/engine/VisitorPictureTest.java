@@ -16,13 +16,9 @@ import com.artncore.WallPadDataMgr.WallpadStatusData;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -32,11 +28,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import bssoft.stack.sip.CMCore;
-import bssoft.stack.sip.SIPCall;
-import bssoft.stack.sip.SIPRequestLine;
-import bssoft.stack.sip.SIPStack;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -52,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.callengine.history.VisitorPictureHistoryManager;
+import kr.co.evnoto.wallpadcall.LoopbackPeer;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.WallPadHost;
 import kr.co.evnoto.wallpadcall.declare.DataClasses;
@@ -68,10 +60,9 @@ public class VisitorPictureTest {
 	private static final String LOBBY_ID = "00001234_Lobby_0101_0001_01";
 	private static final String VENDOR_EVENT = "kr.co.evnoto.mobileservice.BR_VISITOR_EVENT_HDC(4000)";
 	private static final String PICTURES = Declare.DBInfo.DIRECTORY_URI_VISITORPICTURE;
-	private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
 	private final WallPadHost host = new WallPadHost();
 	private ComplexServer server;
-	private Lobby lobby;
+	private LoopbackPeer lobby;
 
 	/** The complex server: an iMAP listener that grants (or refuses) FTP access, and an FTP server. */
 	private static class ComplexServer {
@@ -152,64 +143,9 @@ public class VisitorPictureTest {
 		}
 	}
 
-	/** A lobby station that calls the wall pad directly over UDP. */
-	private class Lobby {
-		final DatagramSocket socket = new DatagramSocket(0, LOOPBACK);
-		final CMCore core = new CMCore();
-		final SIPCall call = new SIPCall();
-
-		Lobby() throws Exception {
-			socket.setSoTimeout(100);
-			core.action_1(new byte[] { 127, 0, 0, 1 }, "127.0.0.1".getBytes(), socket.getLocalPort(), "", 5060, "",
-					LOBBY_ID.getBytes(), new byte[0], new byte[0], new byte[0]);
-			call.remoteIp = "127.0.0.1";
-			call.remotePort = SIPStack.SIP_SIGNAL_PORT;
-		}
-
-		void send() throws Exception {
-			byte[] b = call.message.getBytes();
-			socket.send(new DatagramPacket(b, b.length, LOOPBACK, SIPStack.SIP_SIGNAL_PORT));
-			host.pump(300);
-		}
-
-		/** The wall pad's final response to the INVITE; the app runs meanwhile. */
-		String finalResponse() throws Exception {
-			for (int i = 0; i < 50; i++) {
-				DatagramPacket p = new DatagramPacket(new byte[8192], 8192);
-				try {
-					socket.receive(p);
-				} catch (SocketTimeoutException e) {
-					host.pump(100);
-					continue;
-				}
-				String s = new String(p.getData(), 0, p.getLength());
-				SIPRequestLine line = new SIPRequestLine(s);
-				if (line.flag && line.code >= 200 && SIPStack.getCSeqMethod(s) == SIPStack.SIP_METHODTYPE_INVITE) return s;
-			}
-			return null;
-		}
-
-		/** The wall pad's talk key answers; the lobby acknowledges the 200 OK. */
-		void answered() throws Exception {
-			host.mainActivity().onKeyDown(222, new KeyEvent(KeyEvent.ACTION_DOWN, 222));
-			String ok = finalResponse();
-			assertTrue(core.INVITEParser_action_0(call, ok));
-			assertTrue(core.makeSendAck(call, ok));
-			send();
-		}
-
-		/** The visitor gives up: CANCEL, and the ACK of the wall pad's 487. */
-		void cancel() throws Exception {
-			assertTrue(core.makeCancel(call));
-			send();
-			assertTrue(core.makeSendFinalAck(call, finalResponse()));
-			send();
-		}
-	}
-
 	@After
 	public void stop() throws Exception {
-		if (lobby != null) lobby.socket.close();
+		if (lobby != null) lobby.close();
 		host.stop();
 		if (server != null) server.stop();
 		new WallpadStatusData(RuntimeEnvironment.getApplication()).SetAlarmStatus(0);
@@ -221,9 +157,8 @@ public class VisitorPictureTest {
 		new WallpadStatusData(RuntimeEnvironment.getApplication()).SetAlarmStatus(bUnoccupied ? 3 : 0);
 		host.start(WallPadHost.launchIntent());
 		host.pump(1500);
-		lobby = new Lobby();
-		assertTrue(lobby.core.makeDirectcallMake(lobby.call, SIPStack.stackkey.strId));
-		lobby.send();
+		lobby = new LoopbackPeer(host, Declare.SERVER_IP.net("10.1.0.1"), LOBBY_ID);
+		lobby.invite();
 		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getLOBBY());
 	}
 
@@ -342,7 +277,11 @@ public class VisitorPictureTest {
 		lobbyRings(false);
 		String[] shots = twoShots();
 
-		lobby.cancel();
+		// the visitor gives up: CANCEL, and the ACK of the wall pad's 487
+		assertTrue(lobby.core.makeCancel(lobby.call));
+		lobby.send(lobby.call.message);
+		assertTrue(lobby.core.makeSendFinalAck(lobby.call, lobby.receive("SIP/2.0 487")));
+		lobby.send(lobby.call.message);
 		leaveTheLobbyScreen();
 		for (String shot : shots) {
 			assertTrue(new File(shot).exists());
@@ -364,10 +303,10 @@ public class VisitorPictureTest {
 		lobbyRings(false);
 		String[] shots = twoShots();
 
-		lobby.answered();
+		host.mainActivity().onKeyDown(222, new KeyEvent(KeyEvent.ACTION_DOWN, 222));
+		assertEquals(200, lobby.awaitAnswer());
 		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getLOBBY());
-		assertTrue(lobby.core.makeBye(lobby.call));
-		lobby.send();
+		assertTrue(lobby.hangUp());
 		leaveTheLobbyScreen();
 		for (String shot : shots) {
 			assertFalse(shot, new File(shot).exists());
