@@ -1,11 +1,15 @@
 package kr.co.evnoto.callengine.sip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.io.InputStream;
@@ -16,11 +20,16 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.List;
 
+import ceres.api.Configuration;
+import ceres.db.DBAdapter;
+import ceres.security.Base64Utils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CeresSIPServiceTest {
@@ -29,10 +38,25 @@ public class CeresSIPServiceTest {
 		// This test is the peer wall-pad on 127.0.0.1:4001; holding the port also keeps the
 		// service's own handshake server from binding it.
 		try (ServerSocket peer = new ServerSocket(4001, 50, InetAddress.getLoopbackAddress())) {
-			CeresSIPService service = Robolectric.buildService(CeresSIPService.class).create().get();
+			// the stored configuration, its values encrypted
+			new DBAdapter(RuntimeEnvironment.getApplication()).open().close();
+			SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("ceres.db", 0, null);
+			ContentValues stored = new ContentValues();
+			stored.put(Configuration.PHONE_NUMBER, Base64Utils.encryptToString("1011001"));
+			db.update("configuration", stored, null, null);
+			db.close();
 
-			// settings read from the database, engine initialised and registered under this
-			// unit's address
+			// started as Android starts a declared service
+			Intent start = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), CeresSIPService.class));
+			CeresSIPService service = Robolectric.buildService(CeresSIPService.class, start).create().startCommand(0, 1).get();
+
+			// settings read from the database and decrypted, engine initialised and registered
+			// under this unit's address
+			boolean decrypted = false;
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CeresSIPService")) {
+				decrypted |= item.msg.matches("\\s*phone_number\\s*: 1011001");
+			}
+			assertTrue(decrypted);
 			NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 			List<Notification> shown = shadowOf(nm).getAllNotifications();
 			assertEquals(1, shown.size());
