@@ -19,10 +19,12 @@ import bssoft.stack.sip.SIPRequestLine;
 import bssoft.stack.sip.SIPStack;
 
 /**
- * A guard station or a neighbour's wall pad on its own loopback address, as the app reaches it:
- * SIP on port 5060 (where the app sends a direct call) and an iMAP listener on port 10000 that
- * answers check_sip_activation with the reply set in {@link #activation}. The SIP stack
- * stand-in's CMCore and SIPCall build its messages. While it waits, the host's app runs.
+ * A lobby or guard station or a neighbour's wall pad on its own loopback address, as the app
+ * reaches it: SIP on port 5060 (where the app sends a direct call) and an iMAP listener on port
+ * 10000 that answers each request with a reply of the request's name (or {@link #replyName}) and
+ * the result set in {@link #activation}. Once it talks it sends voice, as the app expects within
+ * 5 s. The SIP stack stand-in's CMCore and SIPCall build its messages. While it waits, the host's
+ * app runs.
  * Made after the app has started: the app's SIP socket takes port 5060 on every address first.
  */
 public class LoopbackPeer {
@@ -34,13 +36,17 @@ public class LoopbackPeer {
 	public SIPCall call = new SIPCall();
 	/** The iMAP requests it got. */
 	public final List<String> imapRequests = new CopyOnWriteArrayList<>();
-	/** The result its activation reply carries. */
+	/** The result its replies carry. */
 	public volatile String activation = "ok";
+	/** The name its replies carry; null: the request's own. */
+	public volatile String replyName = null;
 
 	private final WallPadHost host;
 	private final DatagramSocket sip;
 	private final ServerSocket imap;
 	private final InetAddress appAddress;
+	/** Sends voice while it is this thread. */
+	private volatile Thread voice;
 
 	public LoopbackPeer(WallPadHost host, String ip, String id) throws Exception {
 		this.host = host;
@@ -73,9 +79,11 @@ public class LoopbackPeer {
 				int b;
 				while (!received.toString("UTF-8").endsWith("</imap>") && (b = in.read()) >= 0)
 					received.write(b);
-				imapRequests.add(received.toString("UTF-8"));
+				String request = received.toString("UTF-8");
+				imapRequests.add(request);
+				String name = replyName != null ? replyName : request.replaceAll("(?s).*<service[^>]* name=\"([^\"]*)\".*", "$1");
 				socket.getOutputStream().write(("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<imap ver=\"1.0\">"
-						+ "<service type=\"reply\" name=\"check_sip_activation\" result=\"" + activation
+						+ "<service type=\"reply\" name=\"" + name + "\" result=\"" + activation
 						+ "\"/></imap>").getBytes(StandardCharsets.UTF_8));
 			} catch (Exception e) {
 				// closed
@@ -136,6 +144,7 @@ public class LoopbackPeer {
 	public boolean answerBye() throws Exception {
 		String bye = receive("BYE");
 		if (bye == null) return false;
+		voice = null;
 		send(core.makeSendByeResponse(call, bye));
 		return true;
 	}
@@ -156,21 +165,57 @@ public class LoopbackPeer {
 		String response;
 		do {
 			response = receive("SIP/2.0");
-		} while (response != null && new SIPRequestLine(response).code < 200);
+			// (responses of an earlier call, such as the repeats of its BYE's 200 OK, are not this one's)
+		} while (response != null && (new SIPRequestLine(response).code < 200 || !response.contains(call.callId)));
 		if (response == null || !core.INVITEParser_action_0(call, response)) return 0;
-		if (call.responseCode == 200 && core.makeSendAck(call, response)) send(call.message);
+		if (call.responseCode == 200 && core.makeSendAck(call, response)) talk(response);
 		return call.responseCode;
+	}
+
+	/** Takes the app's 200 OK (a response awaitAnswer did not take), acknowledges it and talks. */
+	public boolean acknowledge(String ok) throws Exception {
+		if (!core.INVITEParser_action_0(call, ok) || call.responseCode != 200 || !core.makeSendAck(call, ok)) return false;
+		talk(ok);
+		return true;
+	}
+
+	/** Sends the ACK built for the 200 OK, then G.711 voice to the app's audio port until the call ends. */
+	private void talk(String ok) throws Exception {
+		if (call.parseRemoteSdp(ok)) {
+			final int port = call.remoteSdp.audioM.mediaPort;
+			voice = new Thread("voice " + ip) {
+				public void run() {
+					byte[] rtp = new byte[12 + 160];
+					rtp[0] = (byte) 0x80;
+					try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName(ip))) {
+						for (int seq = 0; voice == this; seq++) {
+							rtp[2] = (byte) (seq >> 8);
+							rtp[3] = (byte) seq;
+							socket.send(new DatagramPacket(rtp, rtp.length, appAddress, port));
+							Thread.sleep(20);
+						}
+					} catch (Exception e) {
+						// closed
+					}
+				}
+			};
+			voice.setDaemon(true);
+			voice.start();
+		}
+		send(call.message);
 	}
 
 	/** Hangs up its talking call; true when the app answered the BYE. */
 	public boolean hangUp() throws Exception {
 		if (!core.makeBye(call)) return false;
+		voice = null;
 		send(call.message);
 		String response = receive("SIP/2.0");
 		return response != null && new SIPRequestLine(response).code == 200;
 	}
 
 	public void close() {
+		voice = null;
 		sip.close();
 		try {
 			imap.close();

@@ -26,8 +26,6 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import bssoft.stack.sip.SIPRequestLine;
-import bssoft.stack.sip.SIPStack;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,9 +40,9 @@ import kr.co.evnoto.callengine.engine.HDCTimer;
 import kr.co.evnoto.callengine.history.CallHistoryManager;
 import kr.co.evnoto.callengine.sip.SIPController;
 import kr.co.evnoto.callengine.sip.SIPStun;
+import kr.co.evnoto.wallpadcall.LoopbackPeer;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.R;
-import kr.co.evnoto.wallpadcall.Station;
 import kr.co.evnoto.wallpadcall.WallPadHost;
 import kr.co.evnoto.wallpadcall.declare.DataClasses;
 import kr.co.evnoto.wallpadcall.declare.Declare;
@@ -60,7 +58,7 @@ public class TalkLobbyTest {
 	private static final String LOBBY_ID = "00001234_Lobby_0101_0001_01";
 	private static final String GUARD_IP = "127.1.128.1";
 	private final WallPadHost host = new WallPadHost();
-	private Station lobby, guard;
+	private LoopbackPeer lobby, guard;
 
 	@After
 	public void stop() {
@@ -113,10 +111,18 @@ public class TalkLobbyTest {
 		host.pump(300);
 	}
 
+	/** The station's iMAP requests of this name. */
+	private static int requests(LoopbackPeer station, String strName) {
+		int n = 0;
+		for (String request : station.imapRequests)
+			if (request.contains(" name=\"" + strName + "\"")) n++;
+		return n;
+	}
+
 	/** Waits up to about 5 s for the station's n-th iMAP request of this name. */
-	private void awaitRequests(Station station, String strName, int n) {
-		for (int i = 0; i < 50 && station.requestCount(strName) < n; i++) host.pump(100);
-		assertEquals(strName, n, station.requestCount(strName));
+	private void awaitRequests(LoopbackPeer station, String strName, int n) {
+		for (int i = 0; i < 50 && requests(station, strName) < n; i++) host.pump(100);
+		assertEquals(strName, n, requests(station, strName));
 		host.pump(300);
 	}
 
@@ -124,8 +130,8 @@ public class TalkLobbyTest {
 	private void lobbyRings() throws Exception {
 		host.start(WallPadHost.launchIntent());
 		host.pump(1500);
-		lobby = new Station(host, LOBBY_IP, LOBBY_ID).listenIMAP();
-		lobby.invite(SIPStack.stackkey.strId);
+		lobby = new LoopbackPeer(host, LOBBY_IP, LOBBY_ID);
+		lobby.invite();
 		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
 	}
 
@@ -133,7 +139,7 @@ public class TalkLobbyTest {
 	private void lobbyTalks() throws Exception {
 		lobbyRings();
 		key(222);
-		lobby.talk(lobby.finalResponse());
+		assertEquals(200, lobby.awaitAnswer());
 		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
 	}
 
@@ -168,8 +174,8 @@ public class TalkLobbyTest {
 		for (int i = 0; i < 80 && SIPStun.bWallPadCallLive; i++) host.pump(100);
 		assertFalse(SIPStun.bWallPadCallLive);
 
-		lobby = new Station(host, LOBBY_IP, LOBBY_ID);
-		lobby.invite(SIPStack.stackkey.strId);
+		lobby = new LoopbackPeer(host, LOBBY_IP, LOBBY_ID);
+		lobby.invite();
 		host.pump(1000);
 		Intent launch = host.mainActivity().getIntent();
 		assertEquals("RECEIVE_CALL", launch.getStringExtra(Declare.CALLTRIGGER.CALLEVENTTYPE));
@@ -188,9 +194,7 @@ public class TalkLobbyTest {
 
 		// the ring timer runs out: the wall pad turns the call away and stops ringing
 		ringSeconds().setInt(firstCallTimer(), 1);
-		String answer = lobby.finalResponse();
-		assertNotNull(answer);
-		assertTrue(answer, new SIPRequestLine(answer).code >= 400);
+		assertTrue(lobby.awaitAnswer() >= 400);
 		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
 		assertFalse(MainActivity.mSound.isPlayRepeating());
 	}
@@ -204,8 +208,8 @@ public class TalkLobbyTest {
 		for (int i = 0; i < 80 && SIPStun.bWallPadCallLive; i++) host.pump(100);
 		assertFalse(SIPStun.bWallPadCallLive);
 
-		lobby = new Station(host, LOBBY_IP, LOBBY_ID);
-		lobby.invite(SIPStack.stackkey.strId);
+		lobby = new LoopbackPeer(host, LOBBY_IP, LOBBY_ID);
+		lobby.invite();
 		host.pump(1500);
 		assertTrue(host.mainActivity().isDestroyed());
 	}
@@ -217,25 +221,24 @@ public class TalkLobbyTest {
 		// the buttons wait 2 s after the ring
 		touch(12200);
 		host.pump(500);
-		assertEquals(0, lobby.requestCount("start_talking"));
+		assertEquals(0, requests(lobby, "start_talking"));
 		host.pump(1700);
 
 		touch(12200);
 		awaitRequests(lobby, "start_talking", 1);
-		assertTrue(lobby.requests.get(0), lobby.requests.get(0).contains("<calltype>\"lobby\"</calltype>"));
-		String ok = lobby.finalResponse();
+		assertTrue(lobby.imapRequests.get(0), lobby.imapRequests.get(0).contains("<calltype>\"lobby\"</calltype>"));
+		String ok = lobby.receive("SIP/2.0 200");
 		assertNotNull(ok);
-		assertEquals(200, new SIPRequestLine(ok).code);
 		assertTrue(ok, ok.contains("m=audio "));
 		// talking begins with the station's ACK
 		host.pump(500);
 		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
-		lobby.talk(ok);
+		assertTrue(lobby.acknowledge(ok));
 		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
 		assertEquals(CALLPATH.MOIP_IHND101_LOBBY, MainActivity.mCallController.getTalkPath());
 
 		touch(12201);
-		assertNotNull(lobby.answerBye());
+		assertTrue(lobby.answerBye());
 		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
 		assertEquals(CALLPATH.NORMAL, MainActivity.mCallController.getTalkPath());
 
@@ -260,7 +263,7 @@ public class TalkLobbyTest {
 		host.pump(2000);
 		touch(12203);
 		awaitRequests(lobby, "lobby_open", 1);
-		assertNotNull(lobby.answerBye());
+		assertTrue(lobby.answerBye());
 		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
 	}
 
@@ -268,41 +271,38 @@ public class TalkLobbyTest {
 	public void doorOpenActsOnlyInACallAndOnlyOnTheStationsOwnOkReply() throws Exception {
 		lobbyTalks();
 		// the station hangs up: the door key does nothing (the screen still knows the station)
-		assertTrue(lobby.core.makeBye(lobby.call));
-		lobby.send();
+		assertTrue(lobby.hangUp());
 		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
 		assertEquals(LOBBY_IP, DataClasses.RemoteIDInfo.strIP);
 		key(223);
 		host.pump(1000);
-		assertEquals(0, lobby.requestCount("lobby_open"));
+		assertEquals(0, requests(lobby, "lobby_open"));
 
 		// the next call: a reply of another name, then one of another result are errors, the call
 		// talks on
-		lobby.close();
-		lobby = new Station(host, LOBBY_IP, LOBBY_ID).listenIMAP();
-		lobby.invite(SIPStack.stackkey.strId);
+		lobby.invite();
 		key(222);
-		lobby.talk(lobby.finalResponse());
+		assertEquals(200, lobby.awaitAnswer());
 		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
-		lobby.strReplyName = "start_talking";
+		lobby.replyName = "start_talking";
 		key(223);
 		awaitRequests(lobby, "lobby_open", 1);
 		assertEquals(CALLPATH.MOIP_IHND101_LOBBY, MainActivity.mCallController.getTalkPath());
-		lobby.strReplyName = null;
-		lobby.strReplyResult = "fail";
+		lobby.replyName = null;
+		lobby.activation = "fail";
 		key(223);
 		awaitRequests(lobby, "lobby_open", 2);
 		assertEquals(CALLPATH.MOIP_IHND101_LOBBY, MainActivity.mCallController.getTalkPath());
 
 		// the station's ok: the path goes to the door ment, no second request
-		lobby.strReplyResult = "ok";
+		lobby.activation = "ok";
 		key(223);
 		awaitRequests(lobby, "lobby_open", 3);
 		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
 		assertEquals(CALLPATH.NORMAL, MainActivity.mCallController.getTalkPath());
 		key(223);
 		host.pump(1000);
-		assertEquals(3, lobby.requestCount("lobby_open"));
+		assertEquals(3, requests(lobby, "lobby_open"));
 	}
 
 	@Test
@@ -310,7 +310,7 @@ public class TalkLobbyTest {
 		lobbyRings();
 		host.pump(2200);
 		touch(12200);
-		lobby.talk(lobby.finalResponse());
+		assertEquals(200, lobby.awaitAnswer());
 		int nRows = MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE);
 		touch(12202);
 		assertEquals(nRows + 1, MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE));
@@ -334,32 +334,25 @@ public class TalkLobbyTest {
 	}
 
 	@Test
-	public void unoccupiedModeTakesPicturesAndForwardsTheCallToTheGuardOffice() throws Exception {
+	public void unoccupiedModeForwardsTheCallToTheGuardOffice() throws Exception {
 		settings("AlarmStatus=3", "guard.1=경비실,0101");
 		host.start(WallPadHost.launchIntent());
 		host.pump(1500);
-		guard = new Station(host, GUARD_IP, "00001234_Guard_0101_0001_01").listenIMAP();
-		lobby = new Station(host, LOBBY_IP, LOBBY_ID).listenIMAP();
-		int nRows = MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE);
-		lobby.invite(SIPStack.stackkey.strId);
+		guard = new LoopbackPeer(host, GUARD_IP, "00001234_Guard_0101_0001_01");
+		lobby = new LoopbackPeer(host, LOBBY_IP, LOBBY_ID);
+		lobby.invite();
 		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
 
-		advance(5000);
-		host.pump(500);
-		assertEquals(nRows + 1, MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE));
-		advance(5000);
-		host.pump(500);
-		assertEquals(nRows + 2, MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE));
-		assertEquals(0, guard.requests.size());
-
+		// (the pictures of 5 s and 10 s: VisitorPictureTest) the guard office is asked at 15 s
+		advance(10000);
+		assertEquals(0, guard.imapRequests.size());
 		advance(5000);
 		awaitRequests(guard, "check_sip_activation", 1);
-		String moved = lobby.finalResponse();
+		String moved = lobby.receive("SIP/2.0 302");
 		assertNotNull(moved);
-		assertEquals(302, new SIPRequestLine(moved).code);
 		assertTrue(moved, moved.contains("Contact: <sip:00001234_Guard_0101_0001_01@" + GUARD_IP + ":5060>"));
 		assertTrue(lobby.core.makeSendFinalAck(lobby.call, moved));
-		lobby.send();
+		lobby.send(lobby.call.message);
 		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
 	}
 
@@ -398,7 +391,7 @@ public class TalkLobbyTest {
 		host.pump(2000);
 		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getPSTN());
 		touch(MainActivity.mPopupActivity, 21200);
-		assertNotNull(lobby.answerBye());
+		assertTrue(lobby.answerBye());
 		host.pump(1000);
 		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
 		assertEquals(15000, host.screen());
