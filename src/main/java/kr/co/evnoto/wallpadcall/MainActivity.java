@@ -141,7 +141,6 @@ public class MainActivity extends WpadActivity {
 	WpadImageView TopHideBtn;
 	WpadTextView TXT_TITLE;
 	WpadTextView TXT_REMOTE_ID;
-	WpadTextView TXT_REMOTECALL_NOTICE;
 
 	public boolean bBlockHomeBTN = false;
 	public WallPadAPI mWallPadAPI = null;
@@ -437,9 +436,6 @@ public class MainActivity extends WpadActivity {
 		TopMenuBtn = addTopView(new WpadImageView(this, 1, 98, 98, R.drawable.topbar_icon_menu_normal, R.drawable.topbar_icon_menu_pressed, ID.TOP.BUTTON.MENU), 20, 6);
 		TXT_TITLE = addTopView(new WpadTextView(this, false, 400, 110, Gravity.CENTER, Color.WHITE, 40, true, ID.TOP.TEXT.TITLE), 440, 0);
 		TXT_REMOTE_ID = addTopView(new WpadTextView(this, false, 300, 110, Gravity.LEFT | Gravity.CENTER_VERTICAL, Color.WHITE, 30, false, ID.MAINACTIVITY.TEXT.REMOTE_ID), 140, 0);
-		TXT_REMOTECALL_NOTICE = addTopView(new WpadTextView(this, false, 240, 110, Gravity.CENTER, Color.YELLOW, 28, true, ID.MAINACTIVITY.TEXT.REMOTE_ID + 1), 640, 0);
-		TXT_REMOTECALL_NOTICE.setText("모바일 통화중");
-		TXT_REMOTECALL_NOTICE.setVisibility(View.GONE);
 		TopSetBtn = addTopView(new WpadImageView(this, 1, 98, 98, R.drawable.topbar_icon_setting_normal, R.drawable.topbar_icon_setting_pressed, ID.TOP.BUTTON.SETTING), 893, 6);
 		TopHideBtn = addTopView(new WpadImageView(this, 1, 98, 98, R.drawable.topbar_icon_hide_normal, R.drawable.topbar_icon_hide_pressed, ID.TOP.BUTTON.HIDE), 893, 6);
 		TopManualBtn = addTopView(new WpadImageView(this, 1, 98, 98, R.drawable.topbar_icon_manual_normal, R.drawable.topbar_icon_manual_pressed, ID.TOP.BUTTON.MANUAL), 1019, 6);
@@ -742,9 +738,16 @@ public class MainActivity extends WpadActivity {
 		displayRemoteID(strName);
 	}
 
+	/**
+	 * The mobile app talks (or views the home): its notice popup 13000 opens, whose End button
+	 * ends the mobile call through the screen; it closes with the call.
+	 */
 	public void showRemoteCallNoticeText(boolean bShow)
 	{
-		TXT_REMOTECALL_NOTICE.setVisibility(bShow ? View.VISIBLE : View.GONE);
+		if(bShow)
+			StartPopup(ID.POPUP.POPUP_NOTICE_REMOTECALL);
+		else
+			finishPopUp(ID.POPUP.POPUP_NOTICE_REMOTECALL);
 	}
 
 	public boolean getManualUse()

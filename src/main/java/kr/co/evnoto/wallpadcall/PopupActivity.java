@@ -331,7 +331,11 @@ protected void onCreate(Bundle bundle) {
 				}				
 			}
 			else if(msg.what == 1) {
-				setChangeScreen(mTempCurrentScreenId, false);
+				// As in the other mode: a popup whose screen can't be built closes.
+				if(setChangeScreen(mTempCurrentScreenId, false) == false) {
+					Log.e(TAG,"[Error] setChangeScreen false...");
+					finish();
+				}
 			}
 		}
 	};
@@ -341,11 +345,14 @@ protected void onDestroy() {
 	// Removes the current screen while AllLayout and the create flag still exist. It has to come
 	// before setStaticVariablesInit, which clears both.
 	setChangeScreen(mCurrentScreenId, true);
-	setStaticVariablesInit();
-	
-	MainActivity.setPopupActivityRun(false);
-	setManualActivityRun(false);
-	mCreateComplete = false;
+	// A popup that replaced this one (created before this one is destroyed) keeps the shared state.
+	if(mContext == this) {
+		setStaticVariablesInit();
+		
+		MainActivity.setPopupActivityRun(false);
+		setManualActivityRun(false);
+		mCreateComplete = false;
+	}
 	
 	if(wdb != null)
 		wdb.closeDB();

@@ -1,0 +1,283 @@
+package kr.co.evnoto.wallpadcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.artncore.WallPadDataMgr.WallpadStatusData;
+import com.artncore.wallpadapi.SmartKeyRfDoorAPI;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
+import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
+import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
+import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
+import kr.co.evnoto.wallpadcall.declare.ID;
+
+/**
+ * The popups in PopupActivity: opened where the app opens them, their buttons' results handled by
+ * the screen of the activity that opened them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticePopupsTest {
+	private final WallPadHost host = new WallPadHost();
+	private RingingLobby lobby;
+
+	@After
+	public void stop() {
+		if (lobby != null) lobby.close();
+		host.stop();
+		System.clearProperty("wallpad.settings");
+	}
+
+	/**
+	 * The wall pad's settings file with the given rows replaced ("key=value"), in force from now
+	 * on (system property wallpad.settings).
+	 */
+	static void useSettings(String... rows) throws Exception {
+		String s = new String(Files.readAllBytes(Paths.get("stubs/wallpad-settings.properties")), StandardCharsets.UTF_8);
+		for (String row : rows) {
+			String key = row.substring(0, row.indexOf('=') + 1);
+			s = s.replaceAll("(?m)^" + Pattern.quote(key) + ".*$", Matcher.quoteReplacement(row));
+		}
+		File f = File.createTempFile("wallpad-settings", ".properties");
+		f.deleteOnExit();
+		Files.write(f.toPath(), s.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("wallpad.settings", f.getPath());
+	}
+
+	/** A finger put down on v and lifted. */
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** A touch outside the popup's window. */
+	static void touchOutside(PopupActivity p) {
+		long t = SystemClock.uptimeMillis();
+		p.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_OUTSIDE, -1, -1, 0));
+	}
+
+	/** The popup shown, or null. */
+	static PopupActivity popup() {
+		PopupActivity p = MainActivity.mPopupActivity;
+		return p == null || p.isFinishing() || p.isDestroyed() ? null : p;
+	}
+
+	static int popupId() {
+		PopupActivity p = popup();
+		return p == null ? -1 : p.getIntent().getIntExtra("ScreenId", -1);
+	}
+
+	static String text(PopupActivity p, int nId) {
+		return ((TextView) p.findViewById(nId)).getText().toString();
+	}
+
+	private static CALLSTATUS lobbyStatus() {
+		return MainActivity.mCallController.mCallInfo.getLOBBY();
+	}
+
+	/** The app on its default screen; the lobby calls and rings on the lobby screen. */
+	private MainActivity lobbyRings() throws Exception {
+		MainActivity main = host.start(WallPadHost.launchIntent());
+		host.pump(1500);
+		lobby = new RingingLobby(host);
+		lobby.ring();
+		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
+		return main;
+	}
+
+	@Test
+	public void subPhoneNoticeWhileASubPhoneTalksEndsTheCall() throws Exception {
+		lobbyRings();
+		// the kitchen TV picks up (SubPhoneController, on its bus report)
+		Bundle b = new Bundle();
+		b.putString("CALLOWNER", CALLOWNER.KITCHEN_TV_01.toString());
+		b.putString("CALLTYPE", CALLTYPE.LOBBY.toString());
+		MainActivity.mSubPhoneController.receiveStartCall(b);
+		assertEquals(200, lobby.acknowledgeAnswer());
+		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
+		assertEquals(ID.POPUP.POPUP_NOTICE_SUBPHONETALK, popupId());
+		PopupActivity p = popup();
+		assertEquals("서브폰 통화중입니다.", text(p, 11300));
+
+		tap(p.findViewById(11200));
+		host.pump(1000);
+		assertTrue(p.isDestroyed());
+		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
+	}
+
+	@Test
+	public void videoRecordNoticeClosesByATouchOutsideAndWhenACallRings() throws Exception {
+		MainActivity main = host.start(WallPadHost.launchIntent());
+		host.pump(1500);
+		// a stranger's video is being recorded
+		MainActivity.bRecordingStatus = true;
+		main.StartPopup(ID.POPUP.POPUP_NOTICE_VIDEORECORD);
+		host.pump(200);
+		PopupActivity p = popup();
+		assertEquals("거동수상자 영상 녹화중입니다.", text(p, 12300));
+		assertNotNull(p.findViewById(12200));
+		touchOutside(p);
+		host.pump(200);
+		assertNull(popup());
+
+		main.StartPopup(ID.POPUP.POPUP_NOTICE_VIDEORECORD);
+		host.pump(200);
+		assertEquals(ID.POPUP.POPUP_NOTICE_VIDEORECORD, popupId());
+		// a call rings: the recording stops and its notice closes
+		lobby = new RingingLobby(host);
+		lobby.ring();
+		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
+		assertNull(popup());
+		assertFalse(MainActivity.bRecordingStatus);
+	}
+
+	@Test
+	public void remoteCallNoticeWhileTheMobileTalksEndsTheMobileCall() throws Exception {
+		useSettings("setting.방문객원격통화=방문객원격통화(사용함)_IP(127.2.110.110:8000)");
+		lobbyRings();
+		// the mobile app answers (RemoteCallController, on the remote-call service's report)
+		MainActivity.mCallController.CallScenarioManager(CALLOWNER.MOBILE, CALLEVENTTYPE.CONNECT_CALL, CALLTYPE.LOBBY, null, null, null);
+		assertEquals(200, lobby.acknowledgeAnswer());
+		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
+		assertEquals(ID.POPUP.POPUP_NOTICE_REMOTECALL, popupId());
+		PopupActivity p = popup();
+		assertEquals("모바일 통화중입니다.", text(p, 13300));
+
+		tap(p.findViewById(13200));
+		host.pump(1000);
+		assertTrue(p.isDestroyed());
+		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
+	}
+
+	@Test
+	public void takePictureNoticeClosesByItsEndButtonAndGivesWayToTheNextPopup() throws Exception {
+		MainActivity main = host.start(WallPadHost.launchIntent());
+		host.pump(1500);
+		main.StartPopup(ID.POPUP.POPUP_NOTICE_TAKEPICTURE);
+		host.pump(200);
+		PopupActivity p = popup();
+		assertEquals("거동수상자 사진 촬영중입니다.", text(p, 14300));
+		tap(p.findViewById(14200));
+		host.pump(200);
+		assertNull(popup());
+
+		// a popup opened over a shown one takes its place and closes as its own
+		main.StartPopup(ID.POPUP.POPUP_NOTICE_TAKEPICTURE);
+		host.pump(200);
+		main.StartPopup(ID.POPUP.POPUP_NOTICE_SUBPHONETALK);
+		host.pump(200);
+		assertEquals(ID.POPUP.POPUP_NOTICE_SUBPHONETALK, popupId());
+		assertNotNull(popup().findViewById(11200));
+		main.finishPopUp(ID.POPUP.POPUP_NOTICE_SUBPHONETALK);
+		host.pump(200);
+		assertNull(popup());
+	}
+
+	@Test
+	public void aPopupWithoutAScreenIdOrWithAnUnknownOneCloses() throws Exception {
+		MainActivity main = host.start(WallPadHost.launchIntent());
+		main.startPopup(-1, null);
+		host.pump(300);
+		assertNull(popup());
+		// 22000, the video multi-call popup, is declared but has no screen
+		main.startPopup(ID.POPUP.POPUP_MULTICALL_VIDEO, null);
+		host.pump(300);
+		assertNull(popup());
+	}
+
+	@Test
+	public void recordQuestionDuringACallClosesAfterThreeSecondsOrTakesTheRecordingOnOk() throws Exception {
+		MainActivity main = lobbyRings();
+		Intent extras = new Intent();
+		extras.putExtra("MultiCallType", CALLTYPE.FRONT.toString());
+		extras.putExtra("MultiCallStatus", CALLSTATUS.RECORDING.toString());
+		main.startPopup(ID.POPUP.POPUP_MULTICALL_RECORD, extras);
+		host.pump(200);
+		assertEquals("현관에서 거동수상자가 감지되었습니다.", text(popup(), 25300));
+		host.pump(3300);
+		assertNull(popup());
+		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
+
+		main.startPopup(ID.POPUP.POPUP_MULTICALL_RECORD, extras);
+		host.pump(200);
+		// OK: the lobby call ends for the recording
+		tap(popup().findViewById(25200));
+		assertTrue(lobby.acknowledgeAnswer() >= 400);
+		assertNull(popup());
+		assertEquals(CALLOWNER.WALLPAD, MainActivity.mCallController.mCallInfo.getMultiCallOwner());
+		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
+	}
+
+	private static Object cameraValue(String name) throws Exception {
+		Field f = SmartKeyRfDoorAPI.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	@Test
+	public void smartCameraSettingsFromThePictureScreenWriteTheStatusDataAndTheCamera() throws Exception {
+		MainActivity main = host.start(WallPadHost.launchIntent());
+		WallpadStatusData status = new WallpadStatusData(main);
+		status.SetStrangerTakePicOnOff(true);
+		status.SetSmartDoorSensorSensitivity(5);
+		status.SetSmartDoorSensorPeriod(15);
+		status.SetSmartDoorCamBrightness(5);
+		main.changeMenuNScreen(ID.MENU.MENU_INQUIRYVISITORPIC);
+		host.pump(200);
+		tap(main.findViewById(ID.TOP.BUTTON.SETTING));
+		host.pump(200);
+		assertEquals(ID.POPUP.POPUP_SMARTIOT_SETTING, popupId());
+		PopupActivity p = popup();
+		assertEquals("5", text(p, 26302));
+		tap(p.findViewById(26203));	// sensitivity down: 4
+		tap(p.findViewById(26206));	// period up: 20
+		tap(p.findViewById(26208));	// brightness up: 6
+		tap(p.findViewById(26201));	// OK
+		host.pump(200);
+		assertTrue(p.isDestroyed());
+		assertEquals(4, status.GetSmartDoorCamSensorSensitivity());
+		assertEquals(20, status.GetSmartDoorCamSensorPeriod());
+		assertEquals(6, status.GetSmartDoorCamBrightness());
+		assertEquals((byte) 4, cameraValue("nSensitivity"));
+		assertEquals((byte) 20, cameraValue("nPeriod"));
+
+		// with picture-taking off nothing more is saved (OK refuses); a touch outside closes
+		tap(main.findViewById(ID.TOP.BUTTON.SETTING));
+		host.pump(200);
+		p = popup();
+		tap(p.findViewById(26210));
+		assertFalse(status.GetStrangerTakePicOnOff());
+		tap(p.findViewById(26204));
+		tap(p.findViewById(26201));
+		host.pump(200);
+		assertEquals(p, popup());
+		assertEquals(4, status.GetSmartDoorCamSensorSensitivity());
+		touchOutside(p);
+		host.pump(200);
+		assertNull(popup());
+	}
+}
