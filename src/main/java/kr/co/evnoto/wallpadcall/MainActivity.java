@@ -557,6 +557,15 @@ public class MainActivity extends WpadActivity {
 		return nScreen;
 	}
 
+	/** The menu entry of a screen, -1 when it has none. */
+	private int getMenuId(int nScreenId)
+	{
+		for(ArrayList<Integer> aIds : aMenuIds)
+			for(int nMenuId : aIds)
+				if(getScreenId(nMenuId) == nScreenId) return nMenuId;
+		return -1;
+	}
+
 	public void changeMenuNScreen(int nMenuId)
 	{
 		LOG_INFO("[changeMenuNScreen] nMenuId [" + nMenuId + "]");
@@ -1064,8 +1073,15 @@ public class MainActivity extends WpadActivity {
 				if(strAction.equals("MENU_EVENT")) {
 					int nGroup = intent.getIntExtra("groupPosition", -1);
 					int nChild = intent.getIntExtra("childPosition", -1);
-					if(nGroup >= 0 && nGroup < aMenuIds.size() && nChild >= 0 && nChild < aMenuIds.get(nGroup).size())
-						changeMenuNScreen(aMenuIds.get(nGroup).get(nChild));
+					if(nGroup >= 0 && nGroup < aMenuIds.size() && nChild >= 0 && nChild < aMenuIds.get(nGroup).size()) {
+						int nMenuId = aMenuIds.get(nGroup).get(nChild);
+						// Menu_AdptMain draws the lobby entry (the lobby only calls in) and the phone
+						// entry while the line is not ready as disabled: they leave the screen as it is.
+						if(nMenuId == ID.MENU.MENU_TALKLOBBY || (nMenuId == ID.MENU.MENU_TALKPSTN && !Global.bEnablePSTN))
+							setMenuAdapter(getMenuId(mCurrentScreenId));
+						else
+							changeMenuNScreen(nMenuId);
+					}
 				}
 				else if(strAction.equals(Declare.BR.APP_FINISH)) {
 					// Another part closes the call app: the screen ends its call without the

@@ -82,7 +82,7 @@ public class VisitorPictureViewer_Manual extends WpadScreen {
 			TXT_MANUAL_NEXT = new WpadTextView(context, false,
 					183, 87, Gravity.LEFT, Color.WHITE, 20, false, 18300);
 			ViewRegistration(layout, TXT_MANUAL_NEXT, Common.ManualMarginLEFT(594), Common.ManualMarginTOP(581));
-			TXT_MANUAL_NEXT.setText(mContext.getString(R.string.manual_visitviewer_prev));
+			TXT_MANUAL_NEXT.setText(mContext.getString(R.string.manual_visitviewer_next));
 
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] VisitorPictureViewer_Manual(Context context, RelativeLayout layout)");

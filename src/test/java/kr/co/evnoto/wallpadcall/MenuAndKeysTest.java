@@ -1,0 +1,174 @@
+package kr.co.evnoto.wallpadcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
+import kr.co.evnoto.callengine.pstn.PSTNController;
+import kr.co.evnoto.wallpadcall.declare.Declare;
+import kr.co.evnoto.wallpadcall.declare.ID;
+
+/** The side menu, the top bar's Home and Back, and the hardware keys. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuAndKeysTest {
+	private final WallPadHost host = new WallPadHost();
+	private RingingLobby lobby;
+
+	@After
+	public void stop() {
+		if (lobby != null) lobby.close();
+		host.stop();
+	}
+
+	/** The touch area of the menu's row (group rows and the open group's entries, in order). */
+	private static View menuRow(MainActivity main, int nRow) {
+		ExpandableListView list = main.findViewById(ID.MENU.VIEW.LISTVIEW);
+		return list.getChildAt(nRow).findViewById(R.id.ChildBG);
+	}
+
+	@Test
+	public void menuSwitchesScreensDisabledEntriesRefuseHomeEndsTheCallAndBackLeavesTheViewer() throws Exception {
+		MainActivity main = host.start(WallPadHost.launchIntent());
+		host.pump(500);
+		assertEquals(ID.SCREEN.SCREEN_TALKGUARD, host.screen());
+		NoticePopupsTest.tap(main.findViewById(ID.TOP.BUTTON.MENU));
+		host.pump(200);
+		// rows: calls, front, lobby, guard, residence, phone, histories
+		ImageView lobbyRow = (ImageView) menuRow(main, 2);
+		assertNull(lobbyRow.getDrawable());
+		NoticePopupsTest.tap(lobbyRow);
+		host.pump(200);
+		assertEquals(ID.SCREEN.SCREEN_TALKGUARD, host.screen());
+		NoticePopupsTest.tap(menuRow(main, 4));
+		host.pump(200);
+		assertEquals(ID.SCREEN.SCREEN_TALKRESIDENCE, host.screen());
+
+		// Back leaves the picture viewer for the pictures
+		main.ChangeScreen(ID.SCREEN.SCREEN_VISITORPICTUREVIEWER);
+		host.pump(200);
+		View back = main.findViewById(ID.TOP.BUTTON.BACK);
+		assertEquals(View.VISIBLE, back.getVisibility());
+		NoticePopupsTest.tap(back);
+		host.pump(200);
+		assertEquals(ID.SCREEN.SCREEN_INQUIRYVISITORPICTUREHISTORY, host.screen());
+
+		// Home during a call ends it and closes the app
+		lobby = new RingingLobby(host);
+		lobby.ring();
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getLOBBY());
+		// (the call's buttons and Home wait 2 s after the ring)
+		host.pump(2000);
+		NoticePopupsTest.tap(main.findViewById(ID.TOP.BUTTON.HOME));
+		assertTrue(main.isFinishing());
+		assertTrue(lobby.acknowledgeAnswer() >= 400);
+	}
+
+	private static void key(android.app.Activity a, int nCode) {
+		a.onKeyDown(nCode, new KeyEvent(KeyEvent.ACTION_DOWN, nCode));
+	}
+
+	/** The PSTN ring key as the board reports it. */
+	private static void ringKey(MainActivity main) {
+		Intent intent = new Intent(Declare.BR.EVENT_DEVICE_CONTROL);
+		intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, 220));
+		main.sendBroadcast(intent);
+	}
+
+	/** Rings the PSTN controller counts down (one a second) until the ring is taken as over. */
+	private static int ringsLeft() throws Exception {
+		Field f = PSTNController.class.getDeclaredField("nRingCnt");
+		f.setAccessible(true);
+		return f.getInt(MainActivity.mPSTNController);
+	}
+
+	@Test
+	public void callScreenKeysVideoDoorAndTalkAndThePhoneRingKeyInEachWindow() throws Exception {
+		MainActivity main = host.start(WallPadHost.launchIntent());
+		host.pump(500);
+		lobby = new RingingLobby(host);
+		lobby.ring();
+		assertEquals(ID.SCREEN.SCREEN_TALKLOBBY, host.screen());
+
+		// video: the lobby's video shows through
+		key(main, 231);
+		assertNull(((ImageView) main.findViewById(12102)).getDrawable());
+
+		// door: one lobby_open request to the lobby; the key waits while it is pending
+		try (ServerSocket station = new ServerSocket(10000, 5, InetAddress.getByName("127.0.0.1"))) {
+			station.setSoTimeout(3000);
+			key(main, 223);
+			try (Socket s = station.accept()) {
+				s.setSoTimeout(3000);
+				InputStream in = s.getInputStream();
+				StringBuilder request = new StringBuilder();
+				while (request.indexOf("</imap>") < 0) {
+					int b = in.read();
+					if (b < 0) break;
+					request.append((char) b);
+				}
+				assertTrue(request.toString(), request.indexOf("name=\"lobby_open\"") > 0);
+				key(main, 267);
+				station.setSoTimeout(500);
+				try {
+					station.accept().close();
+					throw new AssertionError("a second door request while one is pending");
+				} catch (SocketTimeoutException e) {
+					// refused
+				}
+				s.getOutputStream().write(("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<imap ver=\"1.0\">"
+						+ "<service type=\"reply\" name=\"lobby_open\" result=\"ok\"/></imap>").getBytes(StandardCharsets.UTF_8));
+				host.pump(300);
+			}
+		}
+
+		// talk: answers the ringing call, then hangs it up
+		key(main, 222);
+		assertEquals(200, lobby.acknowledgeAnswer());
+		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getLOBBY());
+		key(main, 266);
+		host.pump(1000);
+		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getLOBBY());
+
+		// the phone's ring key rings the PSTN line from the call app's window ...
+		ringKey(main);
+		host.pump(200);
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getPSTN());
+		assertEquals(ID.SCREEN.SCREEN_TALKPSTN, host.screen());
+		// ... and, the call app's window paused under them, from a popup's and a help overlay's
+		main.onPause();
+		main.StartPopup(ID.POPUP.POPUP_NOTICE_TAKEPICTURE);
+		host.pump(1200);
+		assertTrue(ringsLeft() < 10);
+		ringKey(main);
+		host.pump(100);
+		assertEquals(10, ringsLeft());
+		main.finishPopUp(ID.POPUP.POPUP_ALL);
+		main.StartManual(ID.MANUAL.MANUAL_TALKPSTN);
+		host.pump(1200);
+		assertTrue(ringsLeft() < 10);
+		ringKey(main);
+		host.pump(100);
+		assertEquals(10, ringsLeft());
+		main.onResume();
+	}
+}
