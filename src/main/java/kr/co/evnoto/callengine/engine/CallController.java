@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.artncore.WallPadDataMgr.WallpadStatusData;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -230,6 +232,12 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 				// wall-pad services start the app and then report the call itself through their
 				// engine, which rings it. The launch brings the call's screen up.
 				if (strRemoteSIPID == null) {
+					// A main wall pad hears the door camera's bell only through this launch, no
+					// engine reports it: the launch is the front call ("FRONT", "NONE").
+					if (eCallType == CALLTYPE.FRONT && Global.ConfigValues.eWallPadType != Global.WALLPADTYPE.SUB) {
+						CallScenarioManager(eOwner, eEventType, eCallType, "FRONT", "NONE", strMessage);
+						return;
+					}
 					if (bFirstCall && eSlot == CALLSTATUS.IDLE && showCallScreen(eCallType))
 						armLaunchRing(eOwner, eCallType, strRemoteIP);
 					return;
@@ -330,6 +338,16 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 			case DETECT_STRANGER:
 				mCallInfo.setCallStatus(CALLTYPE.FRONT, CALLSTATUS.RECORDING);
 				deliver(eOwner, CALLSTATUS.RECORDING, CALLTYPE.FRONT, strRemoteIP, strRemoteSIPID, strMessage);
+				// The front camera takes the stranger's picture (when the take-picture setting of
+				// SmartIOTCamSetting is on); AutoSaveStrangerPicture keeps and uploads it.
+				WallpadStatusData mStatusData = new WallpadStatusData(mContext);
+				boolean bTakePic = mStatusData.GetStrangerTakePicOnOff();
+				mStatusData.closeDB();
+				if (bTakePic) {
+					DataClasses.AutoPictureInfo info = new DataClasses.AutoPictureInfo();
+					info.setData(Global.ConfigValues.strDong, Global.ConfigValues.strHo, CALLTYPE.FRONT, CALLSTATUS.TAKINGPIC, strRemoteSIPID, "null");
+					new AutoSaveStrangerPicture.startAutoSaveStrangerPicture(mContext, info).start();
+				}
 				break;
 
 			case TIMEOUT_1STCALL:
@@ -520,8 +538,9 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 				LOG_WARN("[onSubPhoneEvent] not handled [" + eEventType + "]");
 				return;
 			}
-			// Front monitoring has no screen on the main wall-pad: its end frees the slot here.
-			if (eStatus == CALLSTATUS.END && eCallType == CALLTYPE.FRONT && mCallInfo.getFRONT() == CALLSTATUS.CALLING) {
+			// A sub-phone's front monitoring runs without the front screen: its end frees the slot here.
+			if (eStatus == CALLSTATUS.END && eCallType == CALLTYPE.FRONT && mCallInfo.getFRONT() == CALLSTATUS.CALLING
+					&& Global.nCurrentScreenID != ID.SCREEN.SCREEN_TALKFRONT) {
 				if (MainActivity.mIOInterface != null) MainActivity.mIOInterface.ctrlFrontCamPower(false);
 				mCallInfo.setCallStatus(CALLTYPE.FRONT, CALLSTATUS.IDLE);
 				MultiCallScenarioManager();
