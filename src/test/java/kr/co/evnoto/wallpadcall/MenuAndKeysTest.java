@@ -10,13 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +26,7 @@ import kr.co.evnoto.wallpadcall.declare.ID;
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndKeysTest {
 	private final WallPadHost host = new WallPadHost();
-	private RingingLobby lobby;
+	private LoopbackPeer lobby;
 
 	@After
 	public void stop() {
@@ -73,14 +67,14 @@ public class MenuAndKeysTest {
 		assertEquals(ID.SCREEN.SCREEN_INQUIRYVISITORPICTUREHISTORY, host.screen());
 
 		// Home during a call ends it and closes the app
-		lobby = new RingingLobby(host);
-		lobby.ring();
+		lobby = NoticePopupsTest.lobby(host);
+		lobby.invite();
 		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getLOBBY());
 		// (the call's buttons and Home wait 2 s after the ring)
 		host.pump(2000);
 		NoticePopupsTest.tap(main.findViewById(ID.TOP.BUTTON.HOME));
 		assertTrue(main.isFinishing());
-		assertTrue(lobby.acknowledgeAnswer() >= 400);
+		assertTrue(NoticePopupsTest.acknowledgeRefusal(lobby) >= 400);
 	}
 
 	private static void key(android.app.Activity a, int nCode) {
@@ -105,8 +99,8 @@ public class MenuAndKeysTest {
 	public void callScreenKeysVideoDoorAndTalkAndThePhoneRingKeyInEachWindow() throws Exception {
 		MainActivity main = host.start(WallPadHost.launchIntent());
 		host.pump(500);
-		lobby = new RingingLobby(host);
-		lobby.ring();
+		lobby = NoticePopupsTest.lobby(host);
+		lobby.invite();
 		assertEquals(ID.SCREEN.SCREEN_TALKLOBBY, host.screen());
 
 		// video: the lobby's video shows through
@@ -114,36 +108,15 @@ public class MenuAndKeysTest {
 		assertNull(((ImageView) main.findViewById(12102)).getDrawable());
 
 		// door: one lobby_open request to the lobby; the key waits while it is pending
-		try (ServerSocket station = new ServerSocket(10000, 5, InetAddress.getByName("127.0.0.1"))) {
-			station.setSoTimeout(3000);
-			key(main, 223);
-			try (Socket s = station.accept()) {
-				s.setSoTimeout(3000);
-				InputStream in = s.getInputStream();
-				StringBuilder request = new StringBuilder();
-				while (request.indexOf("</imap>") < 0) {
-					int b = in.read();
-					if (b < 0) break;
-					request.append((char) b);
-				}
-				assertTrue(request.toString(), request.indexOf("name=\"lobby_open\"") > 0);
-				key(main, 267);
-				station.setSoTimeout(500);
-				try {
-					station.accept().close();
-					throw new AssertionError("a second door request while one is pending");
-				} catch (SocketTimeoutException e) {
-					// refused
-				}
-				s.getOutputStream().write(("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<imap ver=\"1.0\">"
-						+ "<service type=\"reply\" name=\"lobby_open\" result=\"ok\"/></imap>").getBytes(StandardCharsets.UTF_8));
-				host.pump(300);
-			}
-		}
+		key(main, 223);
+		key(main, 267);
+		host.pump(500);
+		assertEquals(1, lobby.imapRequests.size());
+		assertTrue(lobby.imapRequests.get(0), lobby.imapRequests.get(0).contains("name=\"lobby_open\""));
 
 		// talk: answers the ringing call, then hangs it up
 		key(main, 222);
-		assertEquals(200, lobby.acknowledgeAnswer());
+		assertEquals(200, lobby.awaitAnswer());
 		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getLOBBY());
 		key(main, 266);
 		host.pump(1000);

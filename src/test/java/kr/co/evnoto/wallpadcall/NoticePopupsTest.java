@@ -24,6 +24,8 @@ import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import bssoft.stack.sip.SIPRequestLine;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
 import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
+import kr.co.evnoto.wallpadcall.declare.Declare;
 import kr.co.evnoto.wallpadcall.declare.ID;
 
 /**
@@ -42,7 +45,7 @@ import kr.co.evnoto.wallpadcall.declare.ID;
 @RunWith(RobolectricTestRunner.class)
 public class NoticePopupsTest {
 	private final WallPadHost host = new WallPadHost();
-	private RingingLobby lobby;
+	private LoopbackPeer lobby;
 
 	@After
 	public void stop() {
@@ -99,12 +102,28 @@ public class NoticePopupsTest {
 		return MainActivity.mCallController.mCallInfo.getLOBBY();
 	}
 
+	/** The lobby station at its own address (SIP and iMAP on loopback). */
+	static LoopbackPeer lobby(WallPadHost host) throws Exception {
+		return new LoopbackPeer(host, Declare.SERVER_IP.net("10.1.0.1"), "00001234_Lobby_0101_0001_01");
+	}
+
+	/** Waits for the app's refusal of the peer's call and acknowledges it, which ends the call. */
+	static int acknowledgeRefusal(LoopbackPeer peer) throws Exception {
+		String response;
+		do {
+			response = peer.receive("SIP/2.0");
+		} while (response != null && new SIPRequestLine(response).code < 300);
+		if (response == null || !peer.core.makeSendFinalAck(peer.call, response)) return 0;
+		peer.send(peer.call.message);
+		return new SIPRequestLine(response).code;
+	}
+
 	/** The app on its default screen; the lobby calls and rings on the lobby screen. */
 	private MainActivity lobbyRings() throws Exception {
 		MainActivity main = host.start(WallPadHost.launchIntent());
 		host.pump(1500);
-		lobby = new RingingLobby(host);
-		lobby.ring();
+		lobby = lobby(host);
+		lobby.invite();
 		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
 		return main;
 	}
@@ -117,7 +136,7 @@ public class NoticePopupsTest {
 		b.putString("CALLOWNER", CALLOWNER.KITCHEN_TV_01.toString());
 		b.putString("CALLTYPE", CALLTYPE.LOBBY.toString());
 		MainActivity.mSubPhoneController.receiveStartCall(b);
-		assertEquals(200, lobby.acknowledgeAnswer());
+		assertEquals(200, lobby.awaitAnswer());
 		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
 		assertEquals(ID.POPUP.POPUP_NOTICE_SUBPHONETALK, popupId());
 		PopupActivity p = popup();
@@ -148,8 +167,8 @@ public class NoticePopupsTest {
 		host.pump(200);
 		assertEquals(ID.POPUP.POPUP_NOTICE_VIDEORECORD, popupId());
 		// a call rings: the recording stops and its notice closes
-		lobby = new RingingLobby(host);
-		lobby.ring();
+		lobby = lobby(host);
+		lobby.invite();
 		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
 		assertNull(popup());
 		assertFalse(MainActivity.bRecordingStatus);
@@ -161,7 +180,7 @@ public class NoticePopupsTest {
 		lobbyRings();
 		// the mobile app answers (RemoteCallController, on the remote-call service's report)
 		MainActivity.mCallController.CallScenarioManager(CALLOWNER.MOBILE, CALLEVENTTYPE.CONNECT_CALL, CALLTYPE.LOBBY, null, null, null);
-		assertEquals(200, lobby.acknowledgeAnswer());
+		assertEquals(200, lobby.awaitAnswer());
 		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
 		assertEquals(ID.POPUP.POPUP_NOTICE_REMOTECALL, popupId());
 		PopupActivity p = popup();
@@ -226,7 +245,7 @@ public class NoticePopupsTest {
 		host.pump(200);
 		// OK: the lobby call ends for the recording
 		tap(popup().findViewById(25200));
-		assertTrue(lobby.acknowledgeAnswer() >= 400);
+		assertTrue(acknowledgeRefusal(lobby) >= 400);
 		assertNull(popup());
 		assertEquals(CALLOWNER.WALLPAD, MainActivity.mCallController.mCallInfo.getMultiCallOwner());
 		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
