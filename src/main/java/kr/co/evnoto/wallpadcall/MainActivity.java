@@ -1067,9 +1067,9 @@ public class MainActivity extends WpadActivity {
 				}
 				else if(strAction.equals(Declare.BR.APP_FINISH)) {
 					// Another part closes the call app: the screen ends its call without the
-					// click (a PSTN call stays).
+					// click (a PSTN call stays). The sub wall pad's screens know only Home.
 					if(mMainEventListener != null)
-						mMainEventListener.onMainTouchEvent(MAINEVENT.BTN_HOME_MOBILE);
+						mMainEventListener.onMainTouchEvent(Global.ConfigValues.eWallPadType == Global.WALLPADTYPE.SUB ? MAINEVENT.BTN_HOME : MAINEVENT.BTN_HOME_MOBILE);
 					else
 						finishWallPadCall();
 				}

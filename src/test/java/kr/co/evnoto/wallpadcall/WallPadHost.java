@@ -3,6 +3,7 @@ package kr.co.evnoto.wallpadcall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +54,9 @@ public class WallPadHost {
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	private int nShownScreen = -1;
+	/** The home screen, on top while none of the app's activities is. */
+	private static final ComponentName HOME = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+	private ComponentName topActivity;
 
 	/** The launcher's intent, with the given "KEY=VALUE" call extras (Declare.CALLTRIGGER names). */
 	public static Intent launchIntent(String... extras) {
@@ -70,8 +75,9 @@ public class WallPadHost {
 		app = RuntimeEnvironment.getApplication();
 		offerServices();
 		main = Robolectric.buildActivity(MainActivity.class, intent);
-		main.setup();
 		activities.add(main);
+		playTasks();
+		main.setup();
 		pump(0);
 		return main.get();
 	}
@@ -185,8 +191,9 @@ public class WallPadHost {
 				main.newIntent(intent);
 			} else if (strClass.equals(MainActivity.class.getName())) {
 				main = Robolectric.buildActivity(MainActivity.class, intent);
-				main.setup();
 				activities.add(main);
+				playTasks();
+				main.setup();
 			} else {
 				try {
 					@SuppressWarnings("unchecked")
@@ -205,6 +212,23 @@ public class WallPadHost {
 				activities.remove(i);
 			}
 		}
+		playTasks();
+	}
+
+	/**
+	 * The task list the services read (ActivityManager.getRunningTasks) follows the app: its
+	 * newest live activity is on top, else the home screen.
+	 */
+	private void playTasks() {
+		ComponentName top = HOME;
+		for (ActivityController<? extends Activity> c : activities) {
+			if (!c.get().isFinishing() && !c.get().isDestroyed()) top = new ComponentName(app, c.get().getClass());
+		}
+		if (top.equals(topActivity)) return;
+		topActivity = top;
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top;
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
 	}
 
 	private void reportScreen() {

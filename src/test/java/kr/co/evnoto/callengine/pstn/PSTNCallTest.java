@@ -351,6 +351,22 @@ public class PSTNCallTest {
 		assertEquals(m, modem.cmds.size());
 	}
 
+	@Test
+	public void ringWithTheAppClosedLaunchesItOnThePhoneScreen() throws IOException {
+		startReady();
+		host.mainActivity().finishWallPadCall();
+		host.pump(300);
+		assertTrue(host.mainActivity().isDestroyed());
+
+		modem.send("RING");
+		assertTrue(waitFor(() -> !host.mainActivity().isDestroyed(), 2000));
+		Intent launch = host.mainActivity().getIntent();
+		assertEquals("NONE", launch.getStringExtra(Declare.CALLTRIGGER.CALLOWNER));
+		assertEquals("RECEIVE_CALL", launch.getStringExtra(Declare.CALLTRIGGER.CALLEVENTTYPE));
+		assertEquals("PSTN", launch.getStringExtra(Declare.CALLTRIGGER.CALLTYPE));
+		assertTrue(waitFor(() -> host.screen() == ID.SCREEN.SCREEN_TALKPSTN && pstn() == CALLSTATUS.CALLED, 3000));
+	}
+
 	/** Unoccupied mode on (alarm status 3), ARS on and the password 2580 of the settings. */
 	private WallPadAPI arsCallAnswered() throws IOException {
 		startReady("AlarmStatus=3");
