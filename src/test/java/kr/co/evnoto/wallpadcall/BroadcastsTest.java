@@ -109,6 +109,7 @@ public class BroadcastsTest {
 		Socket socket;
 
 		KitchenTV() throws Exception {
+			server.setSoTimeout(5000);
 			System.setProperty("wallpad.serial./dev/ttyS2", "tcp:127.0.0.1:" + server.getLocalPort());
 		}
 
@@ -144,8 +145,8 @@ public class BroadcastsTest {
 			assertTrue(SIPStun.bWallPadCallLive);
 			assertTrue(waitFor(() -> !SIPStun.bWallPadCallLive, 6000));
 			assertTrue(SystemClock.uptimeMillis() - t0 >= 2500);
-			// the sub-phone service counts on its own second
-			host.pump(1100);
+			// the sub-phone service counts on its own second: both are through five seconds after the last ACK
+			host.pump(Math.max(0, t0 + 5500 - SystemClock.uptimeMillis()));
 
 			int n = shadowOf(app).getBroadcastIntents().size();
 			tv.callsTheGuard();
@@ -178,7 +179,7 @@ public class BroadcastsTest {
 
 		// once the block and the last live ACK have run out, a call lights the screen, closes the
 		// other apps and launches this one (whose own SIP event shows the lobby)
-		host.pump(Math.max(0, t0 + 5200 - SystemClock.uptimeMillis()));
+		host.pump(Math.max(0, t0 + 5500 - SystemClock.uptimeMillis()));
 		n = shadowOf(app).getBroadcastIntents().size();
 		assertEquals(180, lobbyCalls());
 		assertFalse(host.mainActivity().isDestroyed());

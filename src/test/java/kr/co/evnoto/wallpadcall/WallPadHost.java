@@ -40,7 +40,8 @@ import kr.co.evnoto.wallpadcall.declare.Global;
  * Starts the call app on Robolectric as the launcher does and plays Android's part for it: the
  * services the app starts or binds are created through Robolectric and get their start command or
  * hand their binder to the connection, the activities it starts (popups, manuals, MainActivity
- * with new extras) are created or get the new intent, finished activities are destroyed. The main
+ * with new extras) are created or get the new intent, finished activities are destroyed, and the
+ * running-task list the services read shows the app's top activity (the home screen without). The main
  * looper runs in step with real time, so the services' threads and the network stand-ins work.
  *
  * The start (README): {@code mvn -B -q test -Dtest=WallPadHost -Dwallpad.seconds=N
