@@ -96,7 +96,7 @@ public class MenuAndKeysTest {
 	}
 
 	@Test
-	public void callScreenKeysVideoDoorAndTalkAndThePhoneRingKeyInEachWindow() throws Exception {
+	public void callScreenKeysVideoDoorAndTalkAndThePhoneRingKeyOverAPopupAndAHelpOverlay() throws Exception {
 		MainActivity main = host.start(WallPadHost.launchIntent());
 		host.pump(500);
 		lobby = NoticePopupsTest.lobby(host);
@@ -122,19 +122,16 @@ public class MenuAndKeysTest {
 		host.pump(1000);
 		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getLOBBY());
 
-		// the phone's ring key rings the PSTN line from the call app's window ...
-		ringKey(main);
-		host.pump(200);
-		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getPSTN());
-		assertEquals(ID.SCREEN.SCREEN_TALKPSTN, host.screen());
-		// ... and, the call app's window paused under them, from a popup's and a help overlay's
+		// the phone's ring key (BroadcastsTest: from the call app's window) from the windows over
+		// it, the call app's window paused under them: a popup's rings the line ...
 		main.onPause();
 		main.StartPopup(ID.POPUP.POPUP_NOTICE_TAKEPICTURE);
-		host.pump(1200);
-		assertTrue(ringsLeft() < 10);
+		host.pump(200);
 		ringKey(main);
-		host.pump(100);
-		assertEquals(10, ringsLeft());
+		host.pump(300);
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getPSTN());
+		assertEquals(ID.SCREEN.SCREEN_TALKPSTN, host.screen());
+		// ... and a help overlay's keeps it ringing
 		main.finishPopUp(ID.POPUP.POPUP_ALL);
 		main.StartManual(ID.MANUAL.MANUAL_TALKPSTN);
 		host.pump(1200);
