@@ -178,13 +178,14 @@ public class BroadcastsTest {
 		assertFalse(sentSince(n).contains("NOTIFY_ACNAME_LCD_BACKLIGHT_ON"));
 
 		// once the block and the last live ACK have run out, a call lights the screen, closes the
-		// other apps and launches this one (whose own SIP event shows the lobby)
+		// other apps and launches this one for the lobby
 		host.pump(Math.max(0, t0 + 5500 - SystemClock.uptimeMillis()));
 		n = shadowOf(app).getBroadcastIntents().size();
 		assertEquals(180, lobbyCalls());
 		assertFalse(host.mainActivity().isDestroyed());
 		Intent launch = host.mainActivity().getIntent();
 		assertEquals("RECEIVE_CALL", launch.getStringExtra(Declare.CALLTRIGGER.CALLEVENTTYPE));
+		assertEquals("LOBBY", launch.getStringExtra(Declare.CALLTRIGGER.CALLTYPE));
 		List<String> sent = sentSince(n);
 		assertTrue(sent.indexOf("NOTIFY_ACNAME_LCD_BACKLIGHT_ON") >= 0);
 		assertTrue(sent.indexOf(Declare.BR.APP_FINISH) > sent.indexOf("NOTIFY_ACNAME_LCD_BACKLIGHT_ON"));

@@ -165,32 +165,14 @@ public class TalkLobbyTest {
 	}
 
 	@Test
-	public void lobbyInviteStartsTheAppOnTheRingingLobbyScreenAndTheRingTimerEndsIt() throws Exception {
-		host.start(WallPadHost.launchIntent());
-		host.pump(1500);
-		// the app closes after its idle time; SIPStun counts it gone some seconds later
-		advance(30000);
-		assertTrue(host.mainActivity().isDestroyed());
-		for (int i = 0; i < 80 && SIPStun.bWallPadCallLive; i++) host.pump(100);
-		assertFalse(SIPStun.bWallPadCallLive);
-
-		lobby = new LoopbackPeer(host, LOBBY_IP, LOBBY_ID);
-		lobby.invite();
-		host.pump(1000);
-		Intent launch = host.mainActivity().getIntent();
-		assertEquals("RECEIVE_CALL", launch.getStringExtra(Declare.CALLTRIGGER.CALLEVENTTYPE));
-		assertEquals("LOBBY", launch.getStringExtra(Declare.CALLTRIGGER.CALLTYPE));
+	public void unansweredLobbyCallRingsUntilTheFirstCallTimerEndsIt() throws Exception {
+		lobbyRings();
 		assertEquals(12000, host.screen());
-		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
 		assertEquals(LOBBY_ID, DataClasses.RemoteIDInfo.strSIPID);
 		assertEquals(LOBBY_IP, DataClasses.RemoteIDInfo.strIP);
-		host.pump(2000);
-		// one call: the launch does not ring a call of its own next to it
-		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getRESI());
-		assertFalse(MainActivity.mCallController.bMultiCall);
 		assertTrue(MainActivity.mSound.isPlayRepeating());
 		int nRing = ringSeconds().getInt(firstCallTimer());
-		assertTrue("ring timer " + nRing, nRing > 28 && nRing <= 35);
+		assertTrue("ring timer " + nRing, nRing > 30 && nRing <= 35);
 
 		// the ring timer runs out: the wall pad turns the call away and stops ringing
 		ringSeconds().setInt(firstCallTimer(), 1);
