@@ -394,6 +394,7 @@ public class SubPhoneSerialManager extends Service{
 
             registerBRReceiver();
             registerWallPadCallLiveBRReceiver();
+            setRemoteControllerUsage();
 
             //*  보안설정값 셋팅 (시작)
             WallpadDeviceSet mWallpadDeviceSet = new WallpadDeviceSet(this);
@@ -2171,7 +2172,7 @@ public class SubPhoneSerialManager extends Service{
                         b[10] = Global.getDecToHex(pm);
 
                         DataClasses.SubPhonePacket subPacket = new DataClasses.SubPhonePacket();
-                        subPacket.setAllData(SubPhoneCmds.ID_ALL, SubPhoneCmds.ID_WALLPAD, SubPhoneCmds.CMD_NOTIFY_WEATHER_UPDATE, (byte)b.length, b);
+                        subPacket.setAllData(SubPhoneCmds.ID_ALL, SubPhoneCmds.ID_WALLPAD, SubPhoneCmds.CMD_NOTIFY_WEATHER_UPDATE, (byte)(b.length + 7), b);
                         sendSerialData(makeSerialPacketVariableLength(subPacket));
                         // Spaces the three weather packets 500 ms apart on the serial line.
                         Thread.sleep(500);
