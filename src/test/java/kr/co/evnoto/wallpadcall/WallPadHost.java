@@ -3,9 +3,11 @@ package kr.co.evnoto.wallpadcall;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -17,6 +19,7 @@ import android.os.SystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +41,8 @@ import kr.co.evnoto.wallpadcall.declare.Global;
  * Starts the call app on Robolectric as the launcher does and plays Android's part for it: the
  * services the app starts or binds are created through Robolectric and get their start command or
  * hand their binder to the connection, the activities it starts (popups, manuals, MainActivity
- * with new extras) are created or get the new intent, finished activities are destroyed. The main
+ * with new extras) are created or get the new intent, finished activities are destroyed, the
+ * running task shows the app's activity on top while one lives (else the launcher). The main
  * looper runs in step with real time, so the services' threads and the network stand-ins work.
  *
  * The start (README): {@code mvn -B -q test -Dtest=WallPadHost -Dwallpad.seconds=N
@@ -205,6 +209,16 @@ public class WallPadHost {
 				activities.remove(i);
 			}
 		}
+		reportTopTask();
+	}
+
+	/** ActivityManager's running task: on top the app's last live activity, else the launcher. */
+	private void reportTopTask() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		for (ActivityController<? extends Activity> c : activities)
+			if (!c.get().isFinishing()) task.topActivity = c.get().getComponentName();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	private void reportScreen() {

@@ -579,7 +579,9 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 				}
 				break;
 			case RECEIVE_CALL_ACK:
-				if (eSlot != CALLSTATUS.TRYING_CALL && eSlot != CALLSTATUS.WAITNG_INVITE_ACK) return;
+				// the guard and neighbour screens send their request from IDLE: the main wall pad's ACK rings it back
+				if (eSlot != CALLSTATUS.TRYING_CALL && eSlot != CALLSTATUS.WAITNG_INVITE_ACK
+						&& !(eSlot == CALLSTATUS.IDLE && mCallInfo.getCallOwner() == CALLOWNER.SUB_WALLPAD)) return;
 				break;
 			case REQUEST_FRONT_MONITORING:
 				if (mCallInfo.getIDLECnt() == mCallInfo.IDLECNT_MAX) showCallScreen(eCallType);

@@ -66,11 +66,16 @@ public class SerialBus {
 
 	/** A device writes raw bytes; the app runs on (a frame takes a read window of its own). */
 	public void write(byte[] bytes) throws Exception {
+		writeNow(bytes);
+		host.pump(300);
+	}
+
+	/** A device writes raw bytes while the app's main thread waits. */
+	public void writeNow(byte[] bytes) throws Exception {
 		for (int i = 0; socket == null && i < 100; i++) host.pump(20);
 		OutputStream out = socket.getOutputStream();
 		out.write(bytes);
 		out.flush();
-		host.pump(300);
 	}
 
 	/** The next frame the app sends with this command (earlier frames of other commands are passed over), or null. */
@@ -123,11 +128,16 @@ public class SerialBus {
 		System.setProperty(SETTINGS_PROPERTY, file.getPath());
 	}
 
-	/** Closes the bus; the mapping and settings are dropped, so later apps open no port. */
+	/**
+	 * Closes the bus; the mapping and settings are dropped, so later apps open no port. The sub
+	 * wall pad's reader polls without a pause and outlives its service: it is stopped.
+	 */
 	public void close() throws Exception {
 		System.clearProperty(PORT_PROPERTY);
 		System.clearProperty(SETTINGS_PROPERTY);
 		server.close();
 		if (socket != null) socket.close();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().equals("kr.co.evnoto.callengine.subwallpad.SubWallPadSerialManager$SerialDataReceiver")) t.interrupt();
 	}
 }

@@ -102,7 +102,9 @@ public class SubPhoneControllerTest {
 		bus.write(shortEnd);
 		assertEquals(CALLSTATUS.TALKING, info().getLOBBY());
 		bus.write(end);
-		assertTrue(received(SIPStack.SIP_METHODTYPE_BYE).startsWith("BYE"));
+		String bye = received(SIPStack.SIP_METHODTYPE_BYE);
+		assertTrue(bye, bye.startsWith("BYE"));
+		send(core.makeSendByeResponse(call, bye));
 		assertEquals(CALLSTATUS.IDLE, info().getLOBBY());
 		assertArrayEquals(SerialBus.frame(SubPhoneCmds.ID_ALL, SubPhoneCmds.ID_WALLPAD, SubPhoneCmds.CMD_NOTIFY_END_CALL, SubPhoneCmds.CALLTYPE_LOBBY, 0, 0, 0),
 				bus.next(SubPhoneCmds.CMD_NOTIFY_END_CALL, 1000));
@@ -164,7 +166,11 @@ public class SubPhoneControllerTest {
 	}
 
 	private void send(SIPCall call) throws Exception {
-		byte[] b = call.message.getBytes();
+		send(call.message);
+	}
+
+	private void send(String message) throws Exception {
+		byte[] b = message.getBytes();
 		lobby.send(new DatagramPacket(b, b.length, LOOPBACK, SIPStack.SIP_SIGNAL_PORT));
 		host.pump(300);
 	}
