@@ -32,8 +32,9 @@ import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.WallPadHost;
 
 /**
- * The main wall pad and its sub-phones (kitchen TV, bath phone) on the bus: the calls' states go
- * out as packets, the sub-phones' answer, door-open and end packets act on the call screen.
+ * The main wall pad and its sub-phones (here a kitchen TV) on the bus: the calls' states go out as
+ * packets, the sub-phones' answer, door-open and end packets act on the call screen, their calls
+ * start the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubPhoneControllerTest {
@@ -77,7 +78,7 @@ public class SubPhoneControllerTest {
 
 		// the kitchen TV answers: the wall pad takes the call (the lobby refuses start-talking, so over SIP)
 		bus.write(fromKitchenTV(SubPhoneCmds.CMD_NOTIFY_START_CALL, SubPhoneCmds.CALLTYPE_LOBBY));
-		String ok = finalResponse(call);
+		String ok = received(SIPStack.SIP_METHODTYPE_INVITE);
 		assertEquals(200, new SIPRequestLine(ok).code);
 		assertTrue(core.INVITEParser_action_0(call, ok));
 		assertTrue(core.makeSendAck(call, ok));
@@ -146,7 +147,8 @@ public class SubPhoneControllerTest {
 	private static String[] stationAnswersOnce(String ip, final String reply) throws Exception {
 		final String[] request = { "" };
 		final ServerSocket server = new ServerSocket(10000, 1, InetAddress.getByName(ip));
-		Thread door = new Thread() {
+		server.setSoTimeout(10000);
+		Thread station = new Thread() {
 			public void run() {
 				try (ServerSocket s = server; Socket socket = s.accept()) {
 					InputStream in = socket.getInputStream();
@@ -160,8 +162,8 @@ public class SubPhoneControllerTest {
 				}
 			}
 		};
-		door.setDaemon(true);
-		door.start();
+		station.setDaemon(true);
+		station.start();
 		return request;
 	}
 
@@ -173,10 +175,6 @@ public class SubPhoneControllerTest {
 		byte[] b = message.getBytes();
 		lobby.send(new DatagramPacket(b, b.length, LOOPBACK, SIPStack.SIP_SIGNAL_PORT));
 		host.pump(300);
-	}
-
-	private String finalResponse(SIPCall call) throws Exception {
-		return received(SIPStack.SIP_METHODTYPE_INVITE);
 	}
 
 	/** The next response to a request of the given method, or request of it, the lobby receives. */
@@ -195,5 +193,4 @@ public class SubPhoneControllerTest {
 		}
 		return null;
 	}
-
 }
