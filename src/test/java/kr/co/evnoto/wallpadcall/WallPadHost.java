@@ -7,7 +7,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -41,8 +40,8 @@ import kr.co.evnoto.wallpadcall.declare.Global;
  * Starts the call app on Robolectric as the launcher does and plays Android's part for it: the
  * services the app starts or binds are created through Robolectric and get their start command or
  * hand their binder to the connection, the activities it starts (popups, manuals, MainActivity
- * with new extras) are created or get the new intent, finished activities are destroyed, the
- * running task shows the app's activity on top while one lives (else the launcher). The main
+ * with new extras) are created or get the new intent, finished activities are destroyed, and the
+ * running-task list the services read shows the app's top activity (the home screen without). The main
  * looper runs in step with real time, so the services' threads and the network stand-ins work.
  *
  * The start (README): {@code mvn -B -q test -Dtest=WallPadHost -Dwallpad.seconds=N
@@ -56,6 +55,9 @@ public class WallPadHost {
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	private int nShownScreen = -1;
+	/** The home screen, on top while none of the app's activities is. */
+	private static final ComponentName HOME = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+	private ComponentName topActivity;
 
 	/** The launcher's intent, with the given "KEY=VALUE" call extras (Declare.CALLTRIGGER names). */
 	public static Intent launchIntent(String... extras) {
@@ -74,8 +76,9 @@ public class WallPadHost {
 		app = RuntimeEnvironment.getApplication();
 		offerServices();
 		main = Robolectric.buildActivity(MainActivity.class, intent);
-		main.setup();
 		activities.add(main);
+		playTasks();
+		main.setup();
 		pump(0);
 		return main.get();
 	}
@@ -189,8 +192,9 @@ public class WallPadHost {
 				main.newIntent(intent);
 			} else if (strClass.equals(MainActivity.class.getName())) {
 				main = Robolectric.buildActivity(MainActivity.class, intent);
-				main.setup();
 				activities.add(main);
+				playTasks();
+				main.setup();
 			} else {
 				try {
 					@SuppressWarnings("unchecked")
@@ -209,16 +213,23 @@ public class WallPadHost {
 				activities.remove(i);
 			}
 		}
-		reportTopTask();
+		playTasks();
 	}
 
-	/** ActivityManager's running task: on top the app's last live activity, else the launcher. */
-	private void reportTopTask() {
+	/**
+	 * The task list the services read (ActivityManager.getRunningTasks) follows the app: its
+	 * newest live activity is on top, else the home screen.
+	 */
+	private void playTasks() {
+		ComponentName top = HOME;
+		for (ActivityController<? extends Activity> c : activities) {
+			if (!c.get().isFinishing() && !c.get().isDestroyed()) top = new ComponentName(app, c.get().getClass());
+		}
+		if (top.equals(topActivity)) return;
+		topActivity = top;
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-		for (ActivityController<? extends Activity> c : activities)
-			if (!c.get().isFinishing()) task.topActivity = c.get().getComponentName();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		task.topActivity = top;
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
 	}
 
 	private void reportScreen() {
