@@ -142,7 +142,6 @@ public class MainActivity extends WpadActivity {
 	WpadImageView TopHideBtn;
 	WpadTextView TXT_TITLE;
 	WpadTextView TXT_REMOTE_ID;
-	WpadTextView TXT_REMOTECALL_NOTICE;
 
 	public boolean bBlockHomeBTN = false;
 	public WallPadAPI mWallPadAPI = null;
@@ -438,9 +437,6 @@ public class MainActivity extends WpadActivity {
 		TopMenuBtn = addTopView(new WpadImageView(this, 1, 98, 98, R.drawable.topbar_icon_menu_normal, R.drawable.topbar_icon_menu_pressed, ID.TOP.BUTTON.MENU), 20, 6);
 		TXT_TITLE = addTopView(new WpadTextView(this, false, 400, 110, Gravity.CENTER, Color.WHITE, 40, true, ID.TOP.TEXT.TITLE), 440, 0);
 		TXT_REMOTE_ID = addTopView(new WpadTextView(this, false, 300, 110, Gravity.LEFT | Gravity.CENTER_VERTICAL, Color.WHITE, 30, false, ID.MAINACTIVITY.TEXT.REMOTE_ID), 140, 0);
-		TXT_REMOTECALL_NOTICE = addTopView(new WpadTextView(this, false, 240, 110, Gravity.CENTER, Color.YELLOW, 28, true, ID.MAINACTIVITY.TEXT.REMOTE_ID + 1), 640, 0);
-		TXT_REMOTECALL_NOTICE.setText("모바일 통화중");
-		TXT_REMOTECALL_NOTICE.setVisibility(View.GONE);
 		TopSetBtn = addTopView(new WpadImageView(this, 1, 98, 98, R.drawable.topbar_icon_setting_normal, R.drawable.topbar_icon_setting_pressed, ID.TOP.BUTTON.SETTING), 893, 6);
 		TopHideBtn = addTopView(new WpadImageView(this, 1, 98, 98, R.drawable.topbar_icon_hide_normal, R.drawable.topbar_icon_hide_pressed, ID.TOP.BUTTON.HIDE), 893, 6);
 		TopManualBtn = addTopView(new WpadImageView(this, 1, 98, 98, R.drawable.topbar_icon_manual_normal, R.drawable.topbar_icon_manual_pressed, ID.TOP.BUTTON.MANUAL), 1019, 6);
@@ -560,6 +556,15 @@ public class MainActivity extends WpadActivity {
 		if(Global.ConfigValues.eWallPadType == Global.WALLPADTYPE.SUB)
 			nScreen += ID.SCREEN.SCREEN_TALKFRONT_SUBWALLPAD - ID.SCREEN.SCREEN_TALKFRONT;
 		return nScreen;
+	}
+
+	/** The menu entry of a screen, -1 when it has none. */
+	private int getMenuId(int nScreenId)
+	{
+		for(ArrayList<Integer> aIds : aMenuIds)
+			for(int nMenuId : aIds)
+				if(getScreenId(nMenuId) == nScreenId) return nMenuId;
+		return -1;
 	}
 
 	public void changeMenuNScreen(int nMenuId)
@@ -743,9 +748,16 @@ public class MainActivity extends WpadActivity {
 		displayRemoteID(strName);
 	}
 
+	/**
+	 * The mobile app talks (or views the home): its notice popup 13000 opens, whose End button
+	 * ends the mobile call through the screen; it closes with the call.
+	 */
 	public void showRemoteCallNoticeText(boolean bShow)
 	{
-		TXT_REMOTECALL_NOTICE.setVisibility(bShow ? View.VISIBLE : View.GONE);
+		if(bShow)
+			StartPopup(ID.POPUP.POPUP_NOTICE_REMOTECALL);
+		else
+			finishPopUp(ID.POPUP.POPUP_NOTICE_REMOTECALL);
 	}
 
 	public boolean getManualUse()
@@ -1062,8 +1074,15 @@ public class MainActivity extends WpadActivity {
 				if(strAction.equals("MENU_EVENT")) {
 					int nGroup = intent.getIntExtra("groupPosition", -1);
 					int nChild = intent.getIntExtra("childPosition", -1);
-					if(nGroup >= 0 && nGroup < aMenuIds.size() && nChild >= 0 && nChild < aMenuIds.get(nGroup).size())
-						changeMenuNScreen(aMenuIds.get(nGroup).get(nChild));
+					if(nGroup >= 0 && nGroup < aMenuIds.size() && nChild >= 0 && nChild < aMenuIds.get(nGroup).size()) {
+						int nMenuId = aMenuIds.get(nGroup).get(nChild);
+						// Menu_AdptMain draws the lobby entry (the lobby only calls in) and the phone
+						// entry while the line is not ready as disabled: they leave the screen as it is.
+						if(nMenuId == ID.MENU.MENU_TALKLOBBY || (nMenuId == ID.MENU.MENU_TALKPSTN && !Global.bEnablePSTN))
+							setMenuAdapter(getMenuId(mCurrentScreenId));
+						else
+							changeMenuNScreen(nMenuId);
+					}
 				}
 				else if(strAction.equals(Declare.BR.APP_FINISH)) {
 					// Another part closes the call app: the screen ends its call without the
