@@ -2,8 +2,9 @@
  * Stand-in for libvisitor-call.so, the client of the remote-visitor relay server that passes
  * visitor calls on to residents' phones (a server client, can't be had): the natives of
  * com.zenbetra.visitorcall.VisitorCallLib. Every call succeeds (0) and does nothing; no server is
- * reached, so no EVENT_ callback ever comes, Registration returns no result (null: not
- * registered) and Open/OpenEx hand out session handle 0, which carries nothing.
+ * reached, so no EVENT_ callback ever comes (a test delivers them, as the library would), the
+ * relay accepts each Registration (its result names the unit's line) and Open/OpenEx hand out
+ * session handle 0, which carries nothing.
  */
 #include <jni.h>
 
@@ -14,7 +15,7 @@ JNIEXPORT jint JNICALL VC(SetSecurityOffice)(JNIEnv *e, jobject o, jint h, jint 
 JNIEXPORT jint JNICALL VC(SetUserAuthority)(JNIEnv *e, jobject o, jint h, jint opt, jstring key, jint d, jint hr, jint mi, jint s) { return 0; }
 JNIEXPORT jint JNICALL VC(GetRegisteredUserList)(JNIEnv *e, jobject o, jint h, jint start) { return 0; }
 JNIEXPORT jint JNICALL VC(DelRegisteredUserList)(JNIEnv *e, jobject o, jint h, jint type, jstring values) { return 0; }
-JNIEXPORT jstring JNICALL VC(Registration)(JNIEnv *e, jobject o, jint h, jint mac, jstring line, jint port, jint transport) { return NULL; }
+JNIEXPORT jstring JNICALL VC(Registration)(JNIEnv *e, jobject o, jint h, jint mac, jstring line, jint port, jint transport) { return line; }
 JNIEXPORT jint JNICALL VC(SendRegistrationKey)(JNIEnv *e, jobject o, jint h, jint type, jstring key) { return 0; }
 JNIEXPORT jint JNICALL VC(Open)(JNIEnv *e, jobject o, jint h, jint type, jstring name) { return 0; }
 JNIEXPORT jint JNICALL VC(OpenEx)(JNIEnv *e, jobject o, jint h, jint type, jstring name, jstring pw) { return 0; }

@@ -258,7 +258,9 @@ public class MainActivity extends WpadActivity {
 		LOG_INFO("[Create] - Step7 : Screen");
 		bCreateComplete = true;
 		setChangeScreen(getDefaultScreenId(), false);
-		routeLaunchEvent(getIntent());
+		// the launch's call comes after the services' connections, posted before it: its ring
+		// reaches the sub-phones and the mobile
+		MainHandler.post(new Runnable() { public void run() { routeLaunchEvent(getIntent()); } });
 	}
 
 	@Override

@@ -168,7 +168,10 @@ public class WallPadHost {
 			ServiceController<? extends Service> c = services.get(cls);
 			if (c == null) {
 				System.out.println("[WallPadHost] service created: " + cls.getSimpleName());
-				c = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
+				// created as Android creates it, without running the main looper (create() would),
+				// so that what is queued waits until the connection that asked for it is made
+				c = Robolectric.buildService((Class<? extends Service>) cls, intent);
+				c.get().onCreate();
 				services.put(cls, c);
 			}
 			return c;

@@ -135,7 +135,9 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 					if(eventType == 0){
 						sendHandlerMsg(HANDLERMSG.GET_USERLIST, 0, 0, phoneKey);
 					}
-				}else if(msg.what == VisitorCallEvent.EVENT_CLOSED_SESSION || msg.what == VisitorCallEvent.EVENT_REQUEST_MONITOR_ERR) {
+				}else if(msg.what == VisitorCallEvent.EVENT_REQUEST_MONITOR_ERR) {	// 거부된 요청의 세션만 종료
+					if(mVisitorCallLib != null) mVisitorCallLib.Close((Integer)msg.obj);
+				}else if(msg.what == VisitorCallEvent.EVENT_CLOSED_SESSION) {
 
 					int handle = (Integer)msg.obj;
 
@@ -731,6 +733,7 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 			Log.d(TAG, "[openRemoteCallLib] eCallType ["+eCallType+"]");
 			
 			if(mVisitorCallLib != null){
+				RemoteCallMSG.REMOTE_CALLTYPE = eCallType;	// 모바일이 응답할 통화
 				if(eCallType == CALLTYPE.FRONT){
 					CALLSTATUS eCallStatus = CALLSTATUS.getCALLSTATUS(mBundle.getString(REMOTECALLHANDELKEY.CALLSTATUS));
 					Log.d(TAG, "[openRemoteCallLib] eCallStatus ["+eCallStatus+"]");

@@ -379,6 +379,7 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
         if (eCallOwner == CALLOWNER.MOBILE) {
             // The mobile talks to the door: the door's voice goes to it.
             RemoteCallManager.bMobileTalk = true;
+            MainActivity.mCallController.mCallInfo.setCallOwner(eCallOwner);
             main.showRemoteCallNoticeText(true);
             MainActivity.mCallController.setTalkPath(CALLPATH.DOOR_REMOTECALL);
             MainActivity.mAudioRecordController.startAudioRecording(true);
