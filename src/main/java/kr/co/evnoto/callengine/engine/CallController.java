@@ -81,6 +81,8 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 	private static final int LAUNCH_RING_WAIT_MS = 2000;
 	private Runnable mLaunchRing = null;
 	private CALLTYPE eLaunchRingType = CALLTYPE.NONE;
+	/** The screen built for the calls in progress; once all have ended, a new call gets a new screen. */
+	private int nCallScreenID = 0;
 
 	//==============================================================================================
 	// Listener interfaces
@@ -442,6 +444,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 					MainActivity.mRemoteCallController.sendCloseRemoteCall();
 			}
 			eLastCallType = CALLTYPE.NONE;
+			nCallScreenID = 0;
 
 			if (mContext instanceof MainActivity)
 				((MainActivity) mContext).onAllCallsIdle();
@@ -1137,13 +1140,19 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 	}
 
 	/**
-	 * Shows the screen of a call that begins unless it is the current one.
+	 * Shows the screen of a call that begins unless the current one was built for the calls in progress.
 	 */
 	private boolean showCallScreen(CALLTYPE eCallType)
 	{
 		int nScreen = screenIdOf(eCallType);
-		if (nScreen > 0 && Global.nCurrentScreenID == nScreen) return true;
-		return changeScreen(eCallType);
+		if (nScreen > 0 && Global.nCurrentScreenID == nScreen && nCallScreenID == nScreen) return true;
+		// The screen that closes sets its slot idle and frees the owner: the new call keeps them.
+		CALLSTATUS eSlot = getStatus(eCallType);
+		CALLOWNER eOwner = mCallInfo.getCallOwner();
+		boolean bShown = changeScreen(eCallType);
+		mCallInfo.setCallStatus(slotType(eCallType), eSlot);
+		mCallInfo.setCallOwner(eOwner);
+		return bShown;
 	}
 
 	/**
@@ -1155,7 +1164,8 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 		if (nMenu < 0 || !(mContext instanceof MainActivity)) return false;
 		((MainActivity) mContext).changeMenuNScreen(nMenu);
 		boolean bShown = Global.nCurrentScreenID == screenIdOf(eCallType);
-		if (!bShown) LOG_WARN("[changeScreen] no screen for " + eCallType + ", current [" + Global.nCurrentScreenID + "]");
+		if (bShown) nCallScreenID = Global.nCurrentScreenID;
+		else LOG_WARN("[changeScreen] no screen for " + eCallType + ", current [" + Global.nCurrentScreenID + "]");
 		return bShown;
 	}
 

@@ -172,6 +172,15 @@ public class VisitorPictureTest {
 		assertEquals(ID.SCREEN.SCREEN_INQUIRYCALLHISTORY, host.screen());
 	}
 
+	/** The visitor gives up: CANCEL, and the ACK of the wall pad's 487. */
+	private void visitorGivesUp() throws Exception {
+		assertTrue(lobby.core.makeCancel(lobby.call));
+		lobby.send(lobby.call.message);
+		assertTrue(lobby.core.makeSendFinalAck(lobby.call, lobby.receive("SIP/2.0 487")));
+		lobby.send(lobby.call.message);
+		host.pump(500);
+	}
+
 	private void pumpUntil(Callable<Boolean> done, long ms) throws Exception {
 		long end = SystemClock.uptimeMillis() + ms;
 		while (!done.call() && SystemClock.uptimeMillis() < end) host.pump(100);
@@ -277,11 +286,7 @@ public class VisitorPictureTest {
 		lobbyRings(false);
 		String[] shots = twoShots();
 
-		// the visitor gives up: CANCEL, and the ACK of the wall pad's 487
-		assertTrue(lobby.core.makeCancel(lobby.call));
-		lobby.send(lobby.call.message);
-		assertTrue(lobby.core.makeSendFinalAck(lobby.call, lobby.receive("SIP/2.0 487")));
-		lobby.send(lobby.call.message);
+		visitorGivesUp();
 		leaveTheLobbyScreen();
 		for (String shot : shots) {
 			assertTrue(new File(shot).exists());
@@ -296,6 +301,23 @@ public class VisitorPictureTest {
 		assertNotNull(missed);
 		assertEquals("101", missed.getStringExtra("DONG"));
 		assertEquals(2, missed.getStringArrayExtra("URI").length);
+	}
+
+	@Test
+	public void callRingingAfterAnEndedOneGetsItsOwnRowAndItsPictures() throws Exception {
+		lobbyRings(true);
+		int nCalls = MainActivity.mCallHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_CALL);
+		visitorGivesUp();
+		int nPictures = MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE);
+
+		// the next visitor rings while the ended call's screen still shows: its picture of 5 s is taken
+		lobby.invite();
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getLOBBY());
+		pumpUntil(() -> MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE) > nPictures, 7000);
+		assertEquals(nPictures + 1, MainActivity.mVisitorPictureHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE));
+		visitorGivesUp();
+		leaveTheLobbyScreen();
+		assertEquals(nCalls + 2, MainActivity.mCallHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_CALL));
 	}
 
 	@Test
