@@ -782,8 +782,12 @@ public class MainActivity extends WpadActivity {
 	//======================================================================================
 	public static void setPopupActivityRun(boolean bRun)
 	{
+		boolean bRecordNoticeClosed = !bRun && nPopupScreenId == ID.POPUP.POPUP_NOTICE_VIDEORECORD;
 		bPopupActivityRun = bRun;
 		if(!bRun) nPopupScreenId = -1;
+		// The recording's notice closed (END_SAVE, a touch outside, the camera's end of recording).
+		if(bRecordNoticeClosed && bRecordingStatus && mInstance != null)
+			mInstance.stopNSaveRecordingFile(true, true);
 	}
 
 	public static void setManualActivityRun(boolean bRun)
@@ -910,10 +914,18 @@ public class MainActivity extends WpadActivity {
 		finish();
 	}
 
+	/**
+	 * Ends the stranger recording that runs with no call in progress (the door camera records it):
+	 * its notices close and the front call slot is free again.
+	 */
 	public void stopNSaveRecordingFile(boolean bStop, boolean bSave)
 	{
 		LOG_INFO("[stopNSaveRecordingFile] bStop [" + bStop + "], bSave [" + bSave + "], bRecordingStatus [" + bRecordingStatus + "]");
 		bRecordingStatus = false;
+		finishPopUp(ID.POPUP.POPUP_NOTICE_VIDEORECORD);
+		finishPopUp(ID.POPUP.POPUP_NOTICE_TAKEPICTURE);
+		if(mCallController.mCallInfo.getFRONT() == CallManager.CALLSTATUS.RECORDING)
+			mCallController.mCallInfo.setCallStatus(CallManager.CALLTYPE.FRONT, CallManager.CALLSTATUS.IDLE);
 	}
 
 	public void sendPSTNRingEndBR()

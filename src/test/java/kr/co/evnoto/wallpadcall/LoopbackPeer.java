@@ -116,13 +116,18 @@ public class LoopbackPeer {
 
 	// ---- a call the app places ----
 
-	/** Takes the app's INVITE and rings (100, 180); false when none came. */
-	public boolean ring() throws Exception {
+	/** Takes the app's INVITE, without ringing; false when none came. */
+	public boolean take() throws Exception {
 		String invite = receive("INVITE");
 		if (invite == null) return false;
 		call = new SIPCall();
 		call.activeCallHandle(core.id, "", "", "", "", appAddress.getHostAddress(), SIPStack.SIP_SIGNAL_PORT, ip, ip, SIP_PORT);
-		if (!call.constructHeaders(invite, appAddress.getHostAddress(), SIPStack.SIP_SIGNAL_PORT)) return false;
+		return call.constructHeaders(invite, appAddress.getHostAddress(), SIPStack.SIP_SIGNAL_PORT);
+	}
+
+	/** Takes the app's INVITE and rings (100, 180); false when none came. */
+	public boolean ring() throws Exception {
+		if (!take()) return false;
 		send(core.makeSendProceeding(call));
 		send(core.makeSendProgressing(call));
 		return true;

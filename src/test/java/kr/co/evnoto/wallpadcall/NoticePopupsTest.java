@@ -148,30 +148,62 @@ public class NoticePopupsTest {
 		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
 	}
 
-	@Test
-	public void videoRecordNoticeClosesByATouchOutsideAndWhenACallRings() throws Exception {
-		MainActivity main = host.start(WallPadHost.launchIntent());
-		host.pump(1500);
-		// a stranger's video is being recorded
-		MainActivity.bRecordingStatus = true;
-		main.StartPopup(ID.POPUP.POPUP_NOTICE_VIDEORECORD);
-		host.pump(200);
-		PopupActivity p = popup();
-		assertEquals("거동수상자 영상 녹화중입니다.", text(p, 12300));
-		assertNotNull(p.findViewById(12200));
-		touchOutside(p);
-		host.pump(200);
-		assertNull(popup());
+	private static CALLSTATUS frontStatus() {
+		return MainActivity.mCallController.mCallInfo.getFRONT();
+	}
 
-		main.StartPopup(ID.POPUP.POPUP_NOTICE_VIDEORECORD);
-		host.pump(200);
-		assertEquals(ID.POPUP.POPUP_NOTICE_VIDEORECORD, popupId());
-		// a call rings: the recording stops and its notice closes
+	/** The app started for the smart door camera's report of a stranger. */
+	private MainActivity strangerDetected() {
+		MainActivity main = host.start(WallPadHost.launchIntent("CALLEVENTTYPE=DETECT_STRANGER", "CALLTYPE=FRONT"));
+		host.pump(300);
+		return main;
+	}
+
+	@Test
+	public void strangerDetectionShowsItsNoticesAndTheNextCallRingsAsTheFirstCall() throws Exception {
+		strangerDetected();
+		// its picture is taken, then its video is recorded
+		assertEquals(ID.POPUP.POPUP_NOTICE_TAKEPICTURE, popupId());
+		for (int i = 0; i < 50 && popupId() != ID.POPUP.POPUP_NOTICE_VIDEORECORD; i++) host.pump(100);
+		assertEquals("거동수상자 영상 녹화중입니다.", text(popup(), 12300));
+		assertTrue(MainActivity.bRecordingStatus);
+		assertEquals(CALLSTATUS.RECORDING, frontStatus());
+
+		// a call rings: the recording stops, its notice closes and the call is shown as the first one
 		lobby = lobby(host);
 		lobby.invite();
 		assertEquals(CALLSTATUS.CALLED, lobbyStatus());
+		assertEquals(12000, host.screen());
 		assertNull(popup());
 		assertFalse(MainActivity.bRecordingStatus);
+		assertEquals(CALLSTATUS.IDLE, frontStatus());
+	}
+
+	@Test
+	public void recordingNoticeEndsTheDetectionByEndSaveATouchOutsideOrTheCamerasNotice() throws Exception {
+		useSettings("StrangerTakePicOnOff=false");
+		MainActivity main = strangerDetected();
+		assertEquals(ID.POPUP.POPUP_NOTICE_VIDEORECORD, popupId());
+		tap(popup().findViewById(12200));
+		host.pump(200);
+		assertNull(popup());
+		assertFalse(MainActivity.bRecordingStatus);
+		assertEquals(CALLSTATUS.IDLE, frontStatus());
+
+		MainActivity.mCallController.CallScenarioManager(CALLOWNER.NONE, CALLEVENTTYPE.DETECT_STRANGER, CALLTYPE.FRONT, null, null, null);
+		host.pump(200);
+		touchOutside(popup());
+		host.pump(200);
+		assertNull(popup());
+		assertEquals(CALLSTATUS.IDLE, frontStatus());
+
+		MainActivity.mCallController.CallScenarioManager(CALLOWNER.NONE, CALLEVENTTYPE.DETECT_STRANGER, CALLTYPE.FRONT, null, null, null);
+		host.pump(200);
+		assertEquals(CALLSTATUS.RECORDING, frontStatus());
+		main.sendBroadcast(new Intent(Declare.BR.ACNAME_RECORD_NOTI));
+		host.pump(200);
+		assertNull(popup());
+		assertEquals(CALLSTATUS.IDLE, frontStatus());
 	}
 
 	@Test

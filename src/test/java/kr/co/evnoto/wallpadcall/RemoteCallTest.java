@@ -143,6 +143,24 @@ public class RemoteCallTest {
 	}
 
 	@Test
+	public void mobilesCloseOfItsTalkFinishesTheAppSoItsNextRequestIsAccepted() throws Exception {
+		startWithUser("1/0/1/0");
+		host.mainActivity().finish();
+		host.pump(6000);
+		assertEquals(0, lib.EVENT_RequestMonitor(7, "door", "mom"));
+		host.pump(1500);
+		assertEquals(0, lib.EVENT_StartCalling(7, "mom"));
+		host.pump(500);
+		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getFRONT());
+
+		lib.EVENT_ClosedSession(7, 0);
+		host.pump(500);
+		assertTrue(host.mainActivity().isDestroyed());
+		host.pump(6000);
+		assertEquals(0, lib.EVENT_RequestMonitor(9, "door", "mom"));
+	}
+
+	@Test
 	public void doorRingThatStartsTheAppGoesToTheMobile() throws Exception {
 		NoticePopupsTest.useSettings("setting.방문객원격통화=방문객원격통화(사용함)_IP(127.2.110.110:8000)");
 		lib.ndkHandle = -1;
@@ -173,11 +191,11 @@ public class RemoteCallTest {
 		host.pump(1000);
 		assertTrue(lobby.imapRequests.stream().anyMatch(r -> r.contains("lobby_open")));
 
-		// the mobile hangs up: the lobby call ends
+		// the mobile hangs up: the lobby call ends, and with it the app
 		lib.EVENT_ClosedSession(0, 0);
 		assertTrue(lobby.answerBye());
 		host.pump(500);
-		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getLOBBY());
+		assertTrue(host.mainActivity().isDestroyed());
 		assertEquals(-1, lib.ndkHandle);
 	}
 }

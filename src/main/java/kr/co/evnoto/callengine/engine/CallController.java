@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import kr.co.evnoto.callengine.remotecall.RemoteCallMSG;
 import kr.co.evnoto.callengine.sip.SIPController;
 import kr.co.evnoto.callengine.subphone.SubPhoneCmds;
 import kr.co.evnoto.wallpadcall.MainActivity;
@@ -222,6 +223,9 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 				LOG_WARN("[CallScenarioManager] event or type is null!!");
 				return;
 			}
+			if (eEventType == CALLEVENTTYPE.RECEIVE_CALL) stopStrangerRecording();
+			// A call the mobile takes: its relay service finishes the app when the mobile closes it.
+			if (eCallOwner == CALLOWNER.MOBILE) RemoteCallMSG.REMOTE_CALLOWNER = CALLOWNER.MOBILE;
 			// Timer events carry NONE: the call keeps its current owner.
 			CALLOWNER eOwner = (eCallOwner == null || eCallOwner == CALLOWNER.NONE) ? mCallInfo.getCallOwner() : eCallOwner;
 			CALLSTATUS eSlot = getStatus(eCallType);
@@ -339,12 +343,19 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
 			case DETECT_STRANGER:
 				mCallInfo.setCallStatus(CALLTYPE.FRONT, CALLSTATUS.RECORDING);
-				deliver(eOwner, CALLSTATUS.RECORDING, CALLTYPE.FRONT, strRemoteIP, strRemoteSIPID, strMessage);
 				// The front camera takes the stranger's picture (when the take-picture setting of
 				// SmartIOTCamSetting is on); AutoSaveStrangerPicture keeps and uploads it.
 				WallpadStatusData mStatusData = new WallpadStatusData(mContext);
 				boolean bTakePic = mStatusData.GetStrangerTakePicOnOff();
 				mStatusData.closeDB();
+				// During a call its screen shows the detection as a second call. With none, the door
+				// camera's recording shows its notice (the take-picture one while the picture is taken).
+				if (!bFirstCall && !MainActivity.bRecordingStatus)
+					deliver(eOwner, CALLSTATUS.RECORDING, CALLTYPE.FRONT, strRemoteIP, strRemoteSIPID, strMessage);
+				else if (mContext instanceof MainActivity) {
+					MainActivity.bRecordingStatus = true;
+					((MainActivity) mContext).StartPopup(bTakePic ? ID.POPUP.POPUP_NOTICE_TAKEPICTURE : ID.POPUP.POPUP_NOTICE_VIDEORECORD);
+				}
 				if (bTakePic) {
 					DataClasses.AutoPictureInfo info = new DataClasses.AutoPictureInfo();
 					info.setData(Global.ConfigValues.strDong, Global.ConfigValues.strHo, CALLTYPE.FRONT, CALLSTATUS.TAKINGPIC, strRemoteSIPID, "null");
@@ -436,6 +447,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 			mCallInfo.resetMultiCallInfo();
 			boolean bWasOwned = mCallInfo.getCallOwner() != CALLOWNER.NONE || eLastCallType != CALLTYPE.NONE;
 			mCallInfo.setCallOwner(CALLOWNER.NONE);
+			RemoteCallMSG.REMOTE_CALLOWNER = CALLOWNER.NONE;
 
 			if (bWasOwned) {
 				if (MainActivity.mSubPhoneController != null)
@@ -464,6 +476,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 			{
 			case RECEIVE_CALL:
 				cancelLaunchRing(CALLTYPE.PSTN);
+				stopStrangerRecording();
 				if (mCallInfo.getPSTN() != CALLSTATUS.IDLE) {
 					LOG_WARN("[onPSTNEvent] PSTN is not idle [" + mCallInfo.getPSTN() + "]");
 					return;
@@ -625,7 +638,8 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
 	/**
 	 * Places a MoIP call. Two argument forms: (GUARD, dong, ho) and (RESIDENCE or RENTRESIDENCE,
-	 * remote IP, ho). It delivers nothing itself: CALLING comes with the ring-back.
+	 * remote IP, ho). The wall pad's own guard call gets TRYING_CALL here, as a launch's call does;
+	 * CALLING comes with the ring-back.
 	 */
 	public void tryMoIPCall(CALLTYPE eCallType, String strArg1, String strArg2)
 	{
@@ -646,9 +660,12 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 				eLastCallType = slotType(eCallType);
 			mCallInfo.setCallStatus(slotType(eCallType), CALLSTATUS.WAITNG_INVITE_ACK);
 
-			if (eCallType == CALLTYPE.GUARD)
+			if (eCallType == CALLTYPE.GUARD) {
+				if (mCallInfo.getCallOwner() == CALLOWNER.WALLPAD)
+					deliver(CALLOWNER.WALLPAD, CALLSTATUS.TRYING_CALL, eCallType, Global.makeIPAddress(Declare.DeviceType.GUARD, strDong, strHo),
+							makeSIPID(eCallType, strDong, strHo), null);
 				mSIPInterface.makeGuardCall(strDong, strHo);
-			else
+			} else
 				mSIPInterface.makeResidenceCall(eCallType, strDong, strHo);
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] tryMoIPCall(...) : " + e);
@@ -979,6 +996,11 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 	{
 		LOG_INFO("[saveVisitorPicture] eCallType [" + eCallType + "], eCallStatus [" + eCallStatus + "], bManual [" + bManual + "], bStranger [" + bStranger + "]");
 		String strPath = saveVisitorPictureFile(eCallType, strRemoteSIPID, bManual, bRemote_FrontCalled);
+		// The stranger's picture is taken: the recording's notice follows the take-picture one.
+		if (bStranger && mContext instanceof MainActivity)
+			mHandler.post(new Runnable() { public void run() {
+				if (MainActivity.bRecordingStatus) ((MainActivity) mContext).StartPopup(ID.POPUP.POPUP_NOTICE_VIDEORECORD);
+			} });
 		if (strPath == null) return null;
 		try {
 			String strCallName;
@@ -1060,6 +1082,8 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 				LOG_WARN("[LaunchRing] no report of the " + eCallType + " call from its engine: the launch rings it");
 				if (Global.ConfigValues.eWallPadType == Global.WALLPADTYPE.SUB)
 					onSubWallPadEvent(eOwner, CALLEVENTTYPE.RECEIVE_CALL, eCallType, strRemoteInfo, null);
+				else if (eCallType == CALLTYPE.PSTN && MainActivity.mPSTNController != null)
+					MainActivity.mPSTNController.receivePSTNRing();		// as the phone service's RING (300) comes
 				else if (eCallType == CALLTYPE.PSTN)
 					onPSTNEvent(CALLEVENTTYPE.RECEIVE_CALL, null, null);
 				else if (SIPController.sipCall != null && SIPController.sipCall.flag && SIPController.sipCall.dnis != null)
@@ -1069,6 +1093,13 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 			}
 		};
 		mHandler.postDelayed(mLaunchRing, LAUNCH_RING_WAIT_MS);
+	}
+
+	/** A call that rings ends the stranger recording that runs with no call in progress. */
+	private void stopStrangerRecording()
+	{
+		if (MainActivity.bRecordingStatus && mContext instanceof MainActivity)
+			((MainActivity) mContext).stopNSaveRecordingFile(true, false);
 	}
 
 	private void cancelLaunchRing(CALLTYPE eCallType)
@@ -1140,12 +1171,16 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 	}
 
 	/**
-	 * Shows the screen of a call that begins unless the current one was built for the calls in progress.
+	 * Shows the screen of a call that begins unless it is the current one. A main wall pad's call
+	 * screen serves the calls it was built for (their history rows and pictures), so a call after
+	 * they all ended gets a new one; the sub wall pad's screens keep none, and the caller's
+	 * details come over its bus before the call.
 	 */
 	private boolean showCallScreen(CALLTYPE eCallType)
 	{
 		int nScreen = screenIdOf(eCallType);
-		if (nScreen > 0 && Global.nCurrentScreenID == nScreen && nCallScreenID == nScreen) return true;
+		if (nScreen > 0 && Global.nCurrentScreenID == nScreen
+				&& (nCallScreenID == nScreen || Global.ConfigValues.eWallPadType == Global.WALLPADTYPE.SUB)) return true;
 		// The screen that closes sets its slot idle and frees the owner: the new call keeps them.
 		CALLSTATUS eSlot = getStatus(eCallType);
 		CALLOWNER eOwner = mCallInfo.getCallOwner();

@@ -807,6 +807,7 @@ public class PSTNController
 							}	//	end of if (bAutoSend)
 						}	//	end of if (mGWDTMFSendDataBuilder.length() == 0) -> DTMF SendOver
 					}	//	end of if (mGWDTMFSendDataBuilder.length() > 0) -> 더 날릴 DTMF가 있을 경우
+					else Thread.sleep(10);	// nothing to send: a short wait, so that the digits the main thread adds are seen
 				}	//	end of while (bSenderRun) 
 				
 			}

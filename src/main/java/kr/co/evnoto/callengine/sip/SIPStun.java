@@ -3885,13 +3885,13 @@ public class SIPStun extends Service {
 			{
 				if( bPrintSIPMsg ) printSIPMessage(MESSAGE.SEND, strAcceptMessage);
 				SIPController.sipCall.callTime_T3 = new Date();
+				// State 5 is set before the 200 OK goes out, so an ACK that follows at once is
+				// taken, and before media setup, so it holds even when the SDP checks below fail.
+				SIPController.sipCall.callState = 5;
 				
 				for ( int i = 0; i < SIPStack.REPEAT_SENDCOUNT; i++ ) {
 					if ( bytesMessage.length == mSIPSignalReceiver.BSSSipSendUdpPacket( SIPController.sipCall.remoteIp, SIPController.sipCall.remotePort, bytesMessage, bytesMessage.length ) ) break;
 				}
-				// State 5 is set before media setup, so it holds even when the SDP checks below
-				// fail.
-				SIPController.sipCall.callState = 5;
 				if ( SIPController.sipCall.remoteSdp != null && SIPController.sipCall.remoteSdp.flag == true &&  
 					SIPController.audioRTPManager != null && SIPController.sipCall.remoteSdp.audioM != null && SIPController.sipCall.remoteSdp.audioM.flag == true && SIPController.sipCall.sdp != null && SIPController.sipCall.sdp.audioM != null )
 				{
@@ -3941,12 +3941,13 @@ public class SIPStun extends Service {
 				{
 					if ( bPrintSIPMsg ) printSIPMessage(MESSAGE.SEND, strAcceptMessage);
 					SIPController.sipCall.callTime_T3 = new Date();
+					// before the 200 OK goes out, so that an ACK that follows at once is taken
+					SIPController.sipCall.callState = 5;
 					
 					for ( i = 0; i < SIPStack.REPEAT_SENDCOUNT; i++ ) {
 						if ( bytesMessage.length == mSIPSignalReceiver.BSSSipSendUdpPacket( SIPController.sipCall.remoteIp, SIPController.sipCall.remotePort, bytesMessage, bytesMessage.length ) ) break;
 					}
 					
-					SIPController.sipCall.callState = 5;
 					if ( SIPController.sipCall.remoteSdp != null && SIPController.sipCall.remoteSdp.flag == true &&  
 						SIPController.audioRTPManager != null && SIPController.sipCall.remoteSdp.audioM != null && SIPController.sipCall.remoteSdp.audioM.flag == true && SIPController.sipCall.sdp != null && SIPController.sipCall.sdp.audioM != null )
 					{

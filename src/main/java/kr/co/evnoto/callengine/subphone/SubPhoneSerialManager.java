@@ -5362,7 +5362,8 @@ public class SubPhoneSerialManager extends Service{
                 } else if (strAction.equals(Declare.BR.WIRELESSREMOTECTRL)) {
                     final String strCMD = intent.getStringExtra("CMD");
                     Log.d(TAG, "[onReceive] strAction [" + strAction + "], strCMD [" + strCMD + "]");
-                    sendRemoconReg();
+                    // only the request: the replies this service sends on the action come back here
+                    if (Declare.BR.CMD_REG_REQUEST.equals(strCMD)) sendRemoconReg();
                 } else if (strAction.equals(Declare.BR.EVENT_SUBDEVICE_VOLUMESET_SEND)) {
                     final String strEVENT = intent.getStringExtra("EVENT");
                     Log.d(TAG, "[onReceive] strAction [" + strAction + "], strEVENT [" + strEVENT + "]");

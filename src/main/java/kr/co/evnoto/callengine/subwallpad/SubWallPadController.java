@@ -514,7 +514,7 @@ public class SubWallPadController
 			// Messenger. If that send is dropped because the service is not connected, the timeout
 			// still fires.
 			mTimer = new Timer();
-			mTimer.schedule(task, SUBWALLPAD_REQUEST_TIMEOUT);
+			mTimer.schedule(newTask(), SUBWALLPAD_REQUEST_TIMEOUT);
 		}
 		catch(Exception e)
 		{
@@ -563,7 +563,7 @@ public class SubWallPadController
 			// SubWallPad BUSY 처리 TASK(Timer) 생성
 			Log.e(TAG, "========== [sendRequestResidenceCall] TIMER START ==========");
 			mTimer = new Timer();
-			mTimer.schedule(task, SUBWALLPAD_REQUEST_TIMEOUT);
+			mTimer.schedule(newTask(), SUBWALLPAD_REQUEST_TIMEOUT);
 		}
 		catch(Exception e)
 		{
@@ -711,8 +711,8 @@ public class SubWallPadController
 	}
 
 	// ======================================================== TIMER
-	// SubWallPad 통신 Busy 처리 TASK
-	TimerTask task = new TimerTask()
+	// SubWallPad 통신 Busy 처리 TASK: a TimerTask is scheduled once, so each request gets its own
+	TimerTask newTask() { return new TimerTask()
 	{
 		@Override
 		public void run()
@@ -741,7 +741,7 @@ public class SubWallPadController
 				e.printStackTrace();
 			}
 		}
-	};
+	}; }
 
 	public void sendMoipFinishBR()
 	{

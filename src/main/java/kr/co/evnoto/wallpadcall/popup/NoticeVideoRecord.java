@@ -217,8 +217,8 @@ public class NoticeVideoRecord extends WpadScreen
 
 	
     /**
-     * Listens for Declare.BR.ACNAME_RECORD_NOTI while the popup is open. It only logs the action
-     * it receives.
+     * Listens for Declare.BR.ACNAME_RECORD_NOTI while the popup is open: the door camera's notice
+     * that its recording ended closes the popup.
      */
     private class VisitorVideoBRReceiver extends BroadcastReceiver
     {
@@ -230,7 +230,8 @@ public class NoticeVideoRecord extends WpadScreen
 			{
 				String strAction = intent.getAction();
 				Log.d(TAG, "[VisitorVideoBRReceiver.onReceive] strAction ["+ strAction +"]");
-				strAction.equals(Declare.BR.ACNAME_RECORD_NOTI);
+				if (strAction.equals(Declare.BR.ACNAME_RECORD_NOTI))
+					NoticeVideoRecord.this.finish();
 			}
 			catch(Exception e)
 			{

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import kr.co.evnoto.callengine.engine.AutoSaveVisitorPicture;
 import kr.co.evnoto.callengine.engine.CallController;
 import kr.co.evnoto.callengine.engine.CallManager;
 import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
@@ -23,6 +24,7 @@ import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
 import kr.co.evnoto.callengine.engine.CallManager.CALLPATH;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
+import kr.co.evnoto.callengine.engine.MissedCallVisitorPicture;
 import kr.co.evnoto.callengine.remotecall.RemoteCallManager;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.R;
@@ -56,6 +58,8 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
         public static final int INIT_FRONTVIDEO = 130;
         public static final int PLAYMENT_OPENDOOR = 140;
         public static final int ENABLE_SAVE_VISITORPICTURE = 150;
+        public static final int SAVE_VISITORPICTURE = 160;
+        public static final int TAKE_VISITORPICTURE = 170;
     }
 
     Context mContext;
@@ -85,6 +89,8 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
     int nSelectedFilter = 0;
     /** The filter engine is initialised once per call, on the first filter chosen. */
     boolean bReliefCallInit = false;
+    /** Lets the queued visitor-picture messages act, as on the lobby screen; the call's end and close clear it. */
+    boolean bEnableVisitorPic = false;
 
     public TalkFront(Context context, RelativeLayout root) {
         super(context, root);
@@ -167,6 +173,7 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
             super.setFinishTimerCreate(30);
 
             nCurrentVolume = Global.getFrontVolume();
+            bEnableVisitorPic = true;
         }
         catch (Exception e) {
             Log.e(TAG, "[Exception] Initialize()");
@@ -210,6 +217,7 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
             MainActivity.mCallController.releaseCallEventListener();
             ((MainActivity) mContext).releaseMainEventListener();
             MainHandler.removeCallbacksAndMessages(null);
+            bEnableVisitorPic = false;
 
             Global.stopMelodyRepeat();
             showFrontCam(false, false);
@@ -327,6 +335,14 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
                     startCall(MainActivity.mCallController.mCTT.CALLED);
                     // recorded as a missed incoming call until it is talked or the door opened
                     Global.make1stCallHistoryInfo(strRemoteIP, strRemoteSIPID, Global.CALLDIRECTION.IN, Global.CALLACTION.MISS, Global.CALLRESULT.IN_MISS);
+                    // Visitor pictures as on the lobby screen: two saved at 5 s and 10 s in
+                    // unoccupied mode, else the missed-call pictures from 5 s.
+                    if (Global.ConfigValues.bUnoccupiedMode) {
+                        MainHandler.sendMessageDelayed(MainHandler.obtainMessage(HANDLERMSG.SAVE_VISITORPICTURE, strRemoteSIPID), 5000);
+                        MainHandler.sendMessageDelayed(MainHandler.obtainMessage(HANDLERMSG.SAVE_VISITORPICTURE, strRemoteSIPID), 10000);
+                    } else {
+                        MainHandler.sendMessageDelayed(MainHandler.obtainMessage(HANDLERMSG.TAKE_VISITORPICTURE, strRemoteSIPID), 5000);
+                    }
                     break;
 
                 case CALLING:       // the door is watched: by the wall pad, a sub-phone or the mobile
@@ -416,6 +432,7 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
         MainActivity.mAudioRecordController.stopAudioRecording();
         MainActivity.mCallController.setTalkPath(CALLPATH.NORMAL);
         MainHandler.removeMessages(HANDLERMSG.END_CALL);
+        bEnableVisitorPic = false;
 
         if (eCallOwner == CALLOWNER.MOBILE) {
             RemoteCallManager.bMobileTalk = false;
@@ -870,9 +887,25 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
                     if (front() == CALLSTATUS.CALLED || front() == CALLSTATUS.CALLING || front() == CALLSTATUS.TALKING)
                         BTN_SAVE_PICTURE.setButtonEventOffDisable();
                     break;
+
+                case HANDLERMSG.SAVE_VISITORPICTURE:
+                case HANDLERMSG.TAKE_VISITORPICTURE:
+                    if (bEnableVisitorPic)
+                        startVisitorPicture(msg.what == HANDLERMSG.SAVE_VISITORPICTURE, (String) msg.obj);
+                    break;
             }
         }
     };
+
+    /** A picture of the ringing front call: saved and uploaded (unoccupied mode), or a missed-call picture. */
+    private void startVisitorPicture(boolean bAutoSave, String strSIPID) {
+        DataClasses.AutoPictureInfo info = new DataClasses.AutoPictureInfo();
+        info.setData(Global.ConfigValues.strDong, Global.ConfigValues.strHo, CALLTYPE.FRONT, front(), strSIPID, "null");
+        if (bAutoSave)
+            new AutoSaveVisitorPicture.startAutoSaveVisitorPicture(mContext, info, false).start();
+        else
+            new MissedCallVisitorPicture.startMissedCallVisitorPicture(mContext, info, false).start();
+    }
 
     private void sendHandlerMsgDelayed(int what, long delayMillis) {
         MainHandler.sendEmptyMessageDelayed(what, delayMillis);

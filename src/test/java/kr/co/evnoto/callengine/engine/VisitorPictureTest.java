@@ -250,6 +250,24 @@ public class VisitorPictureTest {
 	}
 
 	@Test
+	public void unansweredFrontCallInUnoccupiedModeKeepsAndUploadsItsTwoPictures() throws Exception {
+		server = new ComplexServer();
+		new WallpadStatusData(RuntimeEnvironment.getApplication()).SetAlarmStatus(3);
+		// the door camera's bell, as the platform starts the call app for it
+		host.start(WallPadHost.launchIntent("CALLEVENTTYPE=RECEIVE_CALL", "CALLTYPE=FRONT"));
+		pumpUntil(() -> server.messages("visitor_upload_complete").size() > 1, 14000);
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getFRONT());
+		List<String> requests = server.messages("visitor_access_info");
+		assertEquals(2, requests.size());
+		for (String request : requests) {
+			assertEquals("home", attr(request, "distinct"));
+			File picture = new File(PICTURES, attr(request, "filename"));
+			assertTrue(isRow(picture.getPath()));
+			assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(server.uploaded(picture.getName()).toPath()));
+		}
+	}
+
+	@Test
 	public void pictureWhosePathBreaksTheSevenPartRuleIsKeptButNothingIsSent() throws Exception {
 		server = new ComplexServer();
 		// "/tmp/wallpad/shallow/x.jpg": the name is not the 7th part of the path

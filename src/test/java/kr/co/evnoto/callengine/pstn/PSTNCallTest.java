@@ -348,7 +348,8 @@ public class PSTNCallTest {
 		host.pump(8000);
 		assertEquals(CALLSTATUS.CALLED, pstn());
 		assertTrue(waitFor(() -> pstn() == CALLSTATUS.IDLE, 4000));
-		assertEquals(m, modem.cmds.size());
+		// nothing answered it (the ended call's screen hooks off as it closes for this one)
+		assertFalse(modem.since(m).contains("ATH1"));
 	}
 
 	@Test
@@ -365,6 +366,33 @@ public class PSTNCallTest {
 		assertEquals("RECEIVE_CALL", launch.getStringExtra(Declare.CALLTRIGGER.CALLEVENTTYPE));
 		assertEquals("PSTN", launch.getStringExtra(Declare.CALLTRIGGER.CALLTYPE));
 		assertTrue(waitFor(() -> host.screen() == ID.SCREEN.SCREEN_TALKPSTN && pstn() == CALLSTATUS.CALLED, 3000));
+
+		// no second ring: the call ends as missed once the ring gap has passed
+		host.pump(7000);
+		assertEquals(CALLSTATUS.CALLED, pstn());
+		assertTrue(waitFor(() -> pstn() == CALLSTATUS.IDLE, 6000));
+		DataClasses.CallHistoryInfoTable rows = MainActivity.mCallHistoryManager.getCallHistory();
+		assertEquals("IN_MISS", rows.getCallHistoryInfo(rows.getCnt() - 1).getCallResult());
+	}
+
+	@Test
+	public void boardOneDialsTheNumberThroughTheIOBoard() {
+		// the settings' own model: board 1, whose I/O board sends the tones (message 150 each)
+		host.start(WallPadHost.launchIntent());
+		host.pump(1000);
+		openPSTNScreen();
+		dial("0212345678");
+		ShadowLog.clear();
+		press(TALK);
+		assertTrue(waitFor(() -> tonesToTheBoard().equals("0212345678"), 8000));
+	}
+
+	private static String tonesToTheBoard() {
+		StringBuilder b = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PSTNController"))
+			if (item.msg.startsWith("[GWPSTNHandler] what [150]"))
+				b.append(item.msg.replaceAll(".*obj \\[(\\d+)\\]$", "$1"));
+		return b.toString();
 	}
 
 	/** Unoccupied mode on (alarm status 3), ARS on and the password 2580 of the settings. */
@@ -433,8 +461,8 @@ public class PSTNCallTest {
 
 		// the user sets a password the policy blocks: the next call is answered and ended at once
 		System.setProperty("wallpad.settings", settings("AlarmStatus=3", "UserPW=1234"));
-		int m = modem.cmds.size();
 		ring3TimesAndAnswer();
+		int m = modem.cmds.size();
 		tones("1234#1", 0);
 		assertTrue(waitFor(() -> modem.since(m).contains("ATH0"), 4000));
 		assertEquals(CALLSTATUS.IDLE, pstn());

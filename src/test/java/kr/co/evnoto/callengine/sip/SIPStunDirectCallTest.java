@@ -37,8 +37,13 @@ public class SIPStunDirectCallTest {
 			stun.mSIPSignalReceiver.theSocket.close();
 	}
 
-	@Test
-	public void incomingCallRingsAndTalksAfterTheAcceptIsAcknowledged() throws Exception {
+	private CMCore peerCore;
+	private SIPCall peerCall;
+	/** The neighbour acknowledges a 200 OK as it is sent, before the sender goes on. */
+	private boolean bAckAtOnce;
+
+	/** SIPStun on a loopback port; the neighbour's INVITE rings (100, 180). Returns the call. */
+	private SIPCall ringing() throws Exception {
 		peer = new DatagramSocket(0, loopback);
 		peer.setSoTimeout(3000);
 		stun = Robolectric.buildService(SIPStun.class).get();
@@ -46,7 +51,17 @@ public class SIPStunDirectCallTest {
 		try (DatagramSocket probe = new DatagramSocket(0, loopback)) {
 			port = probe.getLocalPort();
 		}
-		stun.mSIPSignalReceiver = stun.new SIPSignalReceiver(loopback, port);
+		stun.mSIPSignalReceiver = stun.new SIPSignalReceiver(loopback, port) {
+			@Override
+			public int BSSSipSendUdpPacket(String sIp, int iPort, byte[] data, int dataSize) {
+				int n = super.BSSSipSendUdpPacket(sIp, iPort, data, dataSize);
+				String message = new String(data, 0, dataSize);
+				if (bAckAtOnce && message.startsWith("SIP/2.0 200") && peerCore.INVITEParser_action_0(peerCall, message)
+						&& peerCore.makeSendAck(peerCall, message))
+					deliver(peerCall.message);
+				return n;
+			}
+		};
 		port = SIPStack.SIP_SIGNAL_PORT;
 		stun.cmcore = core(OWN_ID, port);
 		SIPController.sipCall = new SIPCall();
@@ -54,8 +69,8 @@ public class SIPStunDirectCallTest {
 		SIPController.audioRTPManager = null;
 
 		// the neighbour's INVITE
-		CMCore peerCore = core(PEER_ID, peer.getLocalPort());
-		SIPCall peerCall = new SIPCall();
+		peerCore = core(PEER_ID, peer.getLocalPort());
+		peerCall = new SIPCall();
 		peerCall.remoteIp = "127.0.0.1";
 		peerCall.remotePort = port;
 		assertTrue(peerCore.makeDirectcallMake(peerCall, OWN_ID));
@@ -69,7 +84,12 @@ public class SIPStunDirectCallTest {
 		assertEquals(BSSVideo.HNS_SERVICE_NEIGHBOR, call.hnsOriginatorServiceType);
 		assertEquals(100, answer(peerCore, peerCall));
 		assertEquals(180, answer(peerCore, peerCall));
+		return call;
+	}
 
+	@Test
+	public void incomingCallRingsAndTalksAfterTheAcceptIsAcknowledged() throws Exception {
+		SIPCall call = ringing();
 		// the user answers; the neighbour acknowledges the 200 OK
 		assertTrue(stun.directsendAccept(false));
 		assertEquals(5, call.callState);
@@ -84,6 +104,14 @@ public class SIPStunDirectCallTest {
 
 		assertEquals(7, call.callState);
 		assertTrue(call.callTime_T4 != null);
+	}
+
+	@Test
+	public void acknowledgementThatFollowsTheAcceptAtOnceIsTaken() throws Exception {
+		SIPCall call = ringing();
+		bAckAtOnce = true;
+		assertTrue(stun.directsendAccept(false));
+		assertEquals(7, call.callState);
 	}
 
 	private CMCore core(String id, int port) {

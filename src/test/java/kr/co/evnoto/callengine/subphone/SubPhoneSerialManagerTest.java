@@ -3,6 +3,7 @@ package kr.co.evnoto.callengine.subphone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,8 @@ public class SubPhoneSerialManagerTest {
 		for (Intent i : broadcasts(Declare.BR.WIRELESSREMOTECTRL))
 			bReplied |= Declare.BR.CMD_REG_REPLY_SUCCESS.equals(i.getStringExtra("CMD"));
 		assertTrue(bReplied);
+		// the reply, heard on the same action, asks for no second registration
+		assertNull(bus.next(SubPhoneCmds.CMD_REQUEST_REG_REMOCON, 500));
 
 		// heating of room 1: off at 18.5 degrees
 		bus.write(from(REMOTE, SubPhoneCmds.CMD_REQUEST_CTRL_HEATING, 1, 0x40 | 18));

@@ -85,6 +85,11 @@ public class SubWallPadControllerTest {
 		return false;
 	}
 
+	private static long finishes() {
+		return shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> Declare.BR.APP_FINISH.equals(i.getAction())).count();
+	}
+
 	@Test
 	public void frontCallOfTheMainWallPadIsAnsweredDoorOpenedAndEnded() throws Exception {
 		startSubWallPad();
@@ -142,6 +147,15 @@ public class SubWallPadControllerTest {
 		press(32201);
 		assertArrayEquals(toMain(ALL, SubWallPadCmds.CMD_NOTIFY_END_CALL, SubWallPadCmds.CALLTYPE_GUARD, 0, 0, 0), bus.next(SubWallPadCmds.CMD_NOTIFY_END_CALL, 1000));
 		assertEquals(CALLSTATUS.IDLE, info().getGUARD());
+
+		// a second request, which the main wall pad leaves unanswered, times out: the call app is finished
+		long nFinish = finishes();
+		host.mainActivity().changeMenuNScreen(ID.MENU.MENU_TALKGUARD);
+		host.pump(300);
+		press(32200);
+		assertNotNull(bus.next(SubWallPadCmds.CMD_NOTIFY_NEW_CALL, 1000));
+		host.pump(6500);
+		assertEquals(nFinish + 1, finishes());
 	}
 
 	@Test

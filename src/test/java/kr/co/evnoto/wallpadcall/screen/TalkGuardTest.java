@@ -109,6 +109,16 @@ public class TalkGuardTest {
 	}
 
 	@Test
+	public void callTheStationRefusesBusyBeforeRingingLeavesAnOutBusyRow() throws Exception {
+		start();
+		ScreenTesting.tap(host, 13200);
+		assertTrue(control.take());
+		assertNotNull(control.answer(486));
+		assertEquals(CALLSTATUS.IDLE, guard());
+		assertEquals("127.1.128.1 OUT_BUSY", ScreenTesting.historyRows(host));
+	}
+
+	@Test
 	public void callForwardedToAnotherStationIsPlacedThereOnceOnly() throws Exception {
 		start();
 		ScreenTesting.tap(host, 13200);
