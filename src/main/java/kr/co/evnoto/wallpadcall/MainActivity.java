@@ -33,6 +33,7 @@ import java.util.function.Supplier;
 import kr.co.evnoto.callengine.engine.AudioRecordController;
 import kr.co.evnoto.callengine.engine.CallController;
 import kr.co.evnoto.callengine.engine.CallManager;
+import kr.co.evnoto.callengine.engine.MissedCallVisitorPicture;
 import kr.co.evnoto.callengine.engine.RemoteCallController;
 import kr.co.evnoto.callengine.engine.VideoController;
 import kr.co.evnoto.callengine.history.CallHistoryManager;
@@ -329,6 +330,8 @@ public class MainActivity extends WpadActivity {
 			if(mAudioRecordController != null) mAudioRecordController.releaseAudioRecordController();
 			if(mVideoController != null) mVideoController.releaseVideoController();
 			if(mCallHistoryManager != null) mCallHistoryManager.releaseCallHistory();
+			// a call's end may have started deleting its pictures: it reads this manager
+			for(Thread t : Thread.getAllStackTraces().keySet()) if(t instanceof MissedCallVisitorPicture.deleteTakenPicture) t.join();
 			if(mVisitorPictureHistoryManager != null) mVisitorPictureHistoryManager.releaseVisitorPictureHistory();
 			if(mCallController != null) mCallController.releaseCallController();
 			if(mWallPadAPI != null) mWallPadAPI.Pause();

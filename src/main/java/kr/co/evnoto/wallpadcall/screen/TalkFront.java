@@ -451,10 +451,8 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
         MainActivity.mCallController.mCallInfo.setCallStatus(CALLTYPE.FRONT, CALLSTATUS.IDLE);
         MainActivity.mCallController.stop1stCallTimer();
 
-        // An unanswered ring that times out counts as cancelled, as on the lobby screen.
-        if (eCallStatus == CALLSTATUS.TIMEOUT_1STCALL)
-            Global.change1stCallLogAction(Global.CALLACTION.CANCEL);
-        else if (eCallStatus != CALLSTATUS.END)
+        // A bell has no hang-up: a ring that times out keeps its action (MISS when unanswered).
+        if (eCallStatus != CALLSTATUS.END && eCallStatus != CALLSTATUS.TIMEOUT_1STCALL)
             Global.change1stCallLogAction(Global.CALLACTION.valueOf(eCallStatus.name()));
         Global.add1stCallHistoryInfoFinal();
         setBTNStatus();

@@ -322,6 +322,21 @@ public class VisitorPictureTest {
 	}
 
 	@Test
+	public void frontCallThatRingsOutInOccupiedModeIsMissedAndKeepsItsTwoPictures() throws Exception {
+		host.start(WallPadHost.launchIntent("CALLEVENTTYPE=RECEIVE_CALL", "CALLTYPE=FRONT"));
+		String[] shots = twoShots();
+		int nRows = MainActivity.mCallHistoryManager.getCallHistory().getCnt();
+		pumpUntil(() -> MainActivity.mCallController.mCallInfo.getFRONT() == CALLSTATUS.IDLE, 30000);
+		DataClasses.CallHistoryInfoTable rows = MainActivity.mCallHistoryManager.getCallHistory();
+		assertEquals(nRows + 1, rows.getCnt());
+		assertEquals("IN_MISS", rows.getCallHistoryInfo(nRows).getCallResult());
+		for (String shot : shots) {
+			assertTrue(new File(shot).exists());
+			assertTrue(isRow(shot));
+		}
+	}
+
+	@Test
 	public void callRingingAfterAnEndedOneGetsItsOwnRowAndItsPictures() throws Exception {
 		lobbyRings(true);
 		int nCalls = MainActivity.mCallHistoryManager.getHistoryCnt(Declare.DBInfo.TABLE_NAME_HISTORY_CALL);
@@ -339,7 +354,7 @@ public class VisitorPictureTest {
 	}
 
 	@Test
-	public void answeredCallDeletesItsPictures() throws Exception {
+	public void answeredCallDeletesItsPicturesThoughTheAppClosesRightAfter() throws Exception {
 		lobbyRings(false);
 		String[] shots = twoShots();
 
@@ -347,7 +362,7 @@ public class VisitorPictureTest {
 		assertEquals(200, lobby.awaitAnswer());
 		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getLOBBY());
 		assertTrue(lobby.hangUp());
-		leaveTheLobbyScreen();
+		host.stop();
 		for (String shot : shots) {
 			assertFalse(shot, new File(shot).exists());
 			assertFalse(isRow(shot));
