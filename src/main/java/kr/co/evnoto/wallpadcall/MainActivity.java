@@ -808,8 +808,11 @@ public class MainActivity extends WpadActivity {
 	public void startPopup(int nScreenId, Intent extras)
 	{
 		LOG_INFO("[startPopup] nScreenId [" + nScreenId + "], running [" + nPopupScreenId + "]");
-		if(bPopupActivityRun)
+		if(bPopupActivityRun) {
+			// One recording notice replacing the other is not the notice's close.
+			if(nScreenId == ID.POPUP.POPUP_NOTICE_TAKEPICTURE || nScreenId == ID.POPUP.POPUP_NOTICE_VIDEORECORD) nPopupScreenId = -1;
 			finishPopUp(ID.POPUP.POPUP_ALL);
+		}
 		Intent intent = new Intent(this, PopupActivity.class);
 		if(extras != null && extras.getExtras() != null)
 			intent.putExtras(extras.getExtras());

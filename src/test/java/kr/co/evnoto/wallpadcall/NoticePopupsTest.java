@@ -169,6 +169,16 @@ public class NoticePopupsTest {
 		assertTrue(MainActivity.bRecordingStatus);
 		assertEquals(CALLSTATUS.RECORDING, frontStatus());
 
+		// a second detection while the first one's notice shows keeps the recording going
+		host.pump(3000);
+		MainActivity.mCallController.CallScenarioManager(CALLOWNER.NONE, CALLEVENTTYPE.DETECT_STRANGER, CALLTYPE.FRONT, null, null, null);
+		host.pump(100);
+		assertEquals(ID.POPUP.POPUP_NOTICE_TAKEPICTURE, popupId());
+		for (int i = 0; i < 50 && popupId() != ID.POPUP.POPUP_NOTICE_VIDEORECORD; i++) host.pump(100);
+		assertEquals(ID.POPUP.POPUP_NOTICE_VIDEORECORD, popupId());
+		assertTrue(MainActivity.bRecordingStatus);
+		assertEquals(CALLSTATUS.RECORDING, frontStatus());
+
 		// a call rings: the recording stops, its notice closes and the call is shown as the first one
 		lobby = lobby(host);
 		lobby.invite();
