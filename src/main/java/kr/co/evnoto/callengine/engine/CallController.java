@@ -618,7 +618,8 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 			case CANCEL_CALL:
 			case REJECT_CALL:
 			case REJECT_BUSY_CALL:
-				if (eSlot == CALLSTATUS.IDLE) return;
+				// as with the ACK: the end of a request that the sub wall pad's screen sent from IDLE
+				if (eSlot == CALLSTATUS.IDLE && mCallInfo.getCallOwner() != CALLOWNER.SUB_WALLPAD) return;
 				break;
 			default:
 				break;

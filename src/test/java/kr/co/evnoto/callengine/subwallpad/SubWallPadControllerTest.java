@@ -166,9 +166,20 @@ public class SubWallPadControllerTest {
 		assertEquals(ID.SCREEN.SCREEN_TALKRESIDENCE_SUBWALLPAD, host.screen());
 
 		// dong 101, ho 1002 (keys 33204.. are 1.., 33214 is 0, 33213 the dong key, 33215 the ho key)
-		for (int key : new int[] { 33204, 33214, 33204, 33213, 33204, 33214, 33214, 33205, 33215 }) press(key);
+		int[] keys = { 33204, 33214, 33204, 33213, 33204, 33214, 33214, 33205, 33215 };
+		byte[] request = toMain(MAIN, SubWallPadCmds.CMD_REQUEST_NEIGHBOR_CALL, 0x01, 0x01, 0x10, 0x02);
+		for (int key : keys) press(key);
 		press(33200);
-		assertArrayEquals(toMain(MAIN, SubWallPadCmds.CMD_REQUEST_NEIGHBOR_CALL, 0x01, 0x01, 0x10, 0x02), bus.next(SubWallPadCmds.CMD_REQUEST_NEIGHBOR_CALL, 1000));
+		assertArrayEquals(request, bus.next(SubWallPadCmds.CMD_REQUEST_NEIGHBOR_CALL, 1000));
+
+		// the main wall pad answers busy: after its ment the screen is ready to dial again
+		bus.write(fromMain(SubWallPadCmds.CMD_BUSY, SubWallPadCmds.CALLTYPE_RESIDENCE, 0, 0, 0));
+		host.pump(1500);
+		assertEquals(CALLOWNER.NONE, info().getCallOwner());
+		assertEquals(CALLSTATUS.IDLE, info().getRESI());
+		for (int key : keys) press(key);
+		press(33200);
+		assertArrayEquals(request, bus.next(SubWallPadCmds.CMD_REQUEST_NEIGHBOR_CALL, 1000));
 
 		bus.write(fromMain(SubWallPadCmds.CMD_ACK_NOTIFY_NEW_CALL, SubWallPadCmds.CALLTYPE_RESIDENCE, 0, 0, 0));
 		assertEquals(CALLSTATUS.CALLING, info().getRESI());
