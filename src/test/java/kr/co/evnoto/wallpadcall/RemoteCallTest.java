@@ -104,14 +104,18 @@ public class RemoteCallTest {
 		assertEquals(-1, lib.EVENT_UnlockDoor(4, "door", "dad"));
 	}
 
-	@Test
-	public void mobileWatchesTheDoorTalksAndOpensIt() throws Exception {
+	/** The app is closed; the relay service stays and the mobile (handle 7) asks to see the door. */
+	private void mobileAsksToSeeTheDoorWithTheAppClosed() throws Exception {
 		startWithUser("1/0/1/0");
-		// the app is closed; the relay service stays and the mobile asks to see the door
 		host.mainActivity().finish();
 		host.pump(6000);
 		assertEquals(0, lib.EVENT_RequestMonitor(7, "door", "mom"));
 		host.pump(1500);
+	}
+
+	@Test
+	public void mobileWatchesTheDoorTalksAndOpensIt() throws Exception {
+		mobileAsksToSeeTheDoorWithTheAppClosed();
 		assertEquals(11000, host.screen());
 		assertEquals(CALLOWNER.MOBILE, MainActivity.mCallController.mCallInfo.getCallOwner());
 		CALLSTATUS watched = MainActivity.mCallController.mCallInfo.getFRONT();
@@ -144,11 +148,7 @@ public class RemoteCallTest {
 
 	@Test
 	public void mobilesCloseOfItsTalkFinishesTheAppSoItsNextRequestIsAccepted() throws Exception {
-		startWithUser("1/0/1/0");
-		host.mainActivity().finish();
-		host.pump(6000);
-		assertEquals(0, lib.EVENT_RequestMonitor(7, "door", "mom"));
-		host.pump(1500);
+		mobileAsksToSeeTheDoorWithTheAppClosed();
 		assertEquals(0, lib.EVENT_StartCalling(7, "mom"));
 		host.pump(500);
 		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getFRONT());
