@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import kr.co.evnoto.callengine.pstn.PSTNSerialManager;
 import kr.co.evnoto.wallpadcall.declare.Declare;
 import kr.co.evnoto.wallpadcall.declare.Global;
 
@@ -121,7 +122,12 @@ public class WallPadHost {
 			if (!c.get().isDestroyed()) c.pause().stop().destroy();
 		}
 		activities.clear();
-		for (ServiceController<? extends Service> c : services.values()) c.destroy();
+		for (ServiceController<? extends Service> c : services.values()) {
+			// The phone service's DTMF sender runs for the life of the process and reads a static
+			// buffer; this host's process goes on, so the sender ends with its service.
+			if (c.get() instanceof PSTNSerialManager) ((PSTNSerialManager) c.get()).runDTMFSender(false);
+			c.destroy();
+		}
 		services.clear();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
