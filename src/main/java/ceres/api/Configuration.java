@@ -238,6 +238,7 @@ public class Configuration implements Parcelable {
         srtpoption = in.readString();
         ptime = in.readString();
         aeconoff = in.readString();
+        jbminmax = in.readString();
         onenumonoff = in.readString();
         spamonoff = in.readString();
         redirectoption = in.readString();
@@ -295,6 +296,7 @@ public class Configuration implements Parcelable {
         dest.writeString(srtpoption);
         dest.writeString(ptime);
         dest.writeString(aeconoff);
+        dest.writeString(jbminmax);
         dest.writeString(onenumonoff);
         dest.writeString(spamonoff);
         dest.writeString(redirectoption);
@@ -807,7 +809,7 @@ public class Configuration implements Parcelable {
         HISTORY_VISITORPIC,          // 녹화동영상
         ERROR;    // 에러
 
-        // RENTRESIDENCE is not matched here and yields null
+        // Maps a constant's name back to the CALLTYPE constant
         public static CALLTYPE getCALLTYPE( String value ) {
             // Same contract as getCALLSTATUS: exact name match, null for unknown text or a null
             // argument.
@@ -818,6 +820,8 @@ public class Configuration implements Parcelable {
                     return CALLTYPE.FRONT;
                 else if( value.equals( CALLTYPE.RESIDENCE.toString() ) )
                     return CALLTYPE.RESIDENCE;
+                else if( value.equals( CALLTYPE.RENTRESIDENCE.toString() ) )
+                    return CALLTYPE.RENTRESIDENCE;
                 else if( value.equals( CALLTYPE.LOBBY.toString() ) )
                     return CALLTYPE.LOBBY;
                 else if( value.equals( CALLTYPE.GUARD.toString() ) )
@@ -872,7 +876,7 @@ public class Configuration implements Parcelable {
         INITIALIZE_ALLCALL,             // 강제로 통화상태 리셋
         NONE;                           // 없음
 
-        // REQUEST_RESIDENCE_CALL and CANCEL_CALL_2ND are not matched here and yield null
+        // Maps a constant's name back to the CALLEVENTTYPE constant
         public static CALLEVENTTYPE getCALLEVENTTYPE  ( String value ) {
             // Same contract as getCALLSTATUS: exact name match, null for unknown text or a null
             // argument. TRYING_CALL, DOOR_OPEN, PSTN_RING and CALLERID share names with CALLSTATUS
@@ -889,12 +893,16 @@ public class Configuration implements Parcelable {
                     return CALLEVENTTYPE.RECEIVE_CALL_ACK;
                 else if( value.equals( CALLEVENTTYPE.REQUEST_FRONT_MONITORING.toString() ) )
                     return CALLEVENTTYPE.REQUEST_FRONT_MONITORING;
+                else if( value.equals( CALLEVENTTYPE.REQUEST_RESIDENCE_CALL.toString() ) )
+                    return CALLEVENTTYPE.REQUEST_RESIDENCE_CALL;
                 else if( value.equals( CALLEVENTTYPE.CONNECT_CALL.toString() ) )
                     return CALLEVENTTYPE.CONNECT_CALL;
                 else if( value.equals( CALLEVENTTYPE.TERMINATE_CALL.toString() ) ) // 전화끊음
                     return CALLEVENTTYPE.TERMINATE_CALL;
                 else if( value.equals( CALLEVENTTYPE.CANCEL_CALL.toString() ) )    // 취소
                     return CALLEVENTTYPE.CANCEL_CALL;
+                else if( value.equals( CALLEVENTTYPE.CANCEL_CALL_2ND.toString() ) )
+                    return CALLEVENTTYPE.CANCEL_CALL_2ND;
                 else if( value.equals( CALLEVENTTYPE.REJECT_CALL.toString() ) )    // 거부
                     return CALLEVENTTYPE.REJECT_CALL;
                 else if( value.equals( CALLEVENTTYPE.REJECT_BUSY_CALL.toString() ) )    // 거부 - 통화중
