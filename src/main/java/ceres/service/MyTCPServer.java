@@ -61,6 +61,7 @@ public class MyTCPServer {
 				mServerSocket = new ServerSocket(PORT);
 				while (working) {
 					client = mServerSocket.accept();
+					try {
 					clientIP = client.getInetAddress().getHostAddress();
 					mOutputBuffer = new BufferedWriter(new OutputStreamWriter(
 							client.getOutputStream()));
@@ -83,10 +84,27 @@ public class MyTCPServer {
 							client.close();
 						}
 					}
+					} catch (IOException e) {
+						Log.v(TAG, "Client connection lost");
+						e.printStackTrace();
+					} finally {
+						client.close();
+					}
 				}
 			} catch (IOException e) {
 				Log.v(TAG, "Fail TCPServer!!");
 				e.printStackTrace();
+			} finally {
+				try {
+					if (client != null) client.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (mServerSocket != null) mServerSocket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

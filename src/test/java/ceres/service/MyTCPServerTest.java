@@ -34,6 +34,12 @@ public class MyTCPServerTest {
 		MyTCPServer server = new MyTCPServer(RuntimeEnvironment.getApplication(), handler);
 		server.start();
 
+		// a client that resets its connection in the middle of a line does not stop the server
+		Socket lost = connect();
+		lost.setSoLinger(true, 0);
+		lost.getOutputStream().write("HE".getBytes());
+		lost.close();
+
 		Socket socket = connect();
 		socket.setSoTimeout(5000);
 		OutputStream out = socket.getOutputStream();
