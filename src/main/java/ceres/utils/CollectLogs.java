@@ -22,7 +22,7 @@ public class CollectLogs {
 	private static final Object LINE_SEPARATOR = "\n";
 
 	public static final Pair<StringBuilder, File> getLogs() {
-		Process process;
+		Process process = null;
 		// Stays null when there is no logs folder, and the report intent then has no attachment.
 		File toFile = null;
 		StringBuilder log = new StringBuilder();
@@ -59,9 +59,14 @@ public class CollectLogs {
 				log.append(line);
 				log.append(LINE_SEPARATOR);
 			}
+			bufferedReader.close();
 		} catch (IOException e) {
 			printlog.e(THIS_FILE, "Collect logs failed : ", e);
 			log.append("Unable to get logs : " + e.toString());
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		return new Pair<StringBuilder, File>(log, toFile);
