@@ -92,6 +92,8 @@ public class DBManager {
         try {
             // The database is reopened only after the file is gone, or was never there. If the
             // delete fails, the method returns false without reopening.
+            if(mSQLiteDatabase != null)
+                mSQLiteDatabase.close();
             if(deleteDBFile() == true)
                 bRetVal = openORcreateDatabase();
         }
@@ -346,6 +348,7 @@ public class DBManager {
             if (cursor.moveToNext()) {
                 nRecCnt = cursor.getInt(0);
             }
+            cursor.close();
 
             // Table names in sqlite_master are unique, so the count is 0 or 1.
             if(nRecCnt == 1)
@@ -434,6 +437,7 @@ public class DBManager {
 
                 Cursor cursor = mSQLiteDatabase.rawQuery(query, strWhereArgs);
                 int nRecCnt = cursor.getCount();
+                cursor.close();
 
                 if(nRecCnt == 0) { //duplicated record deleted
 
@@ -503,6 +507,7 @@ public class DBManager {
 
                 Cursor cursor = mSQLiteDatabase.rawQuery(query, strWhereArgs);
                 int nRecCnt = cursor.getCount();
+                cursor.close();
 
                 if(nRecCnt == 0) { //duplicated record deleted
 
@@ -586,6 +591,7 @@ public class DBManager {
 
                 Cursor cursor = mSQLiteDatabase.rawQuery(query, strWhereArgs);
                 int nRecCnt = cursor.getCount();
+                cursor.close();
 
                 if(nRecCnt == 0) { //duplicated record deleted
 
@@ -758,7 +764,7 @@ public class DBManager {
                 strWhereArgs[i] = String.valueOf(strVals[i]);
             }
 
-            query = strColumns + strColumns + strWhere;
+            query = strColumns + strWhere;
             LOG_DEBUG("[getDBByValues] DBQuery : " + query);
 
             Cursor cursor = mSQLiteDatabase.rawQuery(query, strWhereArgs);
@@ -769,6 +775,7 @@ public class DBManager {
 
             int i = 0;
 
+            cursor.moveToFirst();
             for(i=0;i<cursor.getColumnCount();i++) {
                 strRetVal[i] = cursor.getString(i);
             }
