@@ -27,7 +27,7 @@ public class AudioRecordController {
     private AudioRecord mAudioRecord = null;
     private AudioTrack mAudioTrack = null;
 
-    private boolean bAudioRecording = false;
+    private volatile boolean bAudioRecording = false;
 
     private int nBufferElements2Rec = 1024;
     private int nBytesPerElement = 2; // 2 bytes in 16bit format
@@ -172,10 +172,15 @@ public class AudioRecordController {
         try {
             Log.d(TAG, "[releaseAudioRecordConfig]");
 
-            // One try covers both objects, so an exception from the recorder skips the track
-            // release. Unlike stopAudioRecording, the fields are not set to null here.
+            // A failure to stop the recorder does not skip its release or the track release.
+            // Unlike stopAudioRecording, the fields are not set to null here.
             if(mAudioRecord != null) {
-                mAudioRecord.stop();
+                try {
+                    mAudioRecord.stop();
+                } catch(IllegalStateException e) {
+                    Log.e(TAG, "[IllegalStateException] releaseAudioRecordConfig() stop");
+                    e.printStackTrace();
+                }
                 mAudioRecord.release();
             } else {
                 Log.w(TAG, "[releaseAudioRecordConfig] mAudioRecord is null!!");
@@ -202,6 +207,11 @@ public class AudioRecordController {
         if (!bAudioRecording) {
             if (mAudioRecord == null) {
                 prepareAudioRecordConfig();
+            }
+
+            if (mAudioRecord == null || mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                Log.e(TAG, "[startAudioRecording] mAudioRecord is not initialized!!");
+                return;
             }
 
             mAudioRecord.startRecording();
@@ -288,8 +298,6 @@ public class AudioRecordController {
                 }
             };
             captureThread.start();
-
-            bAudioRecording = true;
         }
     }
 
