@@ -47,7 +47,7 @@ public class AutoSaveStrangerPicture
 	static String strReply_Path		= "";
 	
 	/**
-	 * Logout comes before disconnect. If logout fails, disconnect is not attempted and false is
+	 * Logout comes before disconnect. If logout fails, disconnect is still attempted and false is
 	 * returned. A null mFTPManager also ends in false through the catch.
 	 */
 	public static boolean disconnectFTP()
@@ -61,6 +61,7 @@ public class AutoSaveStrangerPicture
 			if( !bRet )
 			{
 				Log.d(TAG, "[disconnectFTP] disconnectFTP FAIL!!");
+				mFTPManager.disconnectFTP();
 				return false;
 			}
 			
@@ -315,7 +316,7 @@ public class AutoSaveStrangerPicture
 					Log.w(TAG, "[UploadStrangerPicture.run()] FAIL!! -> connectFTP(...)");
 					
 					// Every failure is reported as an upload-complete notice with bResult false
-					// and the message "null". Connect and login failures return without calling
+					// and the message "null". Connect failures return without calling
 					// disconnectFTP.
 					send_visitor_upload_complete_notice(false, mAutoPictureInfo.strDong, mAutoPictureInfo.strHo, mAutoPictureInfo.eCallType, mAutoPictureInfo.eCallStatus, strTime, strFileName, "null");
 					return;
@@ -326,6 +327,7 @@ public class AutoSaveStrangerPicture
 				if( !bRet )
 				{
 					Log.w(TAG, "[UploadStrangerPicture.run()] FAIL!! -> loginFTP(...)");
+					disconnectFTP();
 
 					send_visitor_upload_complete_notice(false, mAutoPictureInfo.strDong, mAutoPictureInfo.strHo, mAutoPictureInfo.eCallType, mAutoPictureInfo.eCallStatus, strTime, strFileName, "null");
 					return;
