@@ -157,6 +157,7 @@ public class AutoSaveVisitorPicture
 				if(!mFTPManager.loginFTP(strUserID, strPW))
 				{
 					Log.w(TAG, "[UploadVisitorPicture.run()] FAIL!! -> loginFTP(...)");
+					disconnectFTP();
 					send_visitor_upload_complete_notice(false, mAutoPictureInfo.strDong, mAutoPictureInfo.strHo, mAutoPictureInfo.eCallType, strTime, strFileName, "null");
 					return;
 				}
@@ -221,9 +222,9 @@ public class AutoSaveVisitorPicture
 		
 		try
         {
-        	// Because of short-circuit evaluation, disconnectFTP() is not called when logoutFTP()
+        	// The non-short-circuit "&" makes sure disconnectFTP() is called even when logoutFTP()
         	// returns false.
-        	if(mFTPManager.logoutFTP() && mFTPManager.disconnectFTP())
+        	if(mFTPManager.logoutFTP() & mFTPManager.disconnectFTP())
         	{
         		LOG_INFO("[disconnectFTP] disconnectFTP OK!!");
         		bTmpRet = true;
