@@ -84,9 +84,11 @@ public class CallManager {
 				else if ( _arg.equals(RECEIVE_CALL_2ND.toString()) ) return RECEIVE_CALL_2ND;
 				else if ( _arg.equals(RECEIVE_CALL_ACK.toString()) ) return RECEIVE_CALL_ACK;
 				else if ( _arg.equals(REQUEST_FRONT_MONITORING.toString()) ) return REQUEST_FRONT_MONITORING;
+				else if ( _arg.equals(REQUEST_RESIDENCE_CALL.toString()) ) return REQUEST_RESIDENCE_CALL;
 				else if ( _arg.equals(CONNECT_CALL.toString()) ) return CONNECT_CALL;
 				else if ( _arg.equals(TERMINATE_CALL.toString()) ) return TERMINATE_CALL;
 				else if ( _arg.equals(CANCEL_CALL.toString()) ) return CANCEL_CALL;
+				else if ( _arg.equals(CANCEL_CALL_2ND.toString()) ) return CANCEL_CALL_2ND;
 				else if ( _arg.equals(REJECT_CALL.toString()) ) return REJECT_CALL;
 				else if ( _arg.equals(REJECT_BUSY_CALL.toString()) ) return REJECT_BUSY_CALL;
 				else if ( _arg.equals(FORWARD_CALL.toString()) ) return FORWARD_CALL;
@@ -137,6 +139,7 @@ public class CallManager {
 				if ( _arg.equals(NONE.toString()) ) return NONE;
 				if ( _arg.equals(FRONT.toString()) ) return FRONT;
 				if ( _arg.equals(RESIDENCE.toString()) ) return RESIDENCE;
+				if ( _arg.equals(RENTRESIDENCE.toString()) ) return RENTRESIDENCE;
 				if ( _arg.equals(LOBBY.toString()) ) return LOBBY;
 				if ( _arg.equals(GUARD.toString()) ) return GUARD;
 				if ( _arg.equals(PSTN.toString()) ) return PSTN;
