@@ -123,7 +123,7 @@ public class HDCTimer
 	 * running, which keeps the first nCntNo. Zero or a negative value cancels it. A null event or
 	 * type keeps the previous one. While disabled, the call does nothing, even a cancel.
 	 */
-	public void setCallTimer(CallManager.CALLEVENTTYPE eCallEventType, CallManager.CALLTYPE eCallType, int nTimeout, int nCntNo)
+	public synchronized void setCallTimer(CallManager.CALLEVENTTYPE eCallEventType, CallManager.CALLTYPE eCallType, int nTimeout, int nCntNo)
 	{
 		try
 		{
@@ -182,8 +182,13 @@ public class HDCTimer
 		}
 		public void run() 
 		{
+			synchronized(HDCTimer.this)
+			{
 			try
 			{
+				// A negative nRemainSec means the countdown was cancelled while this tick waited.
+				if(nRemainSec < 0)
+					return;
 				nRemainSec--;
 				LOG("[CallTimerCntDown("+nTimerNo+")] nRemainSec = "+nRemainSec);
 				
@@ -206,6 +211,7 @@ public class HDCTimer
 			{
 				Log.e(TAG, "[Exception] CallTimeCntDown().run()");
 				e.printStackTrace();
+			}
 			}
 		}
 	}
