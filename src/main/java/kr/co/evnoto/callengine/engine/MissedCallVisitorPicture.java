@@ -20,8 +20,8 @@ import kr.co.evnoto.wallpadcall.imap.Request_visitor_access_info;
 
 /**
  * Captures, records, uploads and deletes the pictures taken for a missed visitor call. All state
- * is static, so only one capture and one upload reply can be in flight at a time; a second run
- * overwrites the fields the first one is still reading.
+ * is static, so only one capture can be in flight at a time; a second run overwrites the fields
+ * the first one is still reading. Uploads run one at a time.
  */
 public class MissedCallVisitorPicture
 {
@@ -112,6 +112,9 @@ public class MissedCallVisitorPicture
 	public static class uploadVisitorPicture extends Thread
 	{
 		boolean bMainServer2dot0 = false;
+		String strUploadURI = strRemoteURI;
+		String strUploadUser = strUserID;
+		String strUploadPW = strPW;
 		String strUploadFile = "";
 		String strFileName = "";
 		String strTime = ""; 
@@ -143,13 +146,15 @@ public class MissedCallVisitorPicture
 
 		public void run()
 		{
+			synchronized (MissedCallVisitorPicture.class)
+			{
 			try
 			{
 				mFTPManager = new HDCFTPManager();
 
-				// On failure of connect or login no disconnectFTP is sent. From passive mode
-				// onward, every failure logs out and disconnects first. Every failure reports
-				// false to the server.
+				// On failure of connect no disconnectFTP is sent. From login onward, every
+				// failure logs out and disconnects first. Every failure reports false to the
+				// server.
 				if (!mFTPManager.isFTPConnected())
 				{
 					if (!mFTPManager.connectFTP(strRemoteIP))
@@ -160,9 +165,10 @@ public class MissedCallVisitorPicture
 					}
 				}
 
-				if (!mFTPManager.loginFTP(strUserID, strPW))
+				if (!mFTPManager.loginFTP(strUploadUser, strUploadPW))
 				{
 					Log.w(TAG, "[uploadVisitorPicture.run()] FAIL!! -> loginFTP(...)");
+					disconnectFTP();
 					send_visitor_upload_complete_notice(false, mAutoPictureInfo.strDong, mAutoPictureInfo.strHo, mAutoPictureInfo.eCallType, strTime, strFileName, "null");
 					return;
 				}
@@ -193,9 +199,9 @@ public class MissedCallVisitorPicture
 					return;
 				}
 
-				// strRemoteURI, strUserID and strPW are static and are read now, not at
-				// construction. They hold whatever the latest access-info reply stored.
-				if (!mFTPManager.uploadFile(strRemoteURI, strUploadFile))
+				// The remote path and credentials were copied from the statics at construction,
+				// so they hold what the access-info reply for this file stored.
+				if (!mFTPManager.uploadFile(strUploadURI, strUploadFile))
 				{
 					Log.w(TAG, "[uploadVisitorPicture.run()] FAIL!! -> strUploadFile [" + strUploadFile + "]");
 					disconnectFTP();
@@ -211,6 +217,7 @@ public class MissedCallVisitorPicture
 			{
 				Log.e(TAG, "[Exception] uploadVisitorPicture.run()");
 				e.printStackTrace();
+			}
 			}
 		}
 	}
@@ -566,8 +573,8 @@ public class MissedCallVisitorPicture
 	{
 		try
 		{
-			// If logout fails, && skips disconnectFTP and the method returns false.
-			if(mFTPManager.logoutFTP() && mFTPManager.disconnectFTP())
+			// Both logout and disconnect are always attempted. If either fails, the method returns false.
+			if(mFTPManager.logoutFTP() & mFTPManager.disconnectFTP())
 			{
 				Log.d(TAG, "[disconnectFTP] disconnectFTP OK!!");
 				return true;
