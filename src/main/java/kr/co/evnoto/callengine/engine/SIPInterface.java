@@ -576,6 +576,11 @@ public class SIPInterface {
                 mCameraOpenCheckHandler.removeMessages(1);
             }
 
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
+
             // Unregistering throws if the constructor failed before registering. The throw is
             // caught here, after the unbind and handler cleanup have already run.
             mContext.unregisterReceiver(mFilterChangeBR);
@@ -885,8 +890,6 @@ public class SIPInterface {
     }
 
     void doUnbindService() {
-
-        mIsBound = true;
 
         if (mIsBound == true) {
 
@@ -1231,9 +1234,11 @@ public class SIPInterface {
                 }
 
                 videoenc.bReceiveRunning = false;
-                // Clears the outer videoManager field, so getRtpManager creates a new instance
-                // after this thread exits.
-                videoManager = null;
+                // Clears the outer videoManager field while it still holds this instance, so
+                // getRtpManager creates a new instance after this thread exits.
+                if (videoManager == VideoRtpmanager.this) {
+                    videoManager = null;
+                }
                 theSocket = null;
                 videoenc.bService = false;
             } catch (Exception e) {
@@ -1251,7 +1256,9 @@ public class SIPInterface {
                 }
 
                 videoenc.bReceiveRunning = false;
-                videoManager = null;
+                if (videoManager == VideoRtpmanager.this) {
+                    videoManager = null;
+                }
                 theSocket = null;
                 videoenc.bService = false;
             }
@@ -1614,7 +1621,7 @@ public class SIPInterface {
                         videoenc.encodeHNSRtpHeader(SIPStack.SIP_CODEC_H264, BSSVideo.bViewme);
                     }
 
-                    sendVideoToMobile(frameBuffer, iPacketSize, isH264iFrame(frameBuffer, iPacketSize));
+                    sendVideoToMobile(frameBuffer, iPayloadSize, isH264iFrame(frameBuffer, iPayloadSize));
                     length = iPacketSize;
                 } else {
                     InetAddress destination = InetAddress.getByName(videoenc.remoteIp);
@@ -1830,6 +1837,7 @@ public class SIPInterface {
                                     // These board types poll for the camera through
                                     // mCameraOpenCheckHandler. Other boards start the encoder
                                     // immediately.
+                                    nCheckCnt = 0;
                                     mCameraOpenCheckHandler.sendEmptyMessage(0);
                                 } else {
                                     ((MainActivity)mContext).checkEncodingStopError();
@@ -2027,12 +2035,17 @@ public class SIPInterface {
         LOG_INFO("[playSound]");
     }
 
+    private ToneGenerator mToneGenerator = null;
+
     public void playDtmf(int iDtmf, boolean bPlay) {
         try {
-            // A new generator is made on each call, at volume 100 on the DTMF stream. Tones last
+            // One generator is made on first use and reused, at volume 100 on the DTMF stream. Tones last
             // 100 ms, except A (200 ms) and B (300 ms). Any value outside 0–11 plays the pause
             // tone.
-            ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+            if (mToneGenerator == null) {
+                mToneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+            }
+            ToneGenerator tg = mToneGenerator;
             tg.stopTone();
 
             switch (iDtmf) {
@@ -2211,6 +2224,7 @@ public class SIPInterface {
                                         // These boards wait for the camera to open before encoding
                                         if (Global.ConfigValues.DEVICE_BOARDTYPE == 2
                                                 || Global.ConfigValues.DEVICE_BOARDTYPE == 4) {
+                                            nCheckCnt = 0;
                                             mCameraOpenCheckHandler.sendEmptyMessage(0);
                                         }else{
                                             ((MainActivity)mContext).checkEncodingStopError();
@@ -2322,9 +2336,9 @@ public class SIPInterface {
             Runnable connect = new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(SIPController.ownerContent, SIPInterface.class);
+                    Intent intent = new Intent(mContext, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    SIPController.ownerContent.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             };
 
