@@ -193,7 +193,7 @@ public class CallHistoryManager
 			
 			while( mCursor.moveToNext() )
 			{
-				for( int nCnt = 1; nCnt < mCursor.getColumnCount(); nCnt++ )
+				for( int nCnt = 0; nCnt < mCursor.getColumnCount(); nCnt++ )
 				{
 					strHistoryInfo[nCnt] = mCursor.getString( nCnt );
 				}
@@ -201,6 +201,7 @@ public class CallHistoryManager
 				mHistoryInfoTable.addCallHistoryInfo( strHistoryInfo[0], strHistoryInfo[1], strHistoryInfo[2], strHistoryInfo[3], strHistoryInfo[4], strHistoryInfo[5], strHistoryInfo[6], strHistoryInfo[7] );
 			}
 			
+			mCursor.close();
 			return mHistoryInfoTable;
 		}
 		catch( Exception ex )
@@ -225,6 +226,7 @@ public class CallHistoryManager
 			// An empty result gives null, not an empty table.
 			if( mCursor.getCount() < 1 )
 			{
+				mCursor.close();
 				return null;
 			}
 			
@@ -243,6 +245,7 @@ public class CallHistoryManager
 			}
 			
 			
+			mCursor.close();
 			return mHistoryInfoTable;
 		}
 		catch( Exception ex )
@@ -266,6 +269,7 @@ public class CallHistoryManager
 			Cursor mCursor = mDBManager.accessDBDirectly( strSQL );
 			if( mCursor.getCount() < 1 )
 			{
+				mCursor.close();
 				return null;
 			}
 			
@@ -281,6 +285,7 @@ public class CallHistoryManager
 				mHistoryInfoTable.addCallHistoryInfo( strHistoryInfo[0], strHistoryInfo[1], strHistoryInfo[2], strHistoryInfo[3], strHistoryInfo[4], strHistoryInfo[5], strHistoryInfo[6], strHistoryInfo[7] );
 			}
 			
+			mCursor.close();
 			return mHistoryInfoTable;
 		}
 		catch( Exception ex )
@@ -306,6 +311,7 @@ public class CallHistoryManager
 				try
 				{
 					int nCnt = Integer.parseInt( strVal );
+					mCursor.close();
 					return nCnt;
 				}
 				catch( Exception ex )
@@ -339,6 +345,7 @@ public class CallHistoryManager
 				try
 				{
 					int nCnt = Integer.parseInt( strVal );
+					mCursor.close();
 					return nCnt;
 				}
 				catch( Exception ex )
