@@ -192,6 +192,7 @@ public class VisitorPictureHistoryManager {
 				}
 				resultTable.addVisitorPictureHistoryInfo(strResult[0], strResult[1], strResult[2], strResult[3], strResult[4], strResult[5], strResult[6], strResult[7]);
 			}
+			cursor.close();
 			return resultTable;
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] getVisitorPicHistory()");
@@ -210,6 +211,7 @@ public class VisitorPictureHistoryManager {
 			// Returns null when no rows match, while the no-argument overload returns an empty
 			// table.
 			if(cursor.getCount() < 1) {
+				cursor.close();
 				return null;
 			}
 			
@@ -223,6 +225,7 @@ public class VisitorPictureHistoryManager {
 				}
 				resultTable.addVisitorPictureHistoryInfo(strResult[0], strResult[1], strResult[2], strResult[3], strResult[4], strResult[5], strResult[6], strResult[7]);
 			}
+			cursor.close();
 			return resultTable;
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] getVisitorPicHistory(nStartIndex, nCnt)");
@@ -238,6 +241,7 @@ public class VisitorPictureHistoryManager {
 			Cursor cursor = mDBManager.accessDBDirectly(strDBQuery);
 			
 			if(cursor.getCount() < 1) {
+				cursor.close();
 				return null;
 			}
 			
@@ -251,6 +255,7 @@ public class VisitorPictureHistoryManager {
 				}
 				resultTable.addVisitorPictureHistoryInfo(strResult[0], strResult[1], strResult[2], strResult[3], strResult[4], strResult[5], strResult[6], strResult[7]);
 			}
+			cursor.close();
 			return resultTable;
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] getVisitorPictureHistoryByID(int nID)");
@@ -266,6 +271,7 @@ public class VisitorPictureHistoryManager {
 			Cursor cursor = mDBManager.accessDBDirectly(strDBQuery);
 			
 			if(cursor.getCount() < 1) {
+				cursor.close();
 				return null;
 			}
 			
@@ -279,6 +285,7 @@ public class VisitorPictureHistoryManager {
 				}
 				resultTable.addVisitorPictureHistoryInfo(strResult[0], strResult[1], strResult[2], strResult[3], strResult[4], strResult[5], strResult[6], strResult[7]);
 			}
+			cursor.close();
 			return resultTable;
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] getVisitorPictureHistory_All()");
@@ -296,8 +303,10 @@ public class VisitorPictureHistoryManager {
 			String strDBQuery = "select * from " + Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE + " where URI like '%" + strEscapedPath + "%';";
 			Cursor cursor = mDBManager.accessDBDirectly(strDBQuery);
 			if(cursor.getCount() > 0) {
+				cursor.close();
 				return true;
 			}
+			cursor.close();
 			return false;
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] isExistVisitorPicture(String strFilePath)");
@@ -319,6 +328,7 @@ public class VisitorPictureHistoryManager {
 				String strValue = cursor.getString(0).trim();
 				try {
 					int nValue = Integer.parseInt(strValue);
+					cursor.close();
 					return nValue;
 				} catch(Exception e) {
 					cursor.close();
@@ -345,6 +355,7 @@ public class VisitorPictureHistoryManager {
 				String strValue = cursor.getString(0).trim();
 				try {
 					int nValue = Integer.parseInt(strValue);
+					cursor.close();
 					return nValue;
 				} catch(Exception e) {
 					cursor.close();
@@ -524,6 +535,7 @@ public class VisitorPictureHistoryManager {
 				// works without any rows.
 				Cursor cursor = mDBManager.accessDBDirectly(strDBQuery);
 				int nColumnCnt = cursor.getColumnCount();
+				cursor.close();
 				Log.d(TAG, "[initVisitorPictureDB] nColumnCnt [" + nColumnCnt + "]");
 				if(nColumnCnt == value.length) {
 					return false;
