@@ -418,6 +418,7 @@ public class PSTNController
 				sendHandlerMsgDelayed(GWPSTNHANDLERMSG.SEND_DTMF, 0, 0, strDTMFNo, 3000);	
 				
 			} else if (Global.ConfigValues.DEVICE_BOARDTYPE == 2) {
+				nCheckCnt1	= 0;
 				// Boards 2 and 4 switch to the DTMF talk path and poll until it takes effect.
 				// Digits are queued 1.5 s after the path is confirmed.
 				MainActivity.mIOInterface.ctrlPSTNHookOn(true);
@@ -428,6 +429,7 @@ public class PSTNController
 				mPSTNPathCheckHandler.sendEmptyMessage(0);	
 				
 			} else if (Global.ConfigValues.DEVICE_BOARDTYPE == 4) {
+				nCheckCnt1	= 0;
 				MainActivity.mIOInterface.ctrlPSTNHookOn(true);
 				MainActivity.mIOInterface.ctrlSetTalkPathPSTN();
 				MainActivity.mCallController.setTalkPath(CallManager.CALLPATH.DTMF);
@@ -555,7 +557,7 @@ public class PSTNController
     		try {
     			// The loop ends when the count reaches 0 or bRingCntEnable is cleared by
     			// stopPSTNRingCntThread. In both cases 310 is sent afterwards.
-    			while (nRingCnt > 0 && bRingCntEnable) {
+    			while (nRingCnt > 0 && bRingCntEnable && mPSTNRingCntThread == this) {
     				Log.e(TAG, "[PSTNRingCntThread.run()] nRingCnt [" + nRingCnt + "], bRingCntEnable [" + bRingCntEnable + "]" );
     				
     				Thread.sleep(1000);
@@ -564,6 +566,11 @@ public class PSTNController
     			}
     			
     			Log.e(TAG, "[PSTNRingCntThread.run()] nRingCnt [" + nRingCnt + "], bRingCntEnable [" + bRingCntEnable + "]" );
+    			
+    			// A countdown that a newer one has replaced ends here and leaves the newer one running.
+    			if (mPSTNRingCntThread != this && bRingCntEnable) {
+    				return;
+    			}
     			
     			// 310 goes through mLocalMsn to PSTNControllerHandler, which ends the PSTN call
     			// only if it is still in CALLED state.
@@ -734,8 +741,10 @@ public class PSTNController
 			// Stopping clears any digits still queued, so a later start does not send them.
 			if (!bSenderRun) {
 				if (mGWDTMFSendDataBuilder != null) {
-					mGWDTMFSendDataBuilder.delete(0, mGWDTMFSendDataBuilder.length());
-					LOG("[runDTMFSender] mGWDTMFSendDataBuilder ["+PSTNController.mGWDTMFSendDataBuilder.toString()+"]");
+					synchronized (mGWDTMFSendDataBuilder) {
+						mGWDTMFSendDataBuilder.delete(0, mGWDTMFSendDataBuilder.length());
+						LOG("[runDTMFSender] mGWDTMFSendDataBuilder ["+PSTNController.mGWDTMFSendDataBuilder.toString()+"]");
+					}
 				}	
 			} 
 			
@@ -766,10 +775,12 @@ public class PSTNController
 				{
 					//	DTMF로 등록된 커맨드가 있으면 Send 처리 한다.
 					if (mGWDTMFSendDataBuilder.length() > 0) {
-						LOG_INFO("[GWDTMFSenderThread().run()] mGWDTMFSendDataBuilder.toString() ["+mGWDTMFSendDataBuilder.toString()+"]");
+						synchronized (mGWDTMFSendDataBuilder) {
+							LOG_INFO("[GWDTMFSenderThread().run()] mGWDTMFSendDataBuilder.toString() ["+mGWDTMFSendDataBuilder.toString()+"]");
 						
 						//	Send 처리
-						strSendingDTMF	= String.valueOf(mGWDTMFSendDataBuilder.charAt(0));
+							strSendingDTMF	= mGWDTMFSendDataBuilder.length() > 0 ? String.valueOf(mGWDTMFSendDataBuilder.charAt(0)) : "";
+						}
 						sendDTMFNo(bAutoSend, strSendingDTMF);	
 						//	처리가 끝나면 해당 Command String 하나 삭제
 						if (Global.ConfigValues.DEVICE_BOARDTYPE == 1) {
@@ -785,8 +796,10 @@ public class PSTNController
 						// The buffer may have been emptied by cancelGWDTMFBuffer while the digit
 						// was being sent. Without this check deleteCharAt(0) would throw and end
 						// the thread.
-						if (mGWDTMFSendDataBuilder.length() > 0) {
-							mGWDTMFSendDataBuilder.deleteCharAt(0);
+						synchronized (mGWDTMFSendDataBuilder) {
+							if (mGWDTMFSendDataBuilder.length() > 0) {
+								mGWDTMFSendDataBuilder.deleteCharAt(0);
+							}
 						}
 						
 						//	다 날렸으면...
@@ -822,7 +835,9 @@ public class PSTNController
 		try {
 			LOG("[addGWDTMFBuffer] strDTMF ["+strDTMF+"]");
 			
-			mGWDTMFSendDataBuilder.append(strDTMF);
+			synchronized (mGWDTMFSendDataBuilder) {
+				mGWDTMFSendDataBuilder.append(strDTMF);
+			}
 			
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] addGWDTMFBuffer(String strDTMF)");
@@ -832,11 +847,13 @@ public class PSTNController
 	
 	public void cancelGWDTMFBuffer() {
 		try {
+			synchronized (mGWDTMFSendDataBuilder) {
 			LOG("[cancelGWDTMFBuffer] Before mGWDTMFSendDataBuilder ["+mGWDTMFSendDataBuilder.toString()+"]");
 			
 			mGWDTMFSendDataBuilder.delete(0, mGWDTMFSendDataBuilder.length());
 			
 			LOG("[cancelGWDTMFBuffer] After mGWDTMFSendDataBuilder ["+mGWDTMFSendDataBuilder.toString()+"]");
+			}
 			
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] addGWDTMFBuffer(String strDTMF)");
@@ -897,6 +914,7 @@ public class PSTNController
 		       case GWPSTNHANDLERMSG.SEND_DTMF:
 		    	   
 		    	   //	msg.obj = 전송할 DTMF 번호 문자열
+		    	   bAutoSend	= true;
 		    	   addGWDTMFBuffer(msg.obj.toString());
 		    	   
 		    	   break;
@@ -939,6 +957,7 @@ public class PSTNController
 				   // polling starts and no end-block release is posted.
 				   if (MainActivity.mCallController.getTalkPath() != CallManager.CALLPATH.PSTN) {
 					   MainActivity.mCallController.setTalkPath(CallManager.CALLPATH.PSTN);
+					   nCheckCnt2	= 0;
 					   
 					   mPSTNPathCheckHandler.sendEmptyMessage(2);
 				   }
