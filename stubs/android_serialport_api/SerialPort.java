@@ -42,6 +42,16 @@ public class SerialPort {
         return mOutputStream;
     }
 
+    /** Closes the device (for a socket, the connection). */
+    public void close() {
+        try {
+            mInputStream.close();
+            mOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** There is no native descriptor on the JVM. */
     public int get_FD() {
         return -1;

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -328,6 +329,23 @@ public class PSTNSerialManager extends Service  {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        try {
+            unregisterBRReceiver();
+            MainHandler.removeCallbacksAndMessages(null);
+            if (mDTMFSenderThread != null) mDTMFSenderThread.interrupt();
+            if (mSerialDataReceiver != null) mSerialDataReceiver.interrupt();
+            mOutputStream = null;
+            mInputStream = null;
+            if (mSerialPort != null) mSerialPort.close();
+        } catch (Exception e) {
+            Log.e(TAG, "[Exception] onDestroy()");
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Clients talk to the service through this Messenger. To receive events they must send code
      * 100 with replyTo set.
@@ -348,8 +366,8 @@ public class PSTNSerialManager extends Service  {
     /**
      * Client event codes are 300 for RING, 330 for date, 340 for time, 350 for caller number and
      * 370 for a received DTMF digit. A new Message is obtained per client because a Message can be
-     * queued only once. The try wraps the whole loop, so a send that throws for one client skips
-     * every client after it.
+     * queued only once. A client whose process has died is removed from the list, and the other
+     * clients still receive the event.
      */
     private void sendMsgToRemoteMsns(int nMsg, String strMessage) {
         try {
@@ -358,9 +376,15 @@ public class PSTNSerialManager extends Service  {
             // Serial Manager Client Service
             int nClientsCnt = RemoteMsns.size();
             LOG_INFO("[sendMsgToRemoteService] nClientsCnt [" + nClientsCnt + "]");
-            for (int i=0; i<nClientsCnt; i++) {
+            for (int i=0; i<RemoteMsns.size(); ) {
                 msg = Message.obtain(null, nMsg, 0, 0, strMessage);
-                RemoteMsns.get(i).send(msg);
+                try {
+                    RemoteMsns.get(i).send(msg);
+                    i++;
+                } catch (DeadObjectException e) {
+                    Log.e(TAG, "[sendMsgToRemoteMsns] Client is dead, removed");
+                    RemoteMsns.remove(i);
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, String strMessage)");
@@ -1569,11 +1593,13 @@ public class PSTNSerialManager extends Service  {
                                 sendHandlerMsgDelayed(HANDLERMSG.CHECK_PSTNMODEM_LIVE, 0, 0, 0, nModemLiveCheckPeriod);
                             } else {
                                 startPSTNModem();
+                                sendHandlerMsgDelayed(HANDLERMSG.CHECK_PSTNMODEM_LIVE, 0, 0, 0, nModemLiveCheckPeriod);
                             }
                         }
                     });
                 } else {
                     startPSTNModem();
+                    sendHandlerMsgDelayed(HANDLERMSG.CHECK_PSTNMODEM_LIVE, 0, 0, 0, nModemLiveCheckPeriod);
                 }
             } else {
                 LOG_WARN("[checkModemLive] Skip checking TopActivity! WallPadCall is Top!!!");
@@ -1631,7 +1657,9 @@ public class PSTNSerialManager extends Service  {
     public void addDTMFBuffer(String strDTMF) {
         try {
             LOG("[addDTMFBuffer] strDTMF [" + strDTMF + "]");
-            mDTMFSendDataBuilder.append(strDTMF);
+            synchronized (mDTMFSendDataBuilder) {
+                mDTMFSendDataBuilder.append(strDTMF);
+            }
         } catch (Exception e) {
             Log.e(TAG, "[Exception] addDTMFBuffer(String strDTMF)");
             e.printStackTrace();
@@ -1651,15 +1679,17 @@ public class PSTNSerialManager extends Service  {
             try {
                 LOG_INFO("[DTMFSenderThread().run()]");
 
-                // Runs for the life of the process, and an interrupt is only logged. A queued
+                // Runs until the thread is interrupted. A queued
                 // "123" goes out as three commands about 500 ms apart, 1.5 s in all. While
                 // bSenderRun is false, digits stay queued.
-                while (true) {
+                while (!isInterrupted()) {
                     if (bSenderRun) {
-                        if (mDTMFSendDataBuilder.length() > 0) {
-                            strSendingDTMF = String.valueOf(mDTMFSendDataBuilder.charAt(0));
-                            sendDTMFNo(strSendingDTMF);
-                            mDTMFSendDataBuilder.deleteCharAt(0);
+                        synchronized (mDTMFSendDataBuilder) {
+                            if (mDTMFSendDataBuilder.length() > 0) {
+                                strSendingDTMF = String.valueOf(mDTMFSendDataBuilder.charAt(0));
+                                sendDTMFNo(strSendingDTMF);
+                                mDTMFSendDataBuilder.deleteCharAt(0);
+                            }
                         }
                     }
 
@@ -1668,6 +1698,7 @@ public class PSTNSerialManager extends Service  {
                     } catch (InterruptedException e) {
                         Log.e(TAG, "[InterruptedException] Thread.sleep(500)");
                         e.printStackTrace();
+                        break;
                     }
                 }
             } catch (Exception e) {
@@ -1924,6 +1955,7 @@ public class PSTNSerialManager extends Service  {
                     } catch (InterruptedException e) {
                         Log.e(TAG, "[InterruptedException] (SerialDataReceiver.run()) Thread.sleep(100)");
                         e.printStackTrace();
+                        break;
                     }
                 }
 
