@@ -54,7 +54,7 @@ public class SendNWaitPSTN implements PSTNSerialManager.PSTNCmdResultListener
 				{
 					// The listener is released here because the wait thread returns after a match
 					// without releasing it.
-					case HANDLE_MSG_DONE_REPLY : onProcessDone(ATCmds.SendNWaitResult.RcvDone);stopReplyThread();break;
+					case HANDLE_MSG_DONE_REPLY : stopReplyThread();onProcessDone(ATCmds.SendNWaitResult.RcvDone);break;
 					case HANDLE_MSG_DONE_SEND : onProcessDone(ATCmds.SendNWaitResult.SendOK);break;
 					case HANDLE_MSG_ING : onProcessDoing();break;
 					case HANDLE_MSG_UNREACHABLE : onProcessDone(ATCmds.SendNWaitResult.Unreachable);break;
@@ -292,10 +292,10 @@ public class SendNWaitPSTN implements PSTNSerialManager.PSTNCmdResultListener
 				
 				// For a modem patch, strCurrentCmd stays empty in this log.
 				Log.w(TAG,"[SendNWaitPSTNCmdThread.run()] strCurrentCmd ["+strCurrentCmd+"] TIMEOUT!!!");	
-				// The two messages are handled in order, so the timeout result is delivered before
-				// the listener is released.
-				sendHandlerMsg(HANDLE_MSG_TIMEOUT);
+				// The two messages are handled in order, so the listener is released before the
+				// timeout result is delivered.
 				sendHandlerMsg(HANDLE_MSG_STOP_THREAD);
+				sendHandlerMsg(HANDLE_MSG_TIMEOUT);
 				
 				return;
 			}
@@ -304,8 +304,8 @@ public class SendNWaitPSTN implements PSTNSerialManager.PSTNCmdResultListener
 				Log.e(TAG, "[Exception] (SendNWaitMultiRFThread.run())");
 				e.printStackTrace();
 				
-				sendHandlerMsg(HANDLE_MSG_ERROR_OTHER);
 				sendHandlerMsg(HANDLE_MSG_STOP_THREAD);
+				sendHandlerMsg(HANDLE_MSG_ERROR_OTHER);
 				
 				return;
 			}
