@@ -102,6 +102,9 @@ public class RemoteCallTest {
 		assertEquals(-2, lib.EVENT_RequestMonitor(4, "door", "mom"));
 		assertEquals(-2, lib.EVENT_UnlockDoor(4, "door", "mom"));
 		assertEquals(-1, lib.EVENT_UnlockDoor(4, "door", "dad"));
+		// a refusal holds no session: once the right is given, the next request is taken
+		remoteCallBroadcast(1905, "NOTIBR_REMOTECALL_USER_CHANGE_AUTHORITY_INFO", PHONE + "/1/1/0/0");
+		assertEquals(0, lib.EVENT_RequestMonitor(5, "door", "mom"));
 	}
 
 	/** The app is closed; the relay service stays and the mobile (handle 7) asks to see the door. */

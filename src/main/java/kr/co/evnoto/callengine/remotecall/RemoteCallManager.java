@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.artncore.WallPadDataMgr.WallPadRemoteCallUserData;
@@ -242,6 +243,10 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 		try{
 			super.onDestroy();
 			unregisterBRReceiver();
+			closeRemoteCallLib();
+			if(mVisitorCallLib != null) mVisitorCallLib.setCallback(null);
+			mHandler.removeCallbacksAndMessages(null);
+			VisitorCallEventHandler.removeCallbacksAndMessages(null);
 			Log.i(TAG,"[onDestroy] ===================== RemoteCallManager Stopped!! =====================");
 		}catch(Exception e){
 			Log.e(TAG, "[Exception] onDestroy()");
@@ -291,7 +296,13 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 			mMsg.setData(mBundle);
 			
 			for(int i=0; i<nMSNSum; i++){
-				mRemoteMsns.get(i).send(mMsg);
+				try{
+					mRemoteMsns.get(i).send(mMsg);
+				}catch(RemoteException re){
+					mRemoteMsns.remove(i);
+					i--;
+					nMSNSum--;
+				}
 			}
 		}catch(Exception e){
 			Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, CALLTYPE eCallType)");
@@ -311,7 +322,13 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 			mMsg.setData(mBundle);
 			
 			for(int i=0; i<nMSNSum; i++){
-				mRemoteMsns.get(i).send(mMsg);
+				try{
+					mRemoteMsns.get(i).send(mMsg);
+				}catch(RemoteException re){
+					mRemoteMsns.remove(i);
+					i--;
+					nMSNSum--;
+				}
 			}
 		}catch(Exception e){
 			Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, CALLTYPE eCallType, AVPacket avPacket)");
@@ -526,7 +543,7 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 								VisitorCallEventHandler.sendMessage(msg);
 								return 0;
 							}else{
-								return -2;	// 권한 없음
+								return releaseMonitorHandle(handle, -2);	// 권한 없음
 							}
 						}
 					}
@@ -546,7 +563,7 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 								VisitorCallEventHandler.sendMessage(msg);
 								return 0;
 							}else{
-								return -2;	// 권한 없음
+								return releaseMonitorHandle(handle, -2);	// 권한 없음
 							}
 						}
 					}
@@ -561,7 +578,8 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 							Log.d(TAG, "[EVENT_RequestMonitor] CALLTYPE_GUARD_NAME["+i+"] = "
 									+REMOTECALL_CALLTYPE.CALLTYPE_GUARD_NAME.get(i));
 							RemoteCallMSG.REMOTE_CALLTYPE = CALLTYPE.GUARD;
-							return tryGuardCall(getGuardID(device));
+							int nGuardRet = tryGuardCall(getGuardID(device));
+							return (nGuardRet == 0) ? nGuardRet : releaseMonitorHandle(handle, nGuardRet);
 						}
 					}
 				}
@@ -578,7 +596,15 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 			e.printStackTrace();
 		}
 		Log.w(TAG, "[EVENT_RequestMonitor] EVENT_RequestMonitor_FAIL!!!");
-		return -1;
+		return (mHandle == handle) ? releaseMonitorHandle(handle, -1) : -1;
+	}
+
+	private int releaseMonitorHandle(int handle, int nResult){
+		mHandle = -1;
+		if(mVisitorCallLib != null) mVisitorCallLib.ndkHandle = -1;
+		Message msg = VisitorCallEventHandler.obtainMessage(VisitorCallEvent.EVENT_REQUEST_MONITOR_ERR, Integer.valueOf(handle));
+		VisitorCallEventHandler.sendMessage(msg);
+		return nResult;
 	}
 
 
@@ -808,13 +834,8 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 				strName = elem.getElementsByTagName("name").item(0).getChildNodes().item(0).getNodeValue();
 				
 				// 원격방문객_등록자 해당 권한 정보
-				NodeList userList2 = document.getElementsByTagName("auth");
-				for(int j = 0; j < userList2.getLength(); j++){
-					Element elem2 = (Element)userList.item(j);
-					strMonitorAuth = elem2.getElementsByTagName("monitor").item(0).getChildNodes().item(0).getNodeValue();
-					strLobbyOpenAuth = elem2.getElementsByTagName("open_lobby").item(0).getChildNodes().item(0).getNodeValue();
-				}
-			}
+				strMonitorAuth = elem.getElementsByTagName("monitor").item(0).getChildNodes().item(0).getNodeValue();
+				strLobbyOpenAuth = elem.getElementsByTagName("open_lobby").item(0).getChildNodes().item(0).getNodeValue();
 				
 			Log.d(TAG, "[addRemoteCallUserInfo] Name ["+strName
 					+"], PhoneKey ["+strPhoneKey
@@ -829,6 +850,7 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 			
 			// 해당 User 정보 Local DB Table 저장
 			wallPadRemoteCallUserData.AddRemoteCallUserInfo(strPhoneKey, strName);
+			}
 			
 			
 		}catch(Exception e){
