@@ -414,6 +414,12 @@ public class CeresSIPService extends Service {
                     s.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (s != null) {
+                    try {
+                        s.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
