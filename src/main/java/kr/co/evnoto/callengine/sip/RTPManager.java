@@ -14,6 +14,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -96,7 +97,7 @@ public class RTPManager {
 					switchedSocket = processSocket;
 
 					while (rtpCore.running && processSocket != null &&
-							receiveThread != null && !receiveThread.isInterrupted()) {
+							receiveThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
 						
 						try{
 							// receive() shrinks the packet length to the size of the datagram it
@@ -147,9 +148,11 @@ public class RTPManager {
 					}
 
 					// running is shared with the send loops and with SendRTPPacket, so the end of
-					// this thread also stops sending.
-					rtpCore.running = false;
-					receiveThread = null;
+					// this thread also stops sending, unless a newer receive thread has replaced it.
+					if (receiveThread == Thread.currentThread()) {
+						rtpCore.running = false;
+						receiveThread = null;
+					}
 				}
 			};
 
@@ -180,8 +183,8 @@ public class RTPManager {
 					boolean bReadyToSend=false;
 					
 					rtpCore.running = true;
-					while( rtpCore.running && sendThread != null &&
-							!sendThread.isInterrupted() ){
+					while( rtpCore.running && sendThread == Thread.currentThread() &&
+							!Thread.currentThread().isInterrupted() ){
 						
 						try{
 							
@@ -220,7 +223,9 @@ public class RTPManager {
 					}
 					
 					Log.i(TAG, "[startSendAudioThread] RTP SEND Thread terminated.");			
-					sendThread = null;
+					if (sendThread == Thread.currentThread()) {
+						sendThread = null;
+					}
 				}
 			};
 			
@@ -252,8 +257,8 @@ public class RTPManager {
 					boolean bReadyToSend=false;
 					
 					rtpCore.running = true;
-					while( rtpCore.running && sendThread != null &&
-							!sendThread.isInterrupted() ){
+					while( rtpCore.running && sendThread == Thread.currentThread() &&
+							!Thread.currentThread().isInterrupted() ){
 						
 						try{
 							if( ( SIPController.sipSound != null ) && ( SIPSound.bActive ) ){
@@ -290,7 +295,9 @@ public class RTPManager {
 					}
 					
 					Log.i(TAG, "[startSendMobileAudioThread] RTP SEND Thread terminated.");			
-					sendThread = null;
+					if (sendThread == Thread.currentThread()) {
+						sendThread = null;
+					}
 				}
 			};
 
@@ -388,11 +395,11 @@ public class RTPManager {
 		try{
 			if (MainActivity.mDataSender != null) {
 
-				// The packet keeps a reference to rtpCore.pcmLinearBuffer, which the next received
-				// packet overwrites. put() blocks the receive thread while the queue is full.
+				// The packet holds its own copy of the samples, since the next received packet
+				// overwrites rtpCore.pcmLinearBuffer. put() blocks the receive thread while the queue is full.
 				AVPacket audioPacket = new AVPacket();
 				audioPacket.avType = 1;
-				audioPacket.data = buf;
+				audioPacket.data = Arrays.copyOf(buf, length);
 				audioPacket.length = length;
 				audioPacket.frameType = 1;				
 				try{
@@ -415,8 +422,7 @@ public class RTPManager {
 		if (next == SIPStack.SIP_CODEC_G711U) {
 			packetLength = SIPG711.encode2ULaw(data, size, rtpCore.rtpPacketBuffer, 12);
 		} else if (next == SIPStack.SIP_CODEC_G711A) {
-			SIPG711.encode2ALaw(data, size, rtpCore.rtpPacketBuffer, 12);
-			return;
+			packetLength = SIPG711.encode2ALaw(data, size, rtpCore.rtpPacketBuffer, 12);
 		}
 
 		boolean bReadyToSend = false;
@@ -576,6 +582,7 @@ public class RTPManager {
 			SIPStack.exceptionCountAtCurrentCall++;
 			return;
 		}
+		rtpWriteEnc(size, next, strIp, port);
 	}
 
 	public void rtpWriteEnc(int size, int next, String strIp, int port) {
