@@ -536,6 +536,9 @@ public class SIPStun extends Service {
             // Needs at least three elements. Index 0 is the type, and 1 and 2 are joined with the
             // Korean unit words.
             String[] strTmp = makeDeviceName(SIPStack.strLocalip);
+            if (strTmp[0] == null) {
+                return false;
+            }
             if (strTmp[0] == DeviceString.strType_Lobby) {
                 padNumber = strTmp[1] + "동 " + strTmp[2] + "번 로비";
             } else if (strTmp[0] == DeviceString.strType_Guard) {
@@ -785,6 +788,10 @@ public class SIPStun extends Service {
 			}
 		}
 		
+		mSIPSignalReceiver.bReady = false;
+		if (mSIPSignalReceiver.theSocket != null) {
+			mSIPSignalReceiver.theSocket.close();
+		}
 		mSIPSignalReceiver.interrupt();
 		
 		SIPStack.bActive = false;
@@ -1675,6 +1682,7 @@ public class SIPStun extends Service {
 					errorRegister = false;
 				} else {
 					updateDialerStatus("Regist Unauthorized.", false);
+					cmcore.repeatRegisterCount += 1;
 					if (true != cmcore.action_reg_3(msg)) // make authorization string 
 						errorRegister = false;
 				}
@@ -5075,6 +5083,7 @@ public class SIPStun extends Service {
 	
 	public void updateDialerStatus( String arg1, boolean bSet )
 	{
+		synchronized (mClients) {
 		Log.d("SIPStun", "[updateDialerStatus] arg1 [" + arg1 + "], bSet [" + bSet + "]");
 		
 		for ( int i = this.mClients.size()-1; i >= 0; i-- )
@@ -5104,10 +5113,12 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 		} // for
+		}
 	} // updateDialerStatus
 
 	public void dialerVideoSet( boolean bSet )
 	{
+		synchronized (mClients) {
 		for ( int i = this.mClients.size()-1; i >= 0; i-- )
 		{
 			try
@@ -5133,6 +5144,7 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 		} // for
+		}
 	} // dialerVideoSet
 	
 	public void dialerNotifyIncomingCall( String dnis , String callerurl )
@@ -5156,6 +5168,7 @@ public class SIPStun extends Service {
 				e1.printStackTrace();
 			}
 		}
+		synchronized (mClients) {
 
 		for ( int i = this.mClients.size()-1; i >= 0; i-- )
 		{
@@ -5184,10 +5197,12 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 		}
+		}
 	} // dialerNotifyIncomingCall	
 	
 	public void dialerNotifyIncomingMultiCall(String dnis, String callerUrl)
 	{
+		synchronized (mClients) {
 		// MultiCall is updated before the clients get what code 32, so a client reacting to it
 		// finds the pending call already there.
 		getMultiCallInfo();
@@ -5218,6 +5233,7 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 	    }
+		}
 	}
 	
 	private void getMultiCallInfo()
@@ -5260,6 +5276,7 @@ public class SIPStun extends Service {
 	
 	public void dialerNotifyCallConnected(String dn, String uri)
 	{
+		synchronized (mClients) {
 	    for (int i = mClients.size() - 1; i >= 0; i--)
 	    {
 	    	try
@@ -5286,10 +5303,12 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 	    }
+		}
 	}
 	
 	public void dialerNotifyBackgroundIncomingCall( String dnis , String callerurl )
 	{
+		synchronized (mClients) {
 		for ( int i = this.mClients.size() - 1; i >= 0; i-- )
 		{
 			try
@@ -5315,10 +5334,12 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 		}
+		}
 	} // dialerNotifyBackgroundIncomingCall
 
 	public void dialerShutdownApplication( )
 	{
+		synchronized (mClients) {
 		for ( int i = this.mClients.size()-1; i >= 0; i-- )
 		{
 			try
@@ -5345,10 +5366,12 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 		}
+		}
 	} // dialerShutdownApplication
 	
 	public void dialerVibrator( boolean bSet )
 	{
+		synchronized (mClients) {
 		for ( int i = this.mClients.size()-1; i >= 0; i-- )
 		{
 			try
@@ -5374,11 +5397,13 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 		}
+		}
 	} // dialerVibrator
 	
 	
 	public void dialerRegistStatus( boolean bSet )
 	{
+		synchronized (mClients) {
 		for ( int i = this.mClients.size()-1; i >= 0; i-- )
 		{
 			try
@@ -5405,10 +5430,12 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 		}
+		}
 	} // dialerRegistStatus
 	
 	public void dialerNotifyRingbackTone( boolean bSet )
 	{		
+		synchronized (mClients) {
 
 		for ( int i = this.mClients.size()-1; i >= 0; i-- )
 		{
@@ -5438,9 +5465,11 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 		}
+		}
 	}
 	public void dialerNotifyCallEnd( String status , String end , String dnis , boolean bSet )
 	{
+		synchronized (mClients) {
 		Log.d("SIPStun", "[dialerNotifyCallEnd] status: " + status);
 		for ( int i = this.mClients.size() - 1; i >= 0; i-- )
 		{
@@ -5468,6 +5497,7 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 		}
+		}
 		// The black-call flag is handled only after all clients have been notified. When support
 		// is on, the shutdown flag in SIPStack is raised.
 		if ( bBlackCall )	// Black CallEnd
@@ -5483,6 +5513,7 @@ public class SIPStun extends Service {
 
 	public void dialerNotifyCallFail(int failCode , String dnis , String remoteip )
 	{
+		synchronized (mClients) {
 	    for (int i = mClients.size() - 1; i >= 0; i--)
 	    {
 	    	try
@@ -5509,6 +5540,7 @@ public class SIPStun extends Service {
 				e.printStackTrace();
 			}
 	    }
+		}
 	}
 
 
@@ -5554,6 +5586,7 @@ public class SIPStun extends Service {
     /********** Dialer **********/
     // DTMF
     public void dialerNotifyDtmf(int digit) {
+        synchronized (mClients) {
         // These dialer messages use what codes 26, 27, 28 and 35. Only a RemoteException removes a
         // client; any other exception leaves it registered.
         for (int i = mClients.size() - 1; i >= 0; i--) {
@@ -5575,9 +5608,11 @@ public class SIPStun extends Service {
                 e.printStackTrace();
             }
         }
+        }
     }
 
     public void dialerPadNumber(String number) {
+        synchronized (mClients) {
         for (int i = mClients.size() - 1; i >= 0; i--) {
             try {
                 Bundle bundle = new Bundle();
@@ -5597,9 +5632,11 @@ public class SIPStun extends Service {
                 e.printStackTrace();
             }
         }
+        }
     }
 
     public void dialerPadType(int iDevice, int OfficeNo) {
+        synchronized (mClients) {
         for (int i = mClients.size() - 1; i >= 0; i--) {
             try {
                 // Send data as an String
@@ -5621,9 +5658,11 @@ public class SIPStun extends Service {
                 e.printStackTrace();
             }
         }
+        }
     }
 
     public void dialerNotifyMulticallCancel(String strCallerNum, String strCalleeNum) {
+        synchronized (mClients) {
         for (int i = mClients.size() - 1; i >= 0; i--) {
             try {
                 // Send data as an String
@@ -5645,6 +5684,7 @@ public class SIPStun extends Service {
                 Log.e("SIPStun", "[Exception] dialerNotifyMulticallCancel()");
                 e.printStackTrace();
             }
+        }
         }
     }
 
@@ -6095,6 +6135,7 @@ public class SIPStun extends Service {
             // The array must hold at least 5 bands. A shorter array throws inside the loop, the
             // outer catch ends it, and the remaining clients get no reply.
             short[] sEQValue = SIPSound.getEQValues();
+            synchronized (mClients) {
 
             for (int i = mClients.size() - 1; i >= 0; i--) {
                 try {
@@ -6115,6 +6156,7 @@ public class SIPStun extends Service {
                     e.printStackTrace();
                     mClients.remove(i);
                 }
+            }
             }
         } catch (Exception e) {
             Log.e("SIPStun", "[Exception] replyEQValue()");
@@ -6622,7 +6664,9 @@ public class SIPStun extends Service {
 			case 1: // dialer register
 				// Clients added here get removed by message 2; a repeated register adds the same
 				// Messenger again.
-				mClients.add(msg.replyTo);
+				synchronized (mClients) {
+					mClients.add(msg.replyTo);
+				}
 				Log.i("SIPStun", "SIPStun CmPiper DIALER_REGISTER : " + msg.toString());
 				if(SIPStack.bDirectCall)
 				{
@@ -6676,7 +6720,9 @@ public class SIPStun extends Service {
 					
 				break;
 			case 2: // dialer unregister
-				mClients.remove(msg.replyTo);
+				synchronized (mClients) {
+					mClients.remove(msg.replyTo);
+				}
 				Log.i("SIPStun", "SIPStun CmPiper CMCore.BSSSIPStun_EVNOTO_UNREGISTER : " + msg.toString());
 				// Unregistering a dialer also terminates the call.
 				callTerminate();
@@ -7089,10 +7135,11 @@ public class SIPStun extends Service {
 					System.err.println(e2);
 					
 					// After a socket error the signal socket is replaced by a new one on the same
-					// port; if that also fails the old reference is kept.
+					// port, unless onDestroy closed it; if that also fails the old reference is kept.
 					try{
 						Log.e("SIPStun", "!!! Socket is invalid, renew.");
-						theSocket = new DatagramSocket(SIPStack.SIP_SIGNAL_PORT);
+						if(bReady)
+							theSocket = new DatagramSocket(SIPStack.SIP_SIGNAL_PORT);
 					}catch(Exception ex){
 						Log.e("SIPStun", "[Exception] !!! Socket is invalid, renew.");
 					}
