@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 import android.util.Log;
 
 import android_serialport_api.SerialPort;
@@ -435,6 +436,22 @@ public class SubPhoneSerialManager extends Service{
             unregisterWallPadCallLiveBRReceiver();
             unregisterAPIBRReceiver();
 
+            bStartRecipeMode = false;
+            if (recipeService != null) {
+                recipeService.shutdownNow();
+            }
+            mSubphoneHandler.removeCallbacksAndMessages(null);
+
+            mInputStream = null;
+            mOutputStream = null;
+            if (mSerialDataReceiver != null) {
+                mSerialDataReceiver.interrupt();
+            }
+            if (mSerialPort != null) {
+                mSerialPort.close();
+                mSerialPort = null;
+            }
+
         } catch (Exception e) {
             Log.e(TAG, "[Exception] onDestroy()");
             e.printStackTrace();
@@ -611,9 +628,21 @@ public class SubPhoneSerialManager extends Service{
     }
 
     /**
-     * The same Message object is sent to every client in turn. An exception from one send ends the
-     * loop, so later clients miss this message.
+     * The same Message object is sent to every client in turn. A client whose process has died is
+     * removed, and the later clients still get this message.
      */
+    private void sendMsgToEachRemoteMsn(Message nMsgObj) {
+        for (int i = 0; i < mRemoteMsns.size(); ) {
+            try {
+                mRemoteMsns.get(i).send(nMsgObj);
+                i++;
+            } catch (RemoteException e) {
+                Log.w(TAG, "[sendMsgToEachRemoteMsn] remove client [" + i + "]");
+                mRemoteMsns.remove(i);
+            }
+        }
+    }
+
     private void sendMsgToRemoteMsns(int nMsg, DataClasses.SubPhonePacket PacketInfo) {
         try {
             int nClientsCnt = mRemoteMsns.size();
@@ -621,9 +650,7 @@ public class SubPhoneSerialManager extends Service{
 
             Message nMsgObj = Message.obtain(null, nMsg, 0, 0, PacketInfo);
 
-            for (int i = 0; i < nClientsCnt; i++) {
-                mRemoteMsns.get(i).send(nMsgObj);
-            }
+            sendMsgToEachRemoteMsn(nMsgObj);
         } catch (Exception e) {
             Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, SubPhonePacket PacketInfo)");
             e.printStackTrace();
@@ -646,9 +673,7 @@ public class SubPhoneSerialManager extends Service{
             Message nMsgObj = Message.obtain(null, nMsg, 0, 0, null);
             nMsgObj.setData(mBundle);
 
-            for (int i = 0; i < nClientsCnt; i++) {
-                mRemoteMsns.get(i).send(nMsgObj);
-            }
+            sendMsgToEachRemoteMsn(nMsgObj);
         } catch (Exception e) {
             Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, CALLOWNER eCallOwner, CALLTYPE eCallType)");
             e.printStackTrace();
@@ -668,9 +693,7 @@ public class SubPhoneSerialManager extends Service{
             Message nMsgObj = Message.obtain(null, nMsg, 0, 0, null);
             nMsgObj.setData(mBundle);
 
-            for (int i = 0; i < nClientsCnt; i++) {
-                mRemoteMsns.get(i).send(nMsgObj);
-            }
+            sendMsgToEachRemoteMsn(nMsgObj);
         } catch (Exception e) {
             Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, CALLOWNER eCallOwner, CALLTYPE eCallType, String strGuardType)");
             e.printStackTrace();
@@ -1098,6 +1121,9 @@ public class SubPhoneSerialManager extends Service{
 					sendACKStartRecipeMode(hKitchenTVID);
 					
 					//start Recipe Info Schedule Service
+					if (recipeService != null) {
+						recipeService.shutdownNow();
+					}
 					recipeService = Executors.newSingleThreadScheduledExecutor();
 					// The first send runs at once through execute(), then 500 ms later, then every
 					// 10 s. Both are queued on one thread, so sends never overlap.
@@ -2253,7 +2279,7 @@ public class SubPhoneSerialManager extends Service{
 				// The match must have at least two more entries after it. Only the first match is
 				// sent, because of the break below.
 				if (((month == reMonth) & (date == reDate)) && (idx < mWeatherList.size() - 2)) {
-					LOG("[sendTodayWeather] =================== " + daysLabel[idx] + " ===================");
+					LOG("[sendTodayWeather] =================== " + daysLabel[0] + " ===================");
 					String strcode = mWeatherList.get(idx).code;
 					int temperLow = Integer.parseInt(mWeatherList.get(idx).low);
 					int temperHigh = Integer.parseInt(mWeatherList.get(idx).high);
@@ -3961,7 +3987,7 @@ public class SubPhoneSerialManager extends Service{
 									bLightStatus = bLightStatus_[1];
 									
 									//조명 ON 정보 처리
-									if( bOnOff )
+									if( bOnOff && ((byte)0xFF != hIndex) )
 									{
 										// The requested state of this light is forced into the
 										// reply mask, whatever getLivingLightStatus reported. For
@@ -3969,7 +3995,7 @@ public class SubPhoneSerialManager extends Service{
 										bLightStatus |= BIT_ARRAY[hIndex - 1];
 									}
 									//조명 OFF 정보 처리
-									else
+									else if( (byte)0xFF != hIndex )
 									{
 										// Clears only this light's bit. For example, if
 										// BIT_ARRAY[hIndex - 1] is 0x04 and the status is 0x07,
@@ -4071,14 +4097,14 @@ public class SubPhoneSerialManager extends Service{
     							bLightStatus = bLightStatus_[1];
     							
     							//조명 ON 정보 처리
-    							if( bOnOff )
+    							if( bOnOff && (0 < hLightIndex) )
     							{
-    								bLightStatus |= BIT_ARRAY[hIndex - 1];
+    								bLightStatus |= BIT_ARRAY[hLightIndex - 1];
     							}
     							//조명 OFF 정보 처리
-    							else
+    							else if( 0 < hLightIndex )
     							{
-    								bLightStatus = (byte)(~(BIT_ARRAY[hIndex - 1]) & bLightStatus);
+    								bLightStatus = (byte)(~(BIT_ARRAY[hLightIndex - 1]) & bLightStatus);
     							}
     							
     							sendReplyToUniRemocon(SubPhoneCmds.CMD_ACK_CTRL_LIVINGLIGHT, bRet, bLightStatus, (byte)0x00, (byte)0x00, 100);
@@ -4165,14 +4191,14 @@ public class SubPhoneSerialManager extends Service{
     							bLightStatus = bLightStatus_[1];
     							
     							//조명 ON 정보 처리
-    							if( bOnOff )
+    							if( bOnOff && (0 < hLightIndex) )
     							{
-    								bLightStatus |= BIT_ARRAY[hIndex - 1];
+    								bLightStatus |= BIT_ARRAY[hLightIndex - 1];
     							}
     							//조명 OFF 정보 처리
-    							else
+    							else if( 0 < hLightIndex )
     							{
-    								bLightStatus = (byte)(~(BIT_ARRAY[hIndex - 1]) & bLightStatus);
+    								bLightStatus = (byte)(~(BIT_ARRAY[hLightIndex - 1]) & bLightStatus);
     							}
     							
     							sendReplyToUniRemocon(SubPhoneCmds.CMD_ACK_CTRL_LIVINGLIGHT, bRet, bLightStatus, (byte)0x00, (byte)0x00, 100);
@@ -5144,6 +5170,11 @@ public class SubPhoneSerialManager extends Service{
                                             // LENGTH-1 ETX. A byte that fails its check is
                                             // discarded and the count goes back to 0. That byte is
                                             // not tried again as a new STX.
+                                            if (nRcvDataCnt == -99) {
+                                                // the next frame of the same read
+                                                nRcvDataCnt = 0;
+                                                lRcvTimeLimit = System.currentTimeMillis() + SERIAL_RECEIVE_TIMEOUT;
+                                            }
                                             if (nRcvDataCnt == 0) {
                                                 if (hRcvBuffer[i] == SubPhoneCmds.STX) {
                                                     hRcvData[nRcvDataCnt] = hRcvBuffer[i];
