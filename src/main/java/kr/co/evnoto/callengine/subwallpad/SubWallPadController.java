@@ -82,6 +82,7 @@ public class SubWallPadController
 	{
 		try
 		{
+			cancelTimer();
 			unbindSubWallPadSerialManagerService();
 		}
 		catch(Exception e)
@@ -411,7 +412,7 @@ public class SubWallPadController
 			// SubWallPad BUSY 처리 TASK(Timer) 종료
 			Log.d(TAG, "========== [receiveACKNewCall] TIMER CANCEL ==========");
 			// Cancelling stops the 6 s timeout task. mTimer itself is left non-null here.
-			if(mTimer != null) mTimer.cancel();
+			cancelTimer();
 
 			//------------------------------------------------------
 			CALLOWNER eCallOwner = CALLOWNER.getCALLOWNER(mBundle.getString(SUBWALLPADHANDELKEY.CALLOWNER));
@@ -459,7 +460,7 @@ public class SubWallPadController
 			Log.d(TAG, "========== [receiveBusy] TIMER CANCEL ==========");
 			// Cancel the request timeout first, so the no-response ment (205) cannot also play
 			// after the busy ment.
-			if(mTimer != null) mTimer.cancel();
+			cancelTimer();
 
 			//------------------------------------------------------
 			CALLOWNER eCallOwner = CALLOWNER.getCALLOWNER(mBundle.getString(SUBWALLPADHANDELKEY.CALLOWNER));
@@ -488,7 +489,7 @@ public class SubWallPadController
 			Log.d(TAG, "[receiveInitialize]");
 
 			// TIMER 종료
-			if(mTimer != null) mTimer.cancel();
+			cancelTimer();
 		}
 		catch(Exception e)
 		{
@@ -513,6 +514,7 @@ public class SubWallPadController
 			// The 6000 ms timeout is armed only after the request is handed to the remote
 			// Messenger. If that send is dropped because the service is not connected, the timeout
 			// still fires.
+			cancelTimer();
 			mTimer = new Timer();
 			mTimer.schedule(newTask(), SUBWALLPAD_REQUEST_TIMEOUT);
 		}
@@ -562,6 +564,7 @@ public class SubWallPadController
 
 			// SubWallPad BUSY 처리 TASK(Timer) 생성
 			Log.e(TAG, "========== [sendRequestResidenceCall] TIMER START ==========");
+			cancelTimer();
 			mTimer = new Timer();
 			mTimer.schedule(newTask(), SUBWALLPAD_REQUEST_TIMEOUT);
 		}
@@ -725,10 +728,13 @@ public class SubWallPadController
 				MainActivity.mSound.PlayMent(205);
 
 				// TIMER 종료
-				if(mTimer != null)
+				synchronized(SubWallPadController.this)
 				{
-					mTimer.cancel();
-					mTimer = null;
+					if(mTimer != null)
+					{
+						mTimer.cancel();
+						mTimer = null;
+					}
 				}
 
 				MainActivity.mCallController.stop1stCallTimer();
@@ -742,6 +748,11 @@ public class SubWallPadController
 			}
 		}
 	}; }
+
+	private synchronized void cancelTimer()
+	{
+		if(mTimer != null) mTimer.cancel();
+	}
 
 	public void sendMoipFinishBR()
 	{
