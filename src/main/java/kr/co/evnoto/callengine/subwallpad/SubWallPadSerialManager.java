@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 import android.util.Log;
 
 import android_serialport_api.SerialPort;
@@ -119,6 +120,18 @@ public class SubWallPadSerialManager extends Service {
 			}
 
 			unregisterBRReceiver();
+
+			// 시리얼 수신 스레드 및 포트 닫기
+			if(mSerialDataReceiver != null) {
+				mSerialDataReceiver.interrupt();
+				mSerialDataReceiver = null;
+			}
+			mInputStream = null;
+			mOutputStream = null;
+			if(mSerialPort != null) {
+				mSerialPort.close();
+				mSerialPort = null;
+			}
 
 		} catch(Exception e) {
 			Log.e(TAG, "[Exception] onDestroy()");
@@ -459,7 +472,7 @@ public class SubWallPadSerialManager extends Service {
 				Log.w(TAG, "[analysisReceivePacketData] ========== 3 ==========");
 				if (Data.getCmd() == SubWallPadCmds.CMD_NOTIFY_START_CALL) {
 					// 통화 시작
-					sendMsgToRemoteMsns(302, getOwner(Data.getSID()), getCallType(Data.getData(0)));
+					sendMsgToRemoteMsns(301, getOwner(Data.getSID()), getCallType(Data.getData(0)));
 				} else if (Data.getCmd() == SubWallPadCmds.CMD_NOTIFY_END_CALL) {
 					// 통화 종료
 					sendMsgToRemoteMsns(302, getOwner(Data.getSID()), getCallType(Data.getData(0)));
@@ -784,12 +797,26 @@ public class SubWallPadSerialManager extends Service {
 					+ "]");
 
 			Message mMsg = Message.obtain(null, nMsg, 0, 0, PacketInfo);
-			for (int nCnt = 0; nCnt < nClientsCnt; nCnt++) {
-				mRemoteMsns.get(nCnt).send(mMsg);
-			}
+			sendMsgToEachRemoteMsn(mMsg);
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, SubPhonePacket PacketInfo)");
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 등록된 각 원격 메신저로 메시지 보내기 (종료된 메신저는 제거)
+	 * @param mMsg
+	 */
+	private void sendMsgToEachRemoteMsn(Message mMsg) {
+		for (int nCnt = 0; nCnt < mRemoteMsns.size(); ) {
+			try {
+				mRemoteMsns.get(nCnt).send(mMsg);
+				nCnt++;
+			} catch (RemoteException e) {
+				Log.w(TAG, "[sendMsgToEachRemoteMsn] remove client [" + nCnt + "]");
+				mRemoteMsns.remove(nCnt);
+			}
 		}
 	}
 
@@ -813,9 +840,7 @@ public class SubWallPadSerialManager extends Service {
 
 			Message mMsg = Message.obtain(null, nMsg, 0, 0, null);
 			mMsg.setData(mBundle);
-			for (int nCnt = 0; nCnt < nClientsCnt; nCnt++) {
-				mRemoteMsns.get(nCnt).send(mMsg);
-			}
+			sendMsgToEachRemoteMsn(mMsg);
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, CALLOWNER eCallOwner, CALLTYPE eCallType)");
 			e.printStackTrace();
@@ -845,9 +870,7 @@ public class SubWallPadSerialManager extends Service {
 
 			Message mMsg = Message.obtain(null, nMsg, 0, 0, null);
 			mMsg.setData(mBundle);
-			for (int nCnt = 0; nCnt < nClientsCnt; nCnt++) {
-				mRemoteMsns.get(nCnt).send(mMsg);
-			}
+			sendMsgToEachRemoteMsn(mMsg);
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, CALLOWNER eCallOwner, CALLTYPE eCallType, String strGuardType)");
 			e.printStackTrace();
@@ -1896,7 +1919,7 @@ public class SubWallPadSerialManager extends Service {
 			mDataPacket.setAllData(SubWallPadCmds.ID_WALLPAD                    // DID(월패드)
 					, SubWallPadCmds.ID_SUBWALLPAD                              // SID(서브폰)
 					, SubWallPadCmds.CMD_REQUEST_EMERGENCY_OCCURED              // Command
-					, SubWallPadCmds.CMD_REQUEST_EMERGENCY_OCCURED              // DATA01
+					, SubWallPadCmds.DATA01_EMERGENCY                           // DATA01
 					, (byte)0x00                                                // DATA02
 					, (byte)0x00                                                // DATA03
 					, (byte)0x00);                                              // DATA04
@@ -2109,6 +2132,12 @@ public class SubWallPadSerialManager extends Service {
 								hRcvBuffer = new byte[mInputStream.available()];
 								mInputStream.read(hRcvBuffer);
 								for (int nCnt1 = 0; nCnt1 < hRcvBuffer.length; nCnt1++) {
+									if (nRcvDataCnt == -99) {
+										// 이어서 수신된 다음 패킷 처리
+										nRcvDataCnt = 0;
+										lRcvTimeLimit = System.currentTimeMillis()
+												+ SERIAL_RECEIVE_TIMEOUT;
+									}
 
 									if (nRcvDataCnt == 0) {
 										// check STX
@@ -2163,6 +2192,7 @@ public class SubWallPadSerialManager extends Service {
 													continue;
 												}
 												hRcvData[nRcvDataCnt] = hRcvBuffer[nCnt1];
+												hChecksum = (byte) (hChecksum ^ hRcvData[nRcvDataCnt]);
 												SERIAL_PACKET_EXPECTED_LENGTH = nPacketLength;
 											} else {
 												SERIAL_PACKET_EXPECTED_LENGTH = SERIAL_PACKET_NORMAL_LENGTH;
@@ -2178,8 +2208,16 @@ public class SubWallPadSerialManager extends Service {
 											nRcvDataCnt++;
 										}
 									} else if (nRcvDataCnt == SERIAL_PACKET_EXPECTED_LENGTH - 2) {
-										hRcvData[nRcvDataCnt] = hRcvBuffer[nCnt1];
-										nRcvDataCnt++;
+										// check CS
+										if (hRcvBuffer[nCnt1] == hChecksum) {
+											hRcvData[nRcvDataCnt] = hRcvBuffer[nCnt1];
+											nRcvDataCnt++;
+										} else {
+											nRcvDataCnt = 0;
+											bVariable = false;
+											Log.w(TAG, "[SerialDataReceiver.run()] [RESET] CS incorrect!!! CS ["
+															+ Global.HextoString(hRcvBuffer[nCnt1]) + "]");
+										}
 									} else if (nRcvDataCnt == SERIAL_PACKET_EXPECTED_LENGTH - 1) {
 										// check ETX
 										if (hRcvBuffer[nCnt1] == SubWallPadCmds.ETX)

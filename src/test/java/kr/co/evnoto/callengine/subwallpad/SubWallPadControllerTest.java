@@ -189,9 +189,12 @@ public class SubWallPadControllerTest {
 		assertArrayEquals(toMain(ALL, SubWallPadCmds.CMD_NOTIFY_END_CALL, SubWallPadCmds.CALLTYPE_RESIDENCE, 0, 0, 0), bus.next(SubWallPadCmds.CMD_NOTIFY_END_CALL, 1000));
 		assertEquals(CALLSTATUS.IDLE, info().getRESI());
 
-		// a neighbour's call through the main wall pad: who calls (dong 102, ho 501), then the call
-		bus.write(fromMain(SubWallPadCmds.CMD_NOTIFY_NEW_CALL_NEIGHBOR, 0x01, 0x02, 0x05, 0x01));
-		bus.write(fromMain(SubWallPadCmds.CMD_NOTIFY_NEW_CALL, SubWallPadCmds.CALLTYPE_RESIDENCE, 0, 0, 0));
+		// a neighbour's call through the main wall pad: who calls (dong 102, ho 501), then the call, in one read
+		byte[] who = fromMain(SubWallPadCmds.CMD_NOTIFY_NEW_CALL_NEIGHBOR, 0x01, 0x02, 0x05, 0x01);
+		byte[] call = fromMain(SubWallPadCmds.CMD_NOTIFY_NEW_CALL, SubWallPadCmds.CALLTYPE_RESIDENCE, 0, 0, 0);
+		byte[] both = java.util.Arrays.copyOf(who, who.length + call.length);
+		System.arraycopy(call, 0, both, who.length, call.length);
+		bus.write(both);
 		assertEquals(CALLSTATUS.CALLED, info().getRESI());
 		assertEquals("0102", DataClasses.RemoteIDInfo.strDong);
 		assertEquals("0501", DataClasses.RemoteIDInfo.strHo);
