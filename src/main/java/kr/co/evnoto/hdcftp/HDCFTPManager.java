@@ -206,15 +206,17 @@ public class HDCFTPManager {
 			FileOutputStream outputStream1 = new FileOutputStream(downloadFile);
 			BufferedOutputStream buffOutStream = new BufferedOutputStream(outputStream1);
 
-			// Retrieve file
-			bResult = mFTPClient.retrieveFile(strRemoteFilepath, buffOutStream);
-			// Buffered bytes are flushed before the streams are closed, so they reach the file.
-			buffOutStream.flush();
-			outputStream1.flush();
-
-			// close resource
-			buffOutStream.close();
-			outputStream1.close();
+			try {
+				// Retrieve file
+				bResult = mFTPClient.retrieveFile(strRemoteFilepath, buffOutStream);
+				// Buffered bytes are flushed before the streams are closed, so they reach the file.
+				buffOutStream.flush();
+				outputStream1.flush();
+			} finally {
+				// close resource
+				buffOutStream.close();
+				outputStream1.close();
+			}
 
 			LOG_INFO("[downloadFile] bResult [" + bResult + "]");
 					
