@@ -92,7 +92,7 @@ public class IOInterface {
 
 	private WallPadAPI mWallPadAPI = null;
 
-	private IGW300API mIGW300API = null;
+	private volatile IGW300API mIGW300API = null;
 	private ConnectIGW300APIThread mConnectIGW300APIThread;
 	/**
 	 * Shared deadline for the IGW300 polling thread, in epoch milliseconds. stopConnectIGW300API
@@ -1770,6 +1770,8 @@ public class IOInterface {
 		} catch (Exception e) {
 			Log.e(TAG,"[Exception] IGW300_CallPathCtrl(byte hCallPath)");
 			e.printStackTrace();
+
+			return -102;
 		}
 
 		return 0;
@@ -1777,7 +1779,7 @@ public class IOInterface {
 
 	//////////////////////////////////////////////////////////////////////////////////////////////
 
-	boolean bIGW300ConnectorRun = false;
+	volatile boolean bIGW300ConnectorRun = false;
 
 	/**
 	 *  IGW300 API 로딩 시작한다.
@@ -1822,7 +1824,9 @@ public class IOInterface {
 			{
 				// Does not interrupt or join the thread. The cleared flag and zero deadline end
 				// its loop at the next check, up to one 100 ms sleep later.
-				bIGW300ConnectorRun = false;
+				synchronized (this) {
+					bIGW300ConnectorRun = false;
+				}
 
 				lConnectionPeriod = 0;
 				mConnectIGW300APIThread = null;
@@ -1854,7 +1858,10 @@ public class IOInterface {
 				// clears the flag.
 				while ( (mIGW300API == null) && (System.currentTimeMillis() < lConnectionPeriod) && (bIGW300ConnectorRun == true) )
 				{
-					mIGW300API = mWallPadAPI.Get_IGW300Controller();
+					IGW300API api = mWallPadAPI.Get_IGW300Controller();
+					synchronized (IOInterface.this) {
+						if (bIGW300ConnectorRun) mIGW300API = api;
+					}
 
 					if (mIGW300API != null) {
 						Log.e(TAG, "[ConnectIGW300APIThread] mIGW300API loading OK!!!!!!!");
