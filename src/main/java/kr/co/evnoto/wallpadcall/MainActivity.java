@@ -296,6 +296,7 @@ public class MainActivity extends WpadActivity {
 	{
 		LOG_INFO("[onDestroy]");
 		MainHandler.removeCallbacksAndMessages(null);
+		mWallPadApiCheckHandler.removeCallbacksAndMessages(null);
 		try {
 			unregisterReceiver(mMainReceiver);
 		} catch (Exception e) {
