@@ -42,6 +42,7 @@ public class ManualActivity extends WpadActivity {
 	private int OPERATION_MODE = 0;
 	private int mCurrentScreenId = -1;
 	private int mTempCurrentScreenId = -1;
+	private boolean mReceiverRegistered = false;
 	
 	public RelativeLayout AllLayout;
 	
@@ -166,6 +167,7 @@ public class ManualActivity extends WpadActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Declare.BR.EVENT_DEVICE_CONTROL);
 		registerReceiver(mManualExtraEventReceiver, filter, null, null);
+		mReceiverRegistered = true;
 		
 		// OPERATION_MODE starts at 0 and this class never changes it, so this branch creates
 		// wpapi.
@@ -217,6 +219,7 @@ public class ManualActivity extends WpadActivity {
 
     @Override
     protected void onDestroy() {
+    	mWallPadApiCheckHandler.removeCallbacksAndMessages(null);
     	// Must run before setStaticVariablesInit. Afterwards mCreateComplete is false and
     	// AllLayout is null, so the removal would be skipped.
     	setChangeScreen(mCurrentScreenId, true);
@@ -232,6 +235,11 @@ public class ManualActivity extends WpadActivity {
         	wdb.closeDB();
         }//if
 
+        if(mReceiverRegistered){
+        	unregisterReceiver(mManualExtraEventReceiver);
+        	mReceiverRegistered = false;
+        }//if
+
         super.onDestroy();
 
     }//onDestroy
@@ -245,9 +253,12 @@ public class ManualActivity extends WpadActivity {
         }//if
     	
 		/** Extra이벤트 처리 리시버 등록 */
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Declare.BR.EVENT_DEVICE_CONTROL);
-		registerReceiver(mManualExtraEventReceiver, filter, null, null);
+		if(!mReceiverRegistered){
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Declare.BR.EVENT_DEVICE_CONTROL);
+			registerReceiver(mManualExtraEventReceiver, filter, null, null);
+			mReceiverRegistered = true;
+		}//if
     }//onResume
 
     @Override
@@ -259,7 +270,10 @@ public class ManualActivity extends WpadActivity {
         }//if
         
 		/** Extra이벤트 처리 리시버 해제 */
-		unregisterReceiver(mManualExtraEventReceiver);
+		if(mReceiverRegistered){
+			unregisterReceiver(mManualExtraEventReceiver);
+			mReceiverRegistered = false;
+		}//if
     }//onPause
     
     
