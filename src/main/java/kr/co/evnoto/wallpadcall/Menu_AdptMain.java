@@ -268,10 +268,10 @@ public class Menu_AdptMain extends BaseExpandableListAdapter {
 		textChild.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 		textChild.setText(childName);
 
-		// Disabled lobby / PSTN entries keep their current look
+		// Disabled lobby / PSTN entries show no bar, also in a recycled view
 		if ((MainActivity.bLobbyCallUse && childPosition == LOBBY_CALL_IDX) || 
 				(MainActivity.bPSTNCallUse && childPosition == PSTN_CALL_IDX && Global.bEnablePSTN == false)) {
-			
+			imageView.setImageDrawable(null);
 		}
 		else {
 			if(ChooseGroup == groupPosition && ChooseChild == childPosition)
