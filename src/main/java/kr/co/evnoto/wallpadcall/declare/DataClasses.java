@@ -542,12 +542,12 @@ public final class DataClasses {
         public String getTimestamp() 		{ return strTimestamp; }
 
         public String[] getValueArray() {
-            // Six positions: name, SIP ID, checked, URI, ETC, timestamp. strThief is not part of
-            // this array, so position 3 is the URI here.
+            // Seven positions: name, SIP ID, checked, thief, URI, ETC, timestamp.
             return new String[] {
                     strName,
                     strRemoteSIPID,
                     strChecked,
+                    strThief,
                     strURI,
                     strETC,
                     strTimestamp
@@ -555,8 +555,8 @@ public final class DataClasses {
         }
 
         public String[] getValueArrayWithoutTime() {
-            // Here strThief sits at position 3 and the URI at position 4, so the two arrays do not
-            // line up index for index.
+            // Same order as getValueArray with the timestamp dropped, so positions 0 to 5 match
+            // between the two arrays.
             return new String[] {
                     strName,
                     strRemoteSIPID,
