@@ -533,6 +533,8 @@ public final class Global {
 			{
 				strResult = strTemp;
 			}
+			br.close();
+			p.destroy();
 
 			if(strResult.equals("0"))
 			{
@@ -1442,7 +1444,7 @@ public final class Global {
 				
 				// Whether the second call is marked checked follows the first slot's result: it
 				// stays unchecked only while the pending first call is an incoming miss.
-				if(!Temp_1stCallHistoryInfo.getCallResult().equals(CALLRESULT.IN_MISS.toString()))
+				if(Temp_1stCallHistoryInfo == null || !Temp_1stCallHistoryInfo.getCallResult().equals(CALLRESULT.IN_MISS.toString()))
 					Temp_2ndCallHistoryInfo.changeChecked("TRUE");
 				
 				MainActivity.mCallHistoryManager.addCallHistory(Temp_2ndCallHistoryInfo);
@@ -2716,9 +2718,9 @@ public final class Global {
 				{
 					if(astrSetSubWallPadPSTNUse[1].contains(ConfigValueKeys.SET_SUBWALLPAD_PSTN_USE))
 					{
-						if(astrSetSubWallPadPSTNUse[1].equals("직접연동") == true)
+						if(astrSetSubWallPadPSTNUse[1].contains("직접연동") == true)
 							ConfigValues.eSubWallPadPSTNType = SUBWALLPAD_PSTNTYPE.DIRECT;
-						else if(astrSetSubWallPadPSTNUse[1].equals("메인요청") == true)
+						else if(astrSetSubWallPadPSTNUse[1].contains("메인요청") == true)
 							ConfigValues.eSubWallPadPSTNType = SUBWALLPAD_PSTNTYPE.VIA_MAIN;
 					}
 					else
