@@ -140,7 +140,7 @@ public class Notice_visitor_upload_complete extends WallPadiMAPClient {
 		    	}
 		    }else
 		    {
-		    	Proc.ProcError();
+		    	Log.w(TAG,"ProcComplite() called without a RetProci set");
 		    }
     	}catch (Exception e) {
 			Log.e(TAG,"[Exception] ProcComplite()");
