@@ -330,9 +330,9 @@ public class MultiCall extends WpadScreen implements PopupEventListener{
 		try{
 			LOG_INFO("[onCallerID eCallType [" + eCallType + "], eCallStatus [" + eCallStatus + "], strRemoteInfo [" + strRemoteInfo + "]");
 			strTXT_REMOTENAME = strRemoteInfo;
-			// The parameters hide the fields, so the eCallType field keeps the intent value. The
-			// accept branch in onTouchEvent still decides on that original type, not on this
-			// change.
+			this.eCallType = eCallType;
+			// The parameters hide the fields, so the eCallType field is set explicitly. The
+			// accept branch in onTouchEvent then decides on this changed type.
 			if(eCallType == CALLTYPE.FRONT){
 				nICON_ID = R.drawable.popup_icon_front;
 			}else if(eCallType == CALLTYPE.LOBBY){
