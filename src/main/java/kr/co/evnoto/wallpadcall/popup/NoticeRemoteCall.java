@@ -118,6 +118,7 @@ public class NoticeRemoteCall extends WpadScreen
 		try
 		{
 			Log.d(TAG, "[onClose]");
+			MainActivity.mIOInterface.ctrlPopupGUI(false);
 		}
 		catch(Exception e)
 		{
