@@ -175,7 +175,7 @@ public class InquiryCallHistory extends WpadScreen implements CallController.Cal
 						R.drawable.icon_place, 		   // 일반모드
 						R.drawable.icon_place_easymode // 쉬운모드
 				};
-				mLIST[i].IMG_NAME = new WpadTextView(context, false, imgNameSize[idx][0], imgNameSize[idx][1], 17, R.color.black, hPlace[idx], false, 19308 + i);
+				mLIST[i].IMG_NAME = new WpadTextView(context, false, imgNameSize[idx][0], imgNameSize[idx][1], 17, context.getResources().getColor(R.color.black), hPlace[idx], false, 19308 + i);
 				ViewRegistration(layout, mLIST[i].IMG_NAME, Common.ImgPosition.GetX(238) + (idx*70), y);
 				mLIST[i].IMG_NAME.setBackgroundResource(resIDs_image[idx]);
 				mLIST[i].IMG_NAME.setVisibility(View.INVISIBLE);
@@ -889,7 +889,7 @@ public class InquiryCallHistory extends WpadScreen implements CallController.Cal
 				bResult = false;
 			} else if ( strName.contains("발신번호 없음") ) {
 				bResult = false;
-			} else if ( strName.contains("발신번호제한") ) {
+			} else if ( strName.contains("발신번호제한") || strName.contains("발신번호표시제한") ) {
 				bResult = false;
 			} else if ( strName.contains("번호정보없음") ) {
 				bResult = false;
