@@ -32,8 +32,8 @@ public class InquiryVisitorPictureHistory extends WpadScreen implements CallCont
     boolean bLOG_INFO = true;
     boolean bLOG_WARN = true;
     /**
-     * Static, and Initialize lowers it to PICTURE_CNT_EASYMODE when easy mode is on. The lowered
-     * value carries over to every later instance. Six is the most the view id ranges allow:
+     * Static. Initialize uses PICTURE_CNT_EASYMODE instead for LIST_CNT when easy mode is on,
+     * without changing this value. Six is the most the view id ranges allow:
      * IMG_UNIT (20103+i) would reach IMG_VISITORPICTURE's 20109, and check ids past 20209 fall
      * outside the touch range.
      */
@@ -266,11 +266,11 @@ public class InquiryVisitorPictureHistory extends WpadScreen implements CallCont
         try {
             LOG_INFO("[Initialize]");
 
-            if(Global.ConfigValues.bEasyModeUse) {
-                PICTURE_CNT = PICTURE_CNT_EASYMODE;
-            }
-
             LIST_CNT = PICTURE_CNT;
+
+            if(Global.ConfigValues.bEasyModeUse) {
+                LIST_CNT = PICTURE_CNT_EASYMODE;
+            }
 
             LOG_INFO("[Initialize] LIST_CNT [" + LIST_CNT + "]");
 
@@ -639,11 +639,13 @@ public class InquiryVisitorPictureHistory extends WpadScreen implements CallCont
             // visible after release. The flag and the image are kept in step.
             if (mLIST_VALUE[nSelectedItem].CHECK) {
                 if (mLIST[nSelectedItem].BTN_CHECK != null)
-                    mLIST[nSelectedItem].BTN_CHECK.setImageChange(R.drawable.photo_check_normal, R.drawable.photo_check_selected);
+                    mLIST[nSelectedItem].BTN_CHECK.setImageChange(Global.ConfigValues.bEasyModeUse ? R.drawable.photo_check_normal_easymode : R.drawable.photo_check_normal,
+                            Global.ConfigValues.bEasyModeUse ? R.drawable.photo_check_selected_easymode : R.drawable.photo_check_selected);
                 mLIST_VALUE[nSelectedItem].CHECK = false;
             } else {
                 if (mLIST[nSelectedItem].BTN_CHECK != null)
-                    mLIST[nSelectedItem].BTN_CHECK.setImageChange(R.drawable.photo_check_selected, R.drawable.photo_check_normal);
+                    mLIST[nSelectedItem].BTN_CHECK.setImageChange(Global.ConfigValues.bEasyModeUse ? R.drawable.photo_check_selected_easymode : R.drawable.photo_check_selected,
+                            Global.ConfigValues.bEasyModeUse ? R.drawable.photo_check_normal_easymode : R.drawable.photo_check_normal);
                 mLIST_VALUE[nSelectedItem].CHECK = true;
             }
         } catch (Exception e) {
@@ -663,7 +665,8 @@ public class InquiryVisitorPictureHistory extends WpadScreen implements CallCont
             for (int i = 0; i < nActivatedListCnt; i++) {
                 if (mLIST[i].BTN_CHECK != null) {
                     if (bSelectMode)
-                        mLIST[i].BTN_CHECK.setImageChange(R.drawable.photo_check_normal, R.drawable.photo_check_selected);
+                        mLIST[i].BTN_CHECK.setImageChange(Global.ConfigValues.bEasyModeUse ? R.drawable.photo_check_normal_easymode : R.drawable.photo_check_normal,
+                                Global.ConfigValues.bEasyModeUse ? R.drawable.photo_check_selected_easymode : R.drawable.photo_check_selected);
                     else
                         mLIST[i].BTN_CHECK.setImageChange(0, 0);
                     mLIST[i].BTN_CHECK.setVisibility(View.VISIBLE);
@@ -683,7 +686,8 @@ public class InquiryVisitorPictureHistory extends WpadScreen implements CallCont
             for (int i = 0; i < LIST_CNT; i++) {
                 if (mLIST[i].BTN_CHECK != null) {
                     if (bChecked)
-                        mLIST[i].BTN_CHECK.setImageChange(R.drawable.photo_check_normal, R.drawable.photo_check_selected);
+                        mLIST[i].BTN_CHECK.setImageChange(Global.ConfigValues.bEasyModeUse ? R.drawable.photo_check_normal_easymode : R.drawable.photo_check_normal,
+                                Global.ConfigValues.bEasyModeUse ? R.drawable.photo_check_selected_easymode : R.drawable.photo_check_selected);
                     else
                         mLIST[i].BTN_CHECK.setImageChange(0, 0);
                 }
