@@ -330,6 +330,7 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
 
             switch (eCallStatus) {
                 case CALLED:        // the door camera's bell
+                    bEnableVisitorPic = true;
                     showFrontCam(true, true);
                     Global.playMelodyRepeat(eCallType);
                     startCall(MainActivity.mCallController.mCTT.CALLED);
@@ -563,6 +564,7 @@ public class TalkFront extends WpadScreen implements CallController.CallEventLis
                 MainActivity.mCallController.stop2ndCallTimer();
                 MainActivity.mCallController.mCallInfo.setCallStatus(MainActivity.mCallController.mCallInfo.getMultiCallType(), CALLSTATUS.IDLE);
                 doMultiCallReject();
+                Global.add2ndCallHistoryInfo(Global.CALLRESULT.IN_REJECT);
             } else if (nScreen == 11000 && nID == 11200) {
                 // end of a sub-phone's talk, from its notice
                 doEnd();
