@@ -721,6 +721,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                                 MainActivity.mCallController.setTalkPath(CALLPATH.MOIP);
                             }
                         }
+                        this.mPathCheckCnt = 0;
                         this.mPathCheckHandler.sendEmptyMessage(0);
                     }
                     MainActivity.mCallController.set1stCallTimer(eCallType, MainActivity.mCallController.mCTT.RESIDENCEnGUARD);
@@ -925,7 +926,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                             doMultiCallReject();
                         } else {
                             MultiCallInfo mi2 = new MultiCallInfo();
-                            mi2.setMulticallInfo(CALLTYPE.FRONT, eCallType, eCallStatus, CALLOWNER.NONE, strRemoteSIPID, "", "", "NONE", strRemoteIP);
+                            mi2.setMulticallInfo(CALLTYPE.GUARD, eCallType, eCallStatus, CALLOWNER.NONE, strRemoteSIPID, "", "", "NONE", strRemoteIP);
                             MainActivity.mCallController.mCallInfo.setMultiCallInfo(mi2);
                             Global.make2ndCallHistoryInfo(eCallType.toString(), "NONE", CALLDIRECTION.IN, CALLACTION.MISS, CALLRESULT.IN_MISS);
                             ((MainActivity) getContext()).startMultiCallPopup(21000);
@@ -1145,6 +1146,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                     }
                     MainActivity.mCallController.stop2ndCallTimer();
                     doMultiCallReject();
+                    Global.add2ndCallHistoryInfo(CALLRESULT.IN_REJECT);
                     if (Global.ConfigValues.bGuardVideoEnable) {
                         MainActivity.mIOInterface.ctrlPopupGUI(false);
                     }
