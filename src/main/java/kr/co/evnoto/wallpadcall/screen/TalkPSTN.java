@@ -1473,6 +1473,11 @@ public class TalkPSTN extends WpadScreen implements CallController.CallEventList
 		try {
 			Log.d(TAG, "[setARSMode]");
 			
+			if(nCurrentARSSTATE == ARS_STATE.MENU_GASVALVE && nStep != ARS_STATE.MENU_GASVALVE_CLOSE)
+			{
+				MainHandler.removeMessages(HANDLERMSG.ARS_GASVALVE_CLOSE);
+			}
+			
 			nCurrentARSSTATE = nStep;
 			
 			manageARSMode(nCurrentARSSTATE);
@@ -1894,6 +1899,7 @@ public class TalkPSTN extends WpadScreen implements CallController.CallEventList
 					Global.change1stCallLogAction(CALLACTION.TALK);
 					
 					// Start PathCheck Handler
+					nCheckCnt = 0;
 					mPathCheckHandler.sendEmptyMessage(0);
 					
 					// Set PSTN Talk LED ON
@@ -2525,7 +2531,7 @@ public class TalkPSTN extends WpadScreen implements CallController.CallEventList
 	public void onDTMFEvent(String strMessage)
 	{
 		try {
-			LOG_WARN("[onDTMFEvent] PSTN_DTMF [" + strMessage +"] bBlockDTMF ["+bBlockDTMF+"]");
+			LOG_WARN("[onDTMFEvent] PSTN_DTMF received, bBlockDTMF ["+bBlockDTMF+"]");
 			
 			if(bBlockDTMF)
 			{
@@ -2547,6 +2553,7 @@ public class TalkPSTN extends WpadScreen implements CallController.CallEventList
 					if(comparePassword(strInputPW))
 					{
 						// PW Confirmed, goto main menu
+						strInputPW = "";
 						setARSMode(ARS_STATE.MENU_MAIN);
 					}
 					else
@@ -3661,6 +3668,7 @@ public class TalkPSTN extends WpadScreen implements CallController.CallEventList
 				
 				setARSMode(ARS_STATE.FINISH);
 				runARS_Finish();
+				nCurrentARSSTATE = ARS_STATE.NONE;
 				break;
 				
 			case HANDLERMSG.ARS_FINISH_MENT:
