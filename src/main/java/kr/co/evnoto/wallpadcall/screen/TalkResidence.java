@@ -609,6 +609,7 @@ public class TalkResidence extends WpadScreen implements CallEventListener, Main
 									initCallVariables();
 	
 									MainActivity.mSound.PlayMent(206);
+									updateScreen();
 									return;
 								}
 								
@@ -697,6 +698,7 @@ public class TalkResidence extends WpadScreen implements CallEventListener, Main
 								initCallVariables();
 
 								MainActivity.mSound.PlayMent(206);
+								updateScreen();
 								return;
 							}
 							
@@ -720,6 +722,7 @@ public class TalkResidence extends WpadScreen implements CallEventListener, Main
 								initCallVariables();
 
 								MainActivity.mSound.PlayMent(206);
+								updateScreen();
 								return;
 							}
 							
@@ -731,6 +734,7 @@ public class TalkResidence extends WpadScreen implements CallEventListener, Main
 								initCallVariables();
 
 								MainActivity.mSound.PlayMent(206);
+								updateScreen();
 								return;
 							}
 							
@@ -745,7 +749,7 @@ public class TalkResidence extends WpadScreen implements CallEventListener, Main
 					}
 				}
 			}
-			else if(nEVENT == MotionEvent.ACTION_POINTER_DOWN) {
+			else if((nEVENT & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
 				LOG("[onTouchEvent] nID [" + nID + "], nEvent [" + nEVENT + "]");
 				
 				// A second finger on the delete key clears the whole entry instead of one digit,
@@ -906,6 +910,7 @@ public class TalkResidence extends WpadScreen implements CallEventListener, Main
 					
 					// Starts the path poll for both branches above. The volume is applied only
 					// once the controller reports MOIP_V40_RESIDENCE.
+					nCheckCnt = 0;
 					mPathCheckHandler.sendEmptyMessage(0);
 					
 					MainActivity.mCallController.set1stCallTimer(eCallType, MainActivity.mCallController.mCTT.RESIDENCEnRESIDENCE);
@@ -1735,6 +1740,7 @@ public class TalkResidence extends WpadScreen implements CallEventListener, Main
     				MainActivity.mCallController.stop2ndCallTimer();
     				
     				doMultiCallReject();
+    				Global.add2ndCallHistoryInfo(Global.CALLRESULT.IN_REJECT);
     				
     	    		if(Global.ConfigValues.DEVICE_BOARDTYPE == 2 || Global.ConfigValues.DEVICE_BOARDTYPE == 4 || Global.ConfigValues.DEVICE_BOARDTYPE == 3) {
     	    			MainActivity.mIOInterface.ctrlPopupGUI_Resi(false, bshowMyVideo);
