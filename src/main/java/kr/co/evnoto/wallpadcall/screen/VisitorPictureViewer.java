@@ -336,13 +336,16 @@ public class VisitorPictureViewer extends WpadScreen implements CallController.C
 
 			// The old table is cleared before it is replaced by the one read from the history
 			// manager.
-			mVisitorPictureHistoryInfoTable.clearTable();
+			if (mVisitorPictureHistoryInfoTable != null)
+				mVisitorPictureHistoryInfoTable.clearTable();
 			mVisitorPictureHistoryInfoTable = MainActivity.mVisitorPictureHistoryManager.getVisitorPictureHistory_All();
 			
 			// When the history manager returns no table, the page shows 0/0 and the default
 			// picture.
 			if (mVisitorPictureHistoryInfoTable == null) {
 
+				nTotalPicture = 0;
+				nCurrentPicture = 0;
 				strText_PageNo = "0/0";
 				TXT_PAGE.setText(strText_PageNo);
 				IMG_PICTURE.setImageResource(R.drawable.visitor_picture_bg);
