@@ -143,6 +143,7 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
 
         try {
             Log.d(TAG, "========== [onClose] ==========");
+            mPathCheckHandler.removeCallbacksAndMessages(null);
 
             // Listeners are released first, so no further call or main events reach this screen
             // while it is torn down.
@@ -444,7 +445,8 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
                     // 이미 통화중인 경우 : 상대방에게 Reject 전송
                     else {
                         // A waiting call already occupies the slot, so the new call is refused.
-                        doMultiCallReject();
+                        MainActivity.mCallController.onSubWallPadEvent(CallManager.CALLOWNER.SUB_WALLPAD,
+                                CallManager.CALLEVENTTYPE.TERMINATE_CALL, eCallType, null, null);
                     }
                 } else if (eCallType == CallManager.CALLTYPE.PSTN) {
                     if (MainActivity.mCallController.mCallInfo.getMultiCallStatus() == CallManager.CALLSTATUS.IDLE) {
@@ -1089,14 +1091,14 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
     protected Handler mPathCheckHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message 0 polls the talk path every 10 ms for as long as it differs from
-            // SUB_FRONT_SUBWALLPAD. Message 1 drops any pending poll and applies the volume. The
+            // Message 0 polls the talk path every 10 ms, while the front call is not IDLE, for as
+            // long as it differs from SUB_FRONT_SUBWALLPAD. Message 1 drops any pending poll and applies the volume. The
             // no-argument Handler binds to the looper of the thread that constructs this screen.
             if (msg.what == 0) {
                 if (MainActivity.mCallController.getTalkPath() == CallManager.CALLPATH.SUB_FRONT_SUBWALLPAD) {
                     mPathCheckHandler.sendEmptyMessageDelayed(1, 10);
                 }
-                else {
+                else if (MainActivity.mCallController.mCallInfo.getFRONT() != CallManager.CALLSTATUS.IDLE) {
                     mPathCheckHandler.sendEmptyMessageDelayed(0, 10);
                 }
             }
