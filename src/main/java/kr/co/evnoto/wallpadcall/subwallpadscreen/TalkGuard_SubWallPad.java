@@ -144,6 +144,7 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 	protected void onClose() {
 		super.onClose();
 		try {
+			mPathCheckHandler.removeCallbacksAndMessages(null);
 			initCallVariables();
 
 			if (Global.ConfigValues.bGuardVideoEnable) {
@@ -516,7 +517,7 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 			if (eCallType == CALLTYPE.GUARD && eCallStatus == CALLSTATUS.CALLED) {
 				if (MainActivity.mCallController.mCallInfo.getMultiCallAccept()) {
 					super.setFinishTimerDestroy();
-					MainActivity.mCallController.set1stCallTimer(eCallType, MainActivity.mCallController.mCTT.RESIDENCEnLOBBY);
+					MainActivity.mCallController.set1stCallTimer(eCallType, MainActivity.mCallController.mCTT.RESIDENCEnGUARD);
 					doTalk(CALLOWNER.SUB_WALLPAD);
 				} else {
 					Global.playMelodyRepeat(eCallType);
@@ -924,8 +925,8 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 	}
 
 	/**
-	 * Polls every 10 ms until the talk path is SUB_MOIP_SUBWALLPAD. It then stops polling and asks
-	 * MainHandler to apply the volume.
+	 * Polls every 10 ms, while the guard call is not IDLE, until the talk path is SUB_MOIP_SUBWALLPAD.
+	 * It then stops polling and asks MainHandler to apply the volume.
 	 */
 	protected Handler mPathCheckHandler = new Handler() {
 
@@ -935,7 +936,7 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 			if (msg.what == 0) {
 				if (MainActivity.mCallController.getTalkPath() == CALLPATH.SUB_MOIP_SUBWALLPAD) {
 					mPathCheckHandler.sendEmptyMessageDelayed(1, 10);
-				} else {
+				} else if (MainActivity.mCallController.mCallInfo.getGUARD() != CALLSTATUS.IDLE) {
 					mPathCheckHandler.sendEmptyMessageDelayed(0, 10);
 				}
 			} else if (msg.what == 1) {
