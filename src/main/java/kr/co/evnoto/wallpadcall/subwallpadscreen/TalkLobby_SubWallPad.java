@@ -168,6 +168,9 @@ public class TalkLobby_SubWallPad extends WpadScreen implements CallController.S
             MainActivity.mCallController.releaseSubWallPadEventListener();
             ((MainActivity) mContext).releaseMainEventListener();
 
+            mPathCheckHandler.removeCallbacksAndMessages(null);
+            MainHandler.removeMessages(HANDLERMSG.SET_VOLUME_TABLE);
+
             showLobbyVideo(false);
         }catch (Exception e)
         {
@@ -470,7 +473,7 @@ public class TalkLobby_SubWallPad extends WpadScreen implements CallController.S
                     if(MainActivity.mCallController.mCallInfo.getMultiCallStatus() == CALLSTATUS.IDLE)
                     {
                         DataClasses.MultiCallInfo oMultiCall = new DataClasses.MultiCallInfo();
-                        oMultiCall.setMulticallInfo(CALLTYPE.FRONT, eCallType, eCallStatus, CALLOWNER.NONE, "", "","", "NONE", strTargetID);
+                        oMultiCall.setMulticallInfo(CALLTYPE.LOBBY, eCallType, eCallStatus, CALLOWNER.NONE, "", "","", "NONE", strTargetID);
                         MainActivity.mCallController.mCallInfo.setMultiCallInfo(oMultiCall);
 
                         ((MainActivity)getContext()).startMultiCallPopup(23000);
@@ -757,7 +760,11 @@ public class TalkLobby_SubWallPad extends WpadScreen implements CallController.S
             if(bShow)
                 sendHandlerMsgDelayed(HANDLERMSG.INIT_FRONTVIDEO, 0,0,null, 1500);
             else
+            {
+                MainHandler.removeMessages(HANDLERMSG.INIT_FRONTVIDEO);
+                mPathCheckHandler.removeCallbacksAndMessages(null);
                 ((MainActivity)mContext).removeFrontVideoLayout();
+            }
         }
         catch(Exception e)
         {
