@@ -129,12 +129,12 @@ public class TalkResidence_SubWallPad extends WpadScreen implements CallControll
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 0){
-				// Polls every 10 ms and has no limit; it keeps polling for as long as the talk
+				// Polls every 10 ms while the residence call is not IDLE, for as long as the talk
 				// path is not SUB_MOIP_SUBWALLPAD. Only after the path is confirmed is the talk
 				// volume applied, through SET_VOLUME_TABLE.
 				if(MainActivity.mCallController.getTalkPath() == CallManager.CALLPATH.SUB_MOIP_SUBWALLPAD) {
 					mPathCheckHandler.sendEmptyMessageDelayed(1, 10);
-				} else {
+				} else if(MainActivity.mCallController.mCallInfo.getRESI() != CallManager.CALLSTATUS.IDLE) {
 					mPathCheckHandler.sendEmptyMessageDelayed(0, 10);
 				}
 			} else if(msg.what == 1){
@@ -302,6 +302,7 @@ public class TalkResidence_SubWallPad extends WpadScreen implements CallControll
     protected void onClose(){
     	super.onClose();
     	try{
+    		mPathCheckHandler.removeCallbacksAndMessages(null);
     		// Resets the residence status to IDLE before the listeners are released, so the
     		// controller does not keep a stale status after the screen closes.
     		initCallVariables();
@@ -648,6 +649,7 @@ public class TalkResidence_SubWallPad extends WpadScreen implements CallControll
 				    			if(MINLENGTH_HO > RemoteIDInfo.strHo.length()){
 				    				initCallVariables();
 				    				MainActivity.mSound.PlayMent(206);
+				    				updateScreen();
 									return;
 								}
 				        	
@@ -705,6 +707,7 @@ public class TalkResidence_SubWallPad extends WpadScreen implements CallControll
 			        		if(MINLENGTH_DONG > RemoteIDInfo.strDong.length()){
 			        			initCallVariables();
 			        			MainActivity.mSound.PlayMent(206);
+			        			updateScreen();
 								return;
 			        		}
 			        		playButtonMent(nID);
@@ -723,6 +726,7 @@ public class TalkResidence_SubWallPad extends WpadScreen implements CallControll
 			        		if(MINLENGTH_HO > RemoteIDInfo.strHo.length()){
 			        			initCallVariables();
 				    			MainActivity.mSound.PlayMent(206);
+				    			updateScreen();
 								return;
 			        		}
 			        		playButtonMent(nID);
@@ -733,7 +737,7 @@ public class TalkResidence_SubWallPad extends WpadScreen implements CallControll
 			        	updateResiInfo();
 			        }
     			}
-			} else if(nEvent == MotionEvent.ACTION_POINTER_DOWN){
+			} else if((nEvent & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN){
 		        // A second finger pressing delete while the first is held clears all input at
 		        // once, but only when no residence call is active.
 		        if(nID == 33202) {
