@@ -123,7 +123,7 @@ public class Request_lobby_open extends WallPadiMAPClient {
 		    	}
 		    }else
 		    {
-		    	Proc.ProcError();
+		    	Log.w(TAG,"ProcComplite() called without a RetProci set");
 		    }
     	}catch (Exception e) {
 			Log.e(TAG,"[Exception] ProcComplite()");
