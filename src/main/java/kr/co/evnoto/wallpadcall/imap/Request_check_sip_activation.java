@@ -126,7 +126,7 @@ public class Request_check_sip_activation extends WallPadiMAPClient {
 		    	}
 		    }else
 		    {
-		    	Proc.ProcError();
+		    	Log.w(TAG,"ProcComplite() called without a RetProci set");
 		    }
     	}catch (Exception e) {
 			Log.e(TAG,"[Exception] ProcComplite()");
