@@ -133,7 +133,7 @@ public class Request_visitor_access_info extends WallPadiMAPClient {
 		    	}
 		    }else
 		    {
-		    	Proc.ProcError();
+		    	Log.w(TAG,"ProcComplite() called without a RetProci set");
 		    }
     	}catch (Exception e) {
 			Log.e(TAG,"[Exception] ProcComplite()");
