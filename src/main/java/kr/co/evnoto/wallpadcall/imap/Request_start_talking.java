@@ -121,7 +121,7 @@ public class Request_start_talking extends WallPadiMAPClient {
 		    	}
 		    }else
 		    {
-		    	Proc.ProcError();
+		    	Log.w(TAG,"ProcComplite() called without a RetProci set");
 		    }
     	}catch (Exception e) {
 			Log.e(TAG,"[Exception] ProcComplite()");
