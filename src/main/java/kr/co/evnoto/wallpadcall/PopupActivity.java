@@ -87,6 +87,7 @@ public class PopupActivity extends WpadActivity {
 	private int mCurrentScreenId=-1;
 	private int mCurrentStyle=-1;
 	private int mTempCurrentScreenId=-1;
+	private boolean mReceiverRegistered = false;
 	private static Context mContext;
 
 	public static Context getContext() {
@@ -228,6 +229,7 @@ protected void onCreate(Bundle bundle) {
   IntentFilter devicecontrol_filter = new IntentFilter();
   devicecontrol_filter.addAction(Declare.BR.EVENT_DEVICE_CONTROL);
   registerReceiver(mPopupExtraEventReceiver, devicecontrol_filter, null, null);
+  mReceiverRegistered = true;
 
   LOG_INFO("[Create] - Step2 : Auto Finish Setting");	
   
@@ -342,6 +344,11 @@ protected void onCreate(Bundle bundle) {
 	
 @Override  
 protected void onDestroy() {
+	mWallPadApiCheckHandler.removeCallbacksAndMessages(null);
+	if(mReceiverRegistered) {
+		unregisterReceiver(mPopupExtraEventReceiver);
+		mReceiverRegistered = false;
+	}
 	// Removes the current screen while AllLayout and the create flag still exist. It has to come
 	// before setStaticVariablesInit, which clears both.
 	setChangeScreen(mCurrentScreenId, true);
@@ -373,9 +380,12 @@ protected void onResume() {
 	
 	if(wpapi != null) wpapi.Resume();
 
-	IntentFilter devicecontrol_filter = new IntentFilter();
-	devicecontrol_filter.addAction(Declare.BR.EVENT_DEVICE_CONTROL);
-	registerReceiver(mPopupExtraEventReceiver, devicecontrol_filter, null, null);
+	if(!mReceiverRegistered) {
+		IntentFilter devicecontrol_filter = new IntentFilter();
+		devicecontrol_filter.addAction(Declare.BR.EVENT_DEVICE_CONTROL);
+		registerReceiver(mPopupExtraEventReceiver, devicecontrol_filter, null, null);
+		mReceiverRegistered = true;
+	}
 	
 	Log.d(TAG, "[onResume]");
 }
@@ -386,7 +396,10 @@ protected void onPause() {
 	if(wpapi != null) wpapi.Pause();
 
 	// Pairs with the registration in onResume.
-	unregisterReceiver(mPopupExtraEventReceiver);
+	if(mReceiverRegistered) {
+		unregisterReceiver(mPopupExtraEventReceiver);
+		mReceiverRegistered = false;
+	}
 	
 	Log.d(TAG, "[onPause]");
 }  
