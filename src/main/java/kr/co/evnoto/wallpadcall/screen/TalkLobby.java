@@ -778,6 +778,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 						}
 						// The path poll starts only for non-mobile owners. A mobile-owned call
 						// gets no volume table from this screen.
+						nCheckCnt1 = 0;
 						mPathCheckHandler.sendEmptyMessage(0);
 					}
 					
@@ -1042,7 +1043,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 						else
 						{
 							DataClasses.MultiCallInfo mMultiCallInfo = new DataClasses.MultiCallInfo();
-							mMultiCallInfo.setMulticallInfo(CallManager.CALLTYPE.FRONT, eCallType, eCallStatus, CallManager.CALLOWNER.NONE, strRemoteSIPID, "", "", "NONE",strRemoteIP);
+							mMultiCallInfo.setMulticallInfo(CallManager.CALLTYPE.LOBBY, eCallType, eCallStatus, CallManager.CALLOWNER.NONE, strRemoteSIPID, "", "", "NONE",strRemoteIP);
 							MainActivity.mCallController.mCallInfo.setMultiCallInfo(mMultiCallInfo);
 							
 							Global.make2ndCallHistoryInfo(eCallType.toString(), "NONE", Global.CALLDIRECTION.IN, Global.CALLACTION.MISS, Global.CALLRESULT.IN_MISS);
@@ -1361,6 +1362,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
 					MainActivity.mCallController.mCallInfo.setCallStatus(MainActivity.mCallController.mCallInfo.getMultiCallType(), CallManager.CALLSTATUS.IDLE);
 					doMultiCallReject();
+					Global.add2ndCallHistoryInfo(Global.CALLRESULT.IN_REJECT);
 					sendHandlerMsgDelayed(HANDLERMSG.REFRESH_BTNLED_STATUS, 0, 0, null, 1000);
 				}
 			}
@@ -2143,6 +2145,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 						// that before playing the door-open ment. All buttons are disabled, and
 						// the filter buttons are left in their idle state.
 						MainActivity.mCallController.setTalkPath(CallManager.CALLPATH.NORMAL);
+						nCheckCnt2 = 0;
 						mPathCheckHandler.sendEmptyMessage(2);
 
 						enableTalkBTN(false);
@@ -2873,8 +2876,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 			if(msg.what == 0) {
 				nCheckCnt1++;
 				// After more than 200 polls (about 10 s at 50 ms each) polling stops, and the
-				// volume table is not applied for that call. The counter is a field, so nothing
-				// shown brings it back to 0.
+				// volume table is not applied for that call.
 				if(nCheckCnt1 > 200) {
 					mPathCheckHandler.removeMessages(0);
 					mPathCheckHandler.removeMessages(1);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -217,5 +220,25 @@ public class CallControllerTest {
 		assertEquals(CALLSTATUS.IDLE, info().getGUARD());
 		assertEquals(CALLSTATUS.TALKING, info().getLOBBY());
 		assertEquals(CALLOWNER.WALLPAD, info().getCallOwner());
+	}
+
+	@Test
+	public void confirmedNoticeTurnsTheSecondCallAwayAndRecordsIt() throws Exception {
+		lobbyCallsAndIsAnswered();
+		int nRows = MainActivity.mCallHistoryManager.getCallHistory().getCnt();
+		guard = new Station(GUARD_ID);
+		guard.invite();
+		assertEquals(23000, MainActivity.mPopupActivity.getIntent().getIntExtra("ScreenId", -1));
+
+		// the resident confirms the notice before it closes by itself
+		View ok = MainActivity.mPopupActivity.findViewById(23200);
+		long t = SystemClock.uptimeMillis();
+		ok.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ok.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertTrue(new SIPRequestLine(guard.finalResponse()).code >= 400);
+		assertEquals(CALLSTATUS.TALKING, info().getLOBBY());
+		DataClasses.CallHistoryInfoTable history = MainActivity.mCallHistoryManager.getCallHistory();
+		assertEquals(nRows + 1, history.getCnt());
+		assertEquals("IN_REJECT", history.getCallHistoryInfo(nRows).getCallResult());
 	}
 }
