@@ -173,6 +173,7 @@ public class NoticeSubPhoneTalk extends WpadScreen
 		try
 		{
 			LOG_INFO("[onClose]");
+			MainActivity.mIOInterface.ctrlPopupGUI(false);
 		}
 		catch(Exception e)
 		{
