@@ -32,7 +32,7 @@ public class SIPSound {
     static int DMA_SIZE = 768;
 
     public static boolean bAudioTrackPlaying = false;
-    static boolean bAudioRecording;
+    static volatile boolean bAudioRecording;
 
     static boolean bCaptureBufferLock;
     static boolean bActive = false;
@@ -270,10 +270,10 @@ public class SIPSound {
                 }
             }    // run end
         };
-        captureThread.start();
         // Set here as well as in the thread, so a second call made before the thread runs still
-        // returns at the check above.
+        // returns at the check above; set before the start, so a failing thread's reset stays.
         bAudioRecording = true;
+        captureThread.start();
     }
 
 
