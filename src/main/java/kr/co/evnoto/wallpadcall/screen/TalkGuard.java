@@ -38,6 +38,7 @@ import kr.co.evnoto.wallpadcall.declare.Global;
 import kr.co.evnoto.wallpadcall.declare.Global.CALLACTION;
 import kr.co.evnoto.wallpadcall.declare.Global.CALLDIRECTION;
 import kr.co.evnoto.wallpadcall.declare.Global.CALLRESULT;
+import kr.co.evnoto.wallpadcall.declare.ID;
 import kr.co.evnoto.wallpadcall.imap.Request_check_sip_activation;
 import kr.co.evnoto.wallpadsupport.WpadImageView;
 import kr.co.evnoto.wallpadsupport.WpadScale;
@@ -93,10 +94,6 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
         static final int SUBGATE = 3;
     }
 
-    /**
-     * MainHandler switches on these values as literals, so changing a constant without changing
-     * the matching case sends its messages to the default branch.
-     */
     public final class HANDLERMSG {
         public static final int FLICKER_LED_CALL = 160;
         public static final int OFF_FRONT = 200;
@@ -132,21 +129,19 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
         public void handleMessage(Message msg) {
             TalkGuard.this.LOG("[MainHandler] MainHandler : what [" + msg.what + "], arg1 [" + msg.arg1 + "], arg2 [" + msg.arg2 + "]");
             switch (msg.what) {
-                // The case labels are the HANDLERMSG values, in order: PROC_ADDCALL,
-                // FLICKER_LED_CALL, REFRESH_BTNLED_STATUS, OFF_FRONT, SET_VOLUME_TABLE.
-                case 100:
+                case HANDLERMSG.PROC_ADDCALL:
                     TalkGuard.this.procAddCall();
                     return;
-                case 160:
+                case HANDLERMSG.FLICKER_LED_CALL:
                     TalkGuard.this.ctrlCallLED();
                     return;
-                case 170:
+                case HANDLERMSG.REFRESH_BTNLED_STATUS:
                     TalkGuard.this.setBTNLEDStatus();
                     return;
-                case 200:
+                case HANDLERMSG.OFF_FRONT:
                     TalkGuard.this.playFrontCamBell(false);
                     return;
-                case 300:
+                case HANDLERMSG.SET_VOLUME_TABLE:
                     // The volume is applied to the path for the board type. Boards outside 1 to 4
                     // are left unchanged.
                     if (Global.ConfigValues.DEVICE_BOARDTYPE == 1 || Global.ConfigValues.DEVICE_BOARDTYPE == 3) {
@@ -173,8 +168,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
     protected Handler mPathCheckHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                TalkGuard talkGuard = TalkGuard.this;
-                talkGuard.mPathCheckCnt++;
+                TalkGuard.this.mPathCheckCnt++;
                 if (TalkGuard.this.mPathCheckCnt > 200) {
                     Log.w(TalkGuard.this.TAG, "[mPathCheckHandler] mPathCheckCnt is over!! [" + TalkGuard.this.mPathCheckCnt + "]");
                     TalkGuard.this.mPathCheckHandler.removeMessages(0);
@@ -194,10 +188,10 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                 }
             } else if (msg.what == 1) {
                 Log.d(TalkGuard.this.TAG, "[mPathCheckHandler.handleMessage] Handler finish!! PATH [MOIP_V40_GUARD]");
-                TalkGuard.this.sendHandlerMsg(300, 0, 0);
+                TalkGuard.this.sendHandlerMsg(HANDLERMSG.SET_VOLUME_TABLE, 0, 0);
             } else if (msg.what == 2) {
                 Log.d(TalkGuard.this.TAG, "[mPathCheckHandler.handleMessage] Handler finish!! PATH [MOIP_A40_LOBBY_GUARD]");
-                TalkGuard.this.sendHandlerMsg(300, 0, 0);
+                TalkGuard.this.sendHandlerMsg(HANDLERMSG.SET_VOLUME_TABLE, 0, 0);
             }
         }
     };
@@ -320,9 +314,9 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                 WpadTextView normalNoBG = new WpadTextView(context, false, 80, 52, 17, -1, 44, false, 11300);
                 this.TXT_VOLUME_LEVEL = normalNoBG;
                 ViewRegistration(body, normalNoBG, Common.ImgPosition.GetX(780), Common.ImgPosition.GetY(691));
-                LinearLayout layoutseekbar = (LinearLayout) ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(R.layout.volume_seekbar_easymode, null);
+                LinearLayout layoutseekbar = (LinearLayout) ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.volume_seekbar_easymode, null);
                 // -2 is WRAP_CONTENT; the easy-mode seekbar has a fixed height of 56.
-                LayoutParams lyp = new LayoutParams(-2, 56);
+                LayoutParams lyp = new LayoutParams(LayoutParams.WRAP_CONTENT, 56);
                 lyp.setMargins(WpadScale.getWidth(Common.ImgPosition.GetX(502)), WpadScale.getHeight(Common.ImgPosition.GetY(701)), 0, 0);
                 layoutseekbar.setLayoutParams(lyp);
                 this.SEEKBAR_VOLUME = (SeekBar) layoutseekbar.findViewById(R.id.volumeSeekBar);
@@ -346,8 +340,8 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                 // The 1280 layout is used only when the screen width equals
                 // WpadScale.DEFAULT_WIDTH_PIXELS.
                 if (WpadScale.getWidthPixels() == WpadScale.DEFAULT_WIDTH_PIXELS) {
-                    LinearLayout layoutseekbar2 = (LinearLayout) ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(R.layout.volume_seekbar_1280, null);
-                    LayoutParams lyp2 = new LayoutParams(-2, -2);
+                    LinearLayout layoutseekbar2 = (LinearLayout) ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.volume_seekbar_1280, null);
+                    LayoutParams lyp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     lyp2.setMargins(WpadScale.getWidth(Common.ImgPosition.GetX(507)), WpadScale.getHeight(Common.ImgPosition.GetY(707)), 0, 0);
                     layoutseekbar2.setLayoutParams(lyp2);
                     this.SEEKBAR_VOLUME = (SeekBar) layoutseekbar2.findViewById(R.id.volumeSeekBar);
@@ -355,8 +349,8 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                     this.SEEKBAR_VOLUME.setOnSeekBarChangeListener(this.mOnVolumeChangeListener);
                     body.addView(layoutseekbar2);
                 } else {
-                    LinearLayout layoutseekbar3 = (LinearLayout) ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(R.layout.volume_seekbar, null);
-                    LayoutParams lyp3 = new LayoutParams(-2, -2);
+                    LinearLayout layoutseekbar3 = (LinearLayout) ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.volume_seekbar, null);
+                    LayoutParams lyp3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     lyp3.setMargins(WpadScale.getWidth(Common.ImgPosition.GetX(502)), WpadScale.getHeight(Common.ImgPosition.GetY(703)), 0, 0);
                     layoutseekbar3.setLayoutParams(lyp3);
                     this.SEEKBAR_VOLUME = (SeekBar) layoutseekbar3.findViewById(R.id.volumeSeekBar);
@@ -368,7 +362,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
             displayScreenValues();
             // procAddCall is posted, not called directly, so it runs on a later turn of the main
             // loop, after all views are registered.
-            sendHandlerMsg(100, 0, 0);
+            sendHandlerMsg(HANDLERMSG.PROC_ADDCALL, 0, 0);
         } catch (Exception e) {
             Log.e(this.TAG, "[Exception] TalkGuard(Context context, RelativeLayout layout)");
             e.printStackTrace();
@@ -509,8 +503,8 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
         try {
             int nEvent = event.getAction();
             int nID = view.getId();
-            // 1 is MotionEvent.ACTION_UP, so the buttons act on release.
-            if (nEvent == 1) {
+            // the buttons act on release
+            if (nEvent == MotionEvent.ACTION_UP) {
                 LOG("[onTouchEvent] nID [" + nID + "], nEvent [" + nEvent + "]");
                 // IDs 13200 to 13203 are the four station buttons, 13204 is talk and 13205 is end,
                 // as assigned in the constructor.
@@ -525,7 +519,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                             ((MainActivity) this.mContext).setMenuBTNEnable(false);
                             // The menu is locked before the request. It is unlocked here if the
                             // request could not be sent, or later by ProcError.
-                            if (tryGuardCall(CALLOWNER.WALLPAD, 1)) {
+                            if (tryGuardCall(CALLOWNER.WALLPAD, GUARDLIST.CONTROL)) {
                                 MainActivity.mCallController.mCallInfo.setCallStatus(CALLTYPE.GUARD, CALLSTATUS.TRYING_CALL);
                             } else {
                                 initCallVariables();
@@ -538,7 +532,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                     } else if (nID == 13201) {
                         if (MainActivity.mCallController.mCallInfo.getGUARD() == CALLSTATUS.IDLE) {
                             ((MainActivity) this.mContext).setMenuBTNEnable(false);
-                            if (tryGuardCall(CALLOWNER.WALLPAD, 2)) {
+                            if (tryGuardCall(CALLOWNER.WALLPAD, GUARDLIST.MAINGATE)) {
                                 MainActivity.mCallController.mCallInfo.setCallStatus(CALLTYPE.GUARD, CALLSTATUS.TRYING_CALL);
                             } else {
                                 initCallVariables();
@@ -551,7 +545,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                     } else if (nID == 13202) {
                         if (MainActivity.mCallController.mCallInfo.getGUARD() == CALLSTATUS.IDLE) {
                             ((MainActivity) this.mContext).setMenuBTNEnable(false);
-                            if (tryGuardCall(CALLOWNER.WALLPAD, 3)) {
+                            if (tryGuardCall(CALLOWNER.WALLPAD, GUARDLIST.SUBGATE)) {
                                 MainActivity.mCallController.mCallInfo.setCallStatus(CALLTYPE.GUARD, CALLSTATUS.TRYING_CALL);
                             } else {
                                 initCallVariables();
@@ -564,7 +558,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                     } else if (nID == 13203) {
                         if (MainActivity.mCallController.mCallInfo.getGUARD() == CALLSTATUS.IDLE) {
                             ((MainActivity) this.mContext).setMenuBTNEnable(false);
-                            if (tryGuardCall(CALLOWNER.WALLPAD, 4)) {
+                            if (tryGuardCall(CALLOWNER.WALLPAD, GUARDLIST.OFFICE)) {
                                 MainActivity.mCallController.mCallInfo.setCallStatus(CALLTYPE.GUARD, CALLSTATUS.TRYING_CALL);
                             } else {
                                 initCallVariables();
@@ -1024,15 +1018,15 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                 if (eCallStatus == CALLSTATUS.TRYING_CALL) {
                     if (eCallOwner != CALLOWNER.WALLPAD) {
                         if (strTargetID.equals(SubPhoneCmds.SUBPHONEHANDELKEY.GUARD_01)) {
-                            nGuardType = 1;
+                            nGuardType = GUARDLIST.CONTROL;
                         } else if (strTargetID.equals(SubPhoneCmds.SUBPHONEHANDELKEY.GUARD_02)) {
-                            nGuardType = 2;
+                            nGuardType = GUARDLIST.MAINGATE;
                         } else if (strTargetID.equals(SubPhoneCmds.SUBPHONEHANDELKEY.GUARD_03)) {
-                            nGuardType = 3;
+                            nGuardType = GUARDLIST.SUBGATE;
                         } else if (strTargetID.equals(SubPhoneCmds.SUBPHONEHANDELKEY.GUARD_04)) {
-                            nGuardType = 4;
+                            nGuardType = GUARDLIST.OFFICE;
                         } else {
-                            nGuardType = 1;
+                            nGuardType = GUARDLIST.CONTROL;
                         }
                         tryGuardCall(eCallOwner, nGuardType);
                     }
@@ -1335,30 +1329,30 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
         try {
             String strIP;
             MainActivity.mCallController.mCallInfo.setCallOwner(eCallOwner);
-            if (nGuardType == 1) {
+            if (nGuardType == GUARDLIST.CONTROL) {
                 strIP = this.strCONTROLGUARD_IP;
-            } else if (nGuardType == 2) {
+            } else if (nGuardType == GUARDLIST.MAINGATE) {
                 strIP = this.strMAINGATEGUARD_IP;
-            } else if (nGuardType == 3) {
+            } else if (nGuardType == GUARDLIST.SUBGATE) {
                 strIP = this.strSUBGATEGUARD_IP;
-            } else if (nGuardType == 4) {
+            } else if (nGuardType == GUARDLIST.OFFICE) {
                 strIP = this.strOFFICEGUARD_IP;
             } else {
                 strIP = "";
             }
-            String[] strSplit2 = strIP.split("\\.");
+            String[] strIPParts = strIP.split("\\.");
             // Dong number of the guard station, taken from its IP address
-            int i = 100;
+            int nDong = 100;
             if (Global.ConfigValues.bIPExpansion) {
-                if (!strSplit2[1].equals("0")) {
-                    i = (Integer.parseInt(strSplit2[0]) * 100) + Integer.parseInt(strSplit2[1]);
+                if (!strIPParts[1].equals("0")) {
+                    nDong = (Integer.parseInt(strIPParts[0]) * 100) + Integer.parseInt(strIPParts[1]);
                 }
             } else {
-                i = ((Integer.parseInt(getDongString()) / 100) * 100) + Integer.parseInt(strSplit2[1]);
+                nDong = ((Integer.parseInt(getDongString()) / 100) * 100) + Integer.parseInt(strIPParts[1]);
             }
-            int l = Integer.parseInt(strSplit2[3]);
-            RemoteIDInfo.strDong = Integer.toString(i);
-            RemoteIDInfo.strHo = Integer.toString(l);
+            int nHo = Integer.parseInt(strIPParts[3]);
+            RemoteIDInfo.strDong = Integer.toString(nDong);
+            RemoteIDInfo.strHo = Integer.toString(nHo);
             return send_check_sip_activation_request(strIP);
         } catch (Exception e) {
             Log.e(this.TAG, "[Exception] tryGuardCall(CALLOWNER eCallOwner, int nGuardType)");
@@ -1494,9 +1488,9 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
             }
             this.bAutoCallRun = true;
             LOG("[tryAutoCall] strAutoCallInfo [" + strAutoCallInfo + "]");
-            String[] strSplitComma = strAutoCallInfo.split(":")[1].split("@");
-            String[] strSplitColon = strSplitComma[1].split(":");
-            String strRemoteSIPID = strSplitComma[0];
+            String[] strSplitAt = strAutoCallInfo.split(":")[1].split("@");
+            String[] strSplitColon = strSplitAt[1].split(":");
+            String strRemoteSIPID = strSplitAt[0];
             String strRemoteIP = strSplitColon[0];
             CALLTYPE eAutoMoIPCallType = MainActivity.mCallController.tryAutoMoIPCall(strRemoteIP, strRemoteSIPID);
             if (!(eAutoMoIPCallType == CALLTYPE.FRONT || eAutoMoIPCallType == CALLTYPE.LOBBY || eAutoMoIPCallType == CALLTYPE.PSTN || eAutoMoIPCallType == CALLTYPE.NONE)) {
@@ -1504,7 +1498,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
                     doAutoCall();
                     mRet = true;
                 } else if (eAutoMoIPCallType == CALLTYPE.RESIDENCE) {
-                    ((MainActivity) this.mContext).changeMenuNScreen(130041);
+                    ((MainActivity) this.mContext).changeMenuNScreen(ID.MENU.MENU_TALKRESIDENCE);
                     mRet = true;
                 }
             }
