@@ -33,6 +33,7 @@ import kr.co.evnoto.wallpadcall.declare.DataClasses;
 import kr.co.evnoto.wallpadcall.declare.Declare;
 import kr.co.evnoto.wallpadcall.declare.Enumeration;
 import kr.co.evnoto.wallpadcall.declare.Global;
+import kr.co.evnoto.wallpadcall.declare.ID;
 import kr.co.evnoto.wallpadcall.imap.Request_check_sip_activation;
 import kr.co.evnoto.wallpadsupport.WpadImageView;
 import kr.co.evnoto.wallpadsupport.WpadScale;
@@ -2248,7 +2249,7 @@ public class TalkResidence extends WpadScreen implements CallEventListener, Main
 			} else {
 				
 				if(eCallType == CALLTYPE.GUARD) {
-					((MainActivity)mContext).changeMenuNScreen(130031);
+					((MainActivity)mContext).changeMenuNScreen(ID.MENU.MENU_TALKGUARD);
 					return true;
 					
 				} else if(eCallType == CALLTYPE.RESIDENCE) {
