@@ -231,7 +231,7 @@ public class SIPStun extends Service {
             LOG("[StunHandler] StunHandler : what [" + msg.what + "], arg1 [" + msg.arg1 + "], arg2 [" + msg.arg2 + "]");
             switch (msg.what) {
                 // Ends the INVITE block started by BR_BLOCK_SIPCALL
-                case 100: {
+                case HANDLERMSG.RELEASE_BLOCK_INVITE_MSG: {
                     bBLOCK_INVITE_MSG = false;
                 }
                 break;
@@ -587,8 +587,7 @@ public class SIPStun extends Service {
             if(Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]) < 7) {
                 String eth = "eth0";								//	wlan0 = wifi, eth0 = ethernet
                 NetworkInterface nif = NetworkInterface.getByName(eth);
-                String temp = nif.toString();
-                String strNetInfo = temp;
+                String strNetInfo = nif.toString();
                 LOG_DEBUG("strNetInfo " + strNetInfo);
                 LOG("[getDeviceIPAddress] strNetInfo : " + strNetInfo + "]");
 
@@ -651,10 +650,10 @@ public class SIPStun extends Service {
                 } else if(strActionName.equals("kr.co.evnoto.wallpad.BR_BLOCK_SIPCALL")) {
                     // Block incoming INVITEs for 5 seconds
                     bBLOCK_INVITE_MSG = true;
-                    // Dropping any pending 100 first makes each block broadcast restart the
+                    // Dropping any pending release first makes each block broadcast restart the
                     // five-second window, so an older message cannot end it early.
-                    StunHandler.removeMessages(100);
-                    sendHandlerMsgDelayed(100, 0,0, 5000);
+                    StunHandler.removeMessages(HANDLERMSG.RELEASE_BLOCK_INVITE_MSG);
+                    sendHandlerMsgDelayed(HANDLERMSG.RELEASE_BLOCK_INVITE_MSG, 0,0, 5000);
                 }
                 else {
                     Log.w(TAG, "[SIPStunBR] Not supported strActionName [" + strActionName + "]");
@@ -5949,7 +5948,7 @@ public class SIPStun extends Service {
             runCallMainActivity(eCallEventType, eCallType);
             // This is only reached after runCallMainActivity returns, which includes its 500 ms
             // sleep when the call app was started.
-            sendHandlerMsgDelayed(100, 0, 0, 0L);
+            sendHandlerMsgDelayed(HANDLERMSG.RELEASE_BLOCK_INVITE_MSG, 0, 0, 0L);
         } catch (Exception e) {
             Log.e("SIPStun", "[Exception] receiveNewCall(String strRemoteIP, String strRemoteSIPID)");
             e.printStackTrace();
@@ -6799,9 +6798,9 @@ public class SIPStun extends Service {
 				else if(strEQCtrl.equals("set_eq_value"))
 				{
 					String strEQ = msg.getData().getString("eq");
-					short strVal = msg.getData().getShort("value");
+					short nVal = msg.getData().getShort("value");
 					
-					setEQValue(strEQ,strVal);
+					setEQValue(strEQ,nVal);
 				}
 				break;
 			case 100: // block invite messages for a while
