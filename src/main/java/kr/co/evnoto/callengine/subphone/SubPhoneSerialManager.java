@@ -258,18 +258,18 @@ public class SubPhoneSerialManager extends Service{
         public void handleMessage(Message msg) {
             LOG("[mSubphoneHandler] what [" + msg.what + "], arg1 [" + msg.arg1 + "], arg2 [" + msg.arg2 + "], obj [" + msg.obj + "]");
             switch (msg.what) {
-                case 200:
+                case HANDLERMSG.SEND_ACK_OPENDOOR_DELAY:
                     LOG("[mSubphoneHandler] SEND_ACK_OPENDOOR_DELAY");
                     sendSerialData(makeSerialPacket((DataClasses.SubPhonePacket) msg.obj));
                     break;
 
-                case 100:
+                case HANDLERMSG.SEND_REPLY_UNIREMO:
                     sendSerialData(makeSerialPacket((DataClasses.SubPhonePacket) msg.obj));
                     break;
 
                 // Posted 5000 ms after BR_BLOCK_SIPCALL. It ends the window in which call events
                 // are blocked.
-                case 400:
+                case HANDLERMSG.RELEASE_CALL_BLOCK:
                     bBlockCallEvent = false;
                     LOG("[mSubphoneHandler] RELEASE_CALL_BLOCK [bBlockCallEvent] " + bBlockCallEvent);
                     break;
@@ -342,8 +342,8 @@ public class SubPhoneSerialManager extends Service{
                     bBlockCallEvent = true;
                     // Removing the pending release first means each new block request restarts the
                     // 5 s window instead of stacking releases.
-                    mSubphoneHandler.removeMessages(400);
-                    sendHandlerMsgDelayed(400 /* ( MSG ) */, 0 /* arg1 */, 0 /* arg2 */, null /* ( OBJ ) */, 5000 /* ( Milli Seconds ) */);
+                    mSubphoneHandler.removeMessages(HANDLERMSG.RELEASE_CALL_BLOCK);
+                    sendHandlerMsgDelayed(HANDLERMSG.RELEASE_CALL_BLOCK /* ( MSG ) */, 0 /* arg1 */, 0 /* arg2 */, null /* ( OBJ ) */, 5000 /* ( Milli Seconds ) */);
                 }else {
                     Log.w(TAG, "[SIPStunBR] Not supported strActionName [" + strActionName + "]");
                 }
@@ -2031,7 +2031,7 @@ public class SubPhoneSerialManager extends Service{
 
             // Lobby door-open acknowledgements go out through the handler after a short delay
             if(eCallType == CallManager.CALLTYPE.LOBBY)
-                sendHandlerMsgDelayed(200, 0, 0, subPacket, 900);
+                sendHandlerMsgDelayed(HANDLERMSG.SEND_ACK_OPENDOOR_DELAY, 0, 0, subPacket, LOBBY_OPENDOOR_DELAY);
             else
                 sendSerialData(makeSerialPacket(subPacket));
         } catch (Exception e) {
@@ -2076,7 +2076,7 @@ public class SubPhoneSerialManager extends Service{
             byte iMin = (byte) cal.get(Calendar.MINUTE);
             byte iSec = (byte) cal.get(Calendar.SECOND);
             DataClasses.SubPhonePacket subPacket = new DataClasses.SubPhonePacket();
-            subPacket.setAllData(hDID, SubPhoneCmds.ID_WALLPAD, SubPhoneCmds.CMD_ACK_TIME_SYNC, iHour, (byte) iMin, (byte) iSec, (byte) 0);
+            subPacket.setAllData(hDID, SubPhoneCmds.ID_WALLPAD, SubPhoneCmds.CMD_ACK_TIME_SYNC, iHour, iMin, iSec, (byte) 0);
             sendSerialData(makeSerialPacket(subPacket));
         } catch (Exception e) {
             Log.e(TAG, "[Exception] sendACKTimeSync(byte hDID)");
@@ -3308,7 +3308,7 @@ public class SubPhoneSerialManager extends Service{
 
                     // A first data byte of 0x01 marks success. Every failure path below replies
                     // with 0x00 and zeroed data.
-                    sendReplyToUniRemocon(SubPhoneCmds.CMD_ACK_STATUS_GAS, (byte) 0x01, (byte) GasStatus1, (byte) GasStatus2, (byte) 0x00, 100);
+                    sendReplyToUniRemocon(SubPhoneCmds.CMD_ACK_STATUS_GAS, (byte) 0x01, GasStatus1, GasStatus2, (byte) 0x00, 100);
 
                 } else {
                     Log.e(TAG, "[procGetStatusGas] Device info. refresh failed!! [" + nResult + "]");
@@ -3365,7 +3365,7 @@ public class SubPhoneSerialManager extends Service{
                             }
                         }
 
-                        sendReplyToUniRemocon(SubPhoneCmds.CMD_ACK_CTRL_GAS, (byte) 0x01, (byte) GasStatus1, (byte) GasStatus2, (byte) 0x00, 100);
+                        sendReplyToUniRemocon(SubPhoneCmds.CMD_ACK_CTRL_GAS, (byte) 0x01, GasStatus1, GasStatus2, (byte) 0x00, 100);
 
                     } else {
                         Log.e(TAG, "[procCtrlGas] Device info. refresh failed!!");
@@ -4331,7 +4331,7 @@ public class SubPhoneSerialManager extends Service{
                 if (result >= 0) {
                     if (hCtrlType == 0x00) {
                         // Light Control.
-                        result = mEnergyMeterAPI.SetLightOnOff((byte)(hRoomNo - 1), (byte)lnLightIndex_, bOnOff);
+                        result = mEnergyMeterAPI.SetLightOnOff((byte)(hRoomNo - 1), lnLightIndex_, bOnOff);
                         if (result < 0) {
                             Log.w(TAG, "[procCtrlEnergyMeter] Light control failed!! ("
                                     + String.format("0x%02X", (hRoomNo - 1)) + ", "
@@ -4346,7 +4346,7 @@ public class SubPhoneSerialManager extends Service{
                         }
                     } else {
                         // Concent Control.
-                        result = mEnergyMeterAPI.SetConcentOnOff((byte)(hRoomNo - 1), (byte)lnLightIndex_, bOnOff);
+                        result = mEnergyMeterAPI.SetConcentOnOff((byte)(hRoomNo - 1), lnLightIndex_, bOnOff);
                         if (result < 0) {
                             Log.w(TAG, "[procCtrlEnergyMeter] Concent control failed!! ("
                                 + String.format("0x%02X", (hRoomNo - 1)) + ", "
@@ -5028,7 +5028,7 @@ public class SubPhoneSerialManager extends Service{
             DataClasses.SubPhonePacket packet = new DataClasses.SubPhonePacket();
             packet.setAllData(SubPhoneCmds.ID_UNIVERSALDEVICE, SubPhoneCmds.ID_WALLPAD, hCMD, hDATA1, hDATA2, hDATA3, hDATA4);
 
-            sendHandlerMsgDelayed(100, 0, 0, packet, lsendDelay);
+            sendHandlerMsgDelayed(HANDLERMSG.SEND_REPLY_UNIREMO, 0, 0, packet, lsendDelay);
 
         } catch (Exception e) {
             Log.e(TAG, "[Exception] sendReplyToUniRemocon(byte hCMD, byte hDATA1, byte hDATA2, byte hDATA3, byte hDATA4, long lsendDelay)");
