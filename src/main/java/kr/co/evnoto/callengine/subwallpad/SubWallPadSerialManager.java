@@ -1423,14 +1423,8 @@ public class SubWallPadSerialManager extends Service {
 				mIntent.putExtra("CUR_WEATHERCODE", strCurrentCode);
 				getApplicationContext().sendBroadcast(mIntent);
 			}
-			String strRainCntTmp = strMonth.concat(strDay);
-			String strCodeTmp = Global.getStrWeatherCode(strCode);
-			String nGuTempTmp = String.valueOf(nGuTemp);
-			String nShTempTmp = String.valueOf(nShTemp);
-			String strTmp1 = strTemp;
-			String strTmp2 = strTemp2;
-			mTable.AddWeatherData(strRainCntTmp, strCodeTmp, strCode,
-					nGuTempTmp, nShTempTmp, strTmp1, strTmp2);
+			mTable.AddWeatherData(strMonth.concat(strDay), Global.getStrWeatherCode(strCode), strCode,
+					nGuTemp, nShTemp, strTemp, strTemp2);
 			Log.d(TAG, "[proWeatherInfoRcv] DATE ["
 					+ strMonth.concat(strDay)
 					+ "], TEXT ["
