@@ -75,7 +75,7 @@ public class VideoController {
 				int encodedLen = 25 + dataLen;
 				
 				// Timestamp, mark and sequence are all set before encodeHNSRtpHeader is called.
-				videoEnc.RTPtimestamp = (int) timeStamp;
+				videoEnc.RTPtimestamp = timeStamp;
 				
 				if (videoEnc.rtpVideoBuffer != null && encodedLen > 0) {
 					if (IFrame == 0) {
