@@ -1393,7 +1393,7 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 
 
 	@Override
-	public void EVENT_TestMedia(int i, byte[] bytes, int i2, int i3) {
+	public void EVENT_TestMedia(int type, byte[] a_data, int a_size, int a_flag) {
 
 	}
 }
