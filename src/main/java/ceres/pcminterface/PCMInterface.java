@@ -371,7 +371,7 @@ public static class PCMTrack extends Thread
 	private PCMQueue	m_Queue			= null;
 	private boolean		m_bRunThread	= false;
 	
-	int aaa = 0;
+	int nTotalMinBuf = 0;
 	
 	public
 	PCMTrack
@@ -418,7 +418,7 @@ public static class PCMTrack extends Thread
 			m_Track.setPlaybackHeadPosition(minbuf/2);	
 		}
 
-		aaa = aaa + minbuf;
+		nTotalMinBuf = nTotalMinBuf + minbuf;
 		
 		m_Queue = new PCMQueue(
 			m_Setting.sizeTrackBUF,
