@@ -285,25 +285,27 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 	}
 	
 	
+	// A client whose process has died is removed, and the later clients still get the message.
+	private void sendMsgToEachRemoteMsn(Message mMsg){
+		for(int i=0; i<mRemoteMsns.size(); ){
+			try{
+				mRemoteMsns.get(i).send(mMsg);
+				i++;
+			}catch(RemoteException re){
+				mRemoteMsns.remove(i);
+			}
+		}
+	}
+	
 	private void sendMsgToRemoteMsns(int nMsg, CALLTYPE eCallType){
 		try{
-			int nMSNSum = mRemoteMsns.size();
-			
 			Bundle mBundle = new Bundle();
 			mBundle.putString(REMOTECALLHANDELKEY.CALLTYPE, eCallType.toString());
 			
 			Message mMsg = Message.obtain(null, nMsg, 0, 0, null);
 			mMsg.setData(mBundle);
 			
-			for(int i=0; i<nMSNSum; i++){
-				try{
-					mRemoteMsns.get(i).send(mMsg);
-				}catch(RemoteException re){
-					mRemoteMsns.remove(i);
-					i--;
-					nMSNSum--;
-				}
-			}
+			sendMsgToEachRemoteMsn(mMsg);
 		}catch(Exception e){
 			Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, CALLTYPE eCallType)");
 			e.printStackTrace();
@@ -312,8 +314,6 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 	
 	private void sendMsgToRemoteMsns(int nMsg, CALLTYPE eCallType, AVPacket mAVPacket){
 		try{
-			int nMSNSum = mRemoteMsns.size();
-			
 			Bundle mBundle = new Bundle();
 			mBundle.putString(REMOTECALLHANDELKEY.CALLTYPE, eCallType.toString());
 			mBundle.putSerializable(REMOTECALLHANDELKEY.AVPACKET, mAVPacket);
@@ -321,15 +321,7 @@ public class RemoteCallManager extends Service implements VisitorCallLib.Callbac
 			Message mMsg = Message.obtain(null, nMsg, 0, 0, null);
 			mMsg.setData(mBundle);
 			
-			for(int i=0; i<nMSNSum; i++){
-				try{
-					mRemoteMsns.get(i).send(mMsg);
-				}catch(RemoteException re){
-					mRemoteMsns.remove(i);
-					i--;
-					nMSNSum--;
-				}
-			}
+			sendMsgToEachRemoteMsn(mMsg);
 		}catch(Exception e){
 			Log.e(TAG, "[Exception] sendMsgToRemoteMsns(int nMsg, CALLTYPE eCallType, AVPacket avPacket)");
 			e.printStackTrace();
