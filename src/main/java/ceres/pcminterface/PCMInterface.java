@@ -369,7 +369,7 @@ public static class PCMTrack extends Thread
 	private PCMSetting	m_Setting		= null;
 	private boolean		m_bFirstWrite	= false;
 	private PCMQueue	m_Queue			= null;
-	private boolean		m_bRunThread	= false;
+	private volatile boolean	m_bRunThread	= false;
 	
 	int nTotalMinBuf = 0;
 	
@@ -440,6 +440,8 @@ public static class PCMTrack extends Thread
 	{	
 
 		m_bRunThread = false;
+		// The playback thread leaves its write loop before the track goes.
+		try { join(); } catch (InterruptedException e) { }
 		m_Track.stop();
 		m_Track.flush();
 		m_Track.release();
@@ -499,7 +501,7 @@ public static class PCMRecord extends Thread
 	private PCMSetting	m_Setting		= null;
 	private boolean		m_bFirstRead	= false;
 	private PCMQueue	m_Queue			= null;
-	private boolean		m_bRunThread	= false;
+	private volatile boolean	m_bRunThread	= false;
 	
 	public
 	PCMRecord
@@ -564,6 +566,8 @@ public static class PCMRecord extends Thread
 	)
 	{
 		m_bRunThread = false;
+		// The record thread leaves its read loop before the recorder goes.
+		try { join(); } catch (InterruptedException e) { }
 		m_Record.stop();
 		m_Record.release();
 		m_Record = null;
@@ -623,8 +627,8 @@ public static class PCMQueue
 {
 	private	byte		m_BUF[]				= null;
 	private	int			m_sizeBUF;
-	private	int			m_ir;
-	private	int			m_iw;
+	private	volatile int	m_ir;
+	private	volatile int	m_iw;
 
 	private	int			m_sizeQMin;
 	private	int			m_sizeQMax;
