@@ -101,6 +101,8 @@ public class SIPSound {
         dmaBuffer = new byte[BUFFER_SIZE];
         // Holds BUFFER_SIZE samples, matching the DMA_SIZE samples read per notification.
         dmaShortBuffer = new short[BUFFER_SIZE];
+        // One encoded byte per sample read, so it holds DMA_SIZE bytes.
+        lineardata = new byte[DMA_SIZE];
 
         captureBuffer = new byte[BUFFER_SIZE];
         comportableNoise = new byte[BUFFER_SIZE];
@@ -536,10 +538,10 @@ public class SIPSound {
         }
     }
 
-    public void bufferring(byte[] datas, int datasize) {
+    public synchronized void bufferring(byte[] datas, int datasize) {
         bCaptureBufferLock = true;
-        // bCaptureBufferLock is held while the ring is written; readers wait or fail while it is
-        // set.
+        // The instance's lock keeps this writer and the sender's reads apart. bCaptureBufferLock
+        // is held while the ring is written; readers wait or fail while it is set.
         if (datas == null || datasize <= 0) {
             bCaptureBufferLock = false;
             return;
@@ -568,7 +570,7 @@ public class SIPSound {
         }
     }
 
-    public void bufferring(short[] databufred, int datasize) {
+    public synchronized void bufferring(short[] databufred, int datasize) {
         try {
             bCaptureBufferLock = true;
             if (databufred == null || datasize <= 0) {
@@ -656,7 +658,7 @@ public class SIPSound {
         }
     }
 
-    public boolean getLineardata(byte[] data, int datasize) {
+    public synchronized boolean getLineardata(byte[] data, int datasize) {
         // Waits for the capture side in 1 ms sleeps and gives up once more than 2 ms have passed,
         // returning false instead of reading a buffer that is still being written.
         if (bCaptureBufferLock == true) {
@@ -708,7 +710,7 @@ public class SIPSound {
         }
     }
 
-    public boolean getEncodeddata(byte[] data, int datasize, int pos) {
+    public synchronized boolean getEncodeddata(byte[] data, int datasize, int pos) {
         if (bCaptureBufferLock == true) {
             // wait a few milliseconds for the capture side to release the buffer
             Date dd = new Date();
@@ -752,7 +754,7 @@ public class SIPSound {
         }
     }
 
-    public boolean getBulkdata(byte[] data, int datasize, int pos) {
+    public synchronized boolean getBulkdata(byte[] data, int datasize, int pos) {
         // Does not wait for the capture side; a held lock simply fails this read.
         if (bCaptureBufferLock == true) {
             return false;
