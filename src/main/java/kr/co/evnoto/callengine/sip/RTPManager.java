@@ -351,7 +351,7 @@ public class RTPManager {
 				}
 			}
 		}else if( rtpCore.PARSEpayload == SIPStack.SIP_CODEC_G711A ) {
-			if( SIPSound.bAudioRecording == false){
+			if( SIPSound.bAudioTrackPlaying == false){
 				return 0;
 			}
 
