@@ -237,7 +237,7 @@ public class MainActivity extends WpadActivity {
 		if(Global.ConfigValues.bRemoteCall) {
 			mRemoteCallController = new RemoteCallController(this);
 			mDataSender = new DataSender();
-			// the sender loops for the life of the process and must not hold it up
+			// the sender loops until releaseParts stops it and must not hold up the process
 			mDataSender.setDaemon(true);
 			mDataSender.start();
 		}
@@ -328,6 +328,7 @@ public class MainActivity extends WpadActivity {
 			if(mSubPhoneController != null) mSubPhoneController.releaseSubPhoneController();
 			if(mSubWallPadController != null) mSubWallPadController.releaseSubWallPadController();
 			if(mRemoteCallController != null) mRemoteCallController.releaseRemoteCallController();
+			if(mDataSender != null) mDataSender.interrupt();
 			if(mAudioRecordController != null) mAudioRecordController.releaseAudioRecordController();
 			if(mVideoController != null) mVideoController.releaseVideoController();
 			if(mCallHistoryManager != null) mCallHistoryManager.releaseCallHistory();

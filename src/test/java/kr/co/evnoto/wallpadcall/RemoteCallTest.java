@@ -95,9 +95,12 @@ public class RemoteCallTest {
 		// while the call app runs, any monitor request is refused
 		assertTrue(SIPStun.bWallPadCallLive);
 		assertEquals(-3, lib.EVENT_RequestMonitor(3, "door", "mom"));
+		Thread sender = MainActivity.mDataSender;
 		host.mainActivity().finish();
 		host.pump(6000);
 		assertFalse(SIPStun.bWallPadCallLive);
+		// the app's media sender ends with it
+		assertFalse(sender.isAlive());
 		// without the right, and for a caller the wall pad does not know
 		assertEquals(-2, lib.EVENT_RequestMonitor(4, "door", "mom"));
 		assertEquals(-2, lib.EVENT_UnlockDoor(4, "door", "mom"));

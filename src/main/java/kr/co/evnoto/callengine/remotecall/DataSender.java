@@ -50,10 +50,10 @@ public class DataSender extends Thread {
 
                 }catch (InterruptedException e)
                 {
-                    // An interrupt is logged and the loop carries on, so interrupting does not
-                    // stop this thread.
+                    // An interrupt (the app's release) ends this thread.
                     Log.e(TAG, "[InterruptedException] DataSender.run()");
                     e.printStackTrace();
+                    break;
                 }
             }
 
