@@ -401,6 +401,9 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
 			// 1. The pending second call becomes the call: its screen takes it over in procAddCall.
 			if (eMStatus == CALLSTATUS.CALLED || eMStatus == CALLSTATUS.RECORDING) {
+				// a repeat (the phone screen's end reports twice) while that screen, built, waits
+				// for its procAddCall
+				if (Global.nCurrentScreenID == screenIdOf(eMType) && getStatus(eMType) == eMStatus) return;
 				stop2ndCallTimer();
 				bMultiCall = false;
 				if (eMStatus == CALLSTATUS.CALLED)
