@@ -1717,7 +1717,6 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 				// The lobby IP switches to the second call's IP before talking, and its history
 				// entry becomes the first-call entry.
 				Global.replace1stBy2ndCallHistory();
-				doTalk(eCallOwner);
 				
 				// If the second call was accepted, talk continues on the new call. Otherwise it
 				// rings like a fresh CALLED call with melody, video and timer.
@@ -2122,14 +2121,14 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 	private boolean send_lobby_open_request(String strTargetIP)
 	{
 		LOG_INFO("[send_lobby_open_request] strTargetIP [" + strTargetIP + "]");
-		// Captures the mic gain before the request is sent. mPathCheckHandler message 3 restores
+		// Captures the mic gain before the request is sent. mPathCheckHandler message 4 restores
 		// exactly this value after the door-open ment.
 		nCurrentMicGain = MainActivity.mIOInterface.getMICGain();
 		try
 		{
 			// bSentiMAP is set before sending. It blocks further door-open presses from touch,
-			// keys and sub-phones until ProcError or ProcDoing clears it, or a new CALLED status
-			// resets it in setBTNStatus.
+			// keys and sub-phones until ProcError or ProcDoing clears it, the send fails, or a new
+			// CALLED status resets it in setBTNStatus.
 			bSentiMAP = true;
 			final Request_lobby_open request_lobby_open = new Request_lobby_open(mContext);
 			if(request_lobby_open.send_lobby_open(strTargetIP, null))
@@ -2184,6 +2183,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 			Log.e(TAG, "[Exception] send_check_sip_activation_request(String strTargetIP, String strMessage)");
 			e.printStackTrace();
 		}
+		bSentiMAP = false;
 		return false;
 	}
 
@@ -2918,18 +2918,13 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 			} else if(msg.what == 3) {
 				Log.d(TAG, "[mPathCheckHandler.handleMessage] Handler finish!! PATH [NORMAL] -> play dooropen ment!");
 				
-				// PlayMent returns the ment duration. The sleep adds 1500 ms after it, and this
-				// handler's thread is held for that whole time before the mic gain captured in
-				// send_lobby_open_request is written back.
+				// PlayMent returns the ment duration. Message 4 comes 1500 ms after it and writes
+				// back the mic gain captured in send_lobby_open_request.
 				int nMentDuration = MainActivity.mSound.PlayMent(711);
 
-				try {
-					Log.d(TAG, "[mPathCheckHandler.handleMessage] nMentDuration -> " + nMentDuration);
-					Thread.sleep(nMentDuration + 1500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
+				Log.d(TAG, "[mPathCheckHandler.handleMessage] nMentDuration -> " + nMentDuration);
+				mPathCheckHandler.sendEmptyMessageDelayed(4, nMentDuration + 1500);
+			} else if(msg.what == 4) {
 				MainActivity.mIOInterface.setMICGain(nCurrentMicGain);
 			}
 		}

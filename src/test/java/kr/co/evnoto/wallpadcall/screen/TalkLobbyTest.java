@@ -276,12 +276,15 @@ public class TalkLobbyTest {
 		awaitRequests(lobby, "lobby_open", 2);
 		assertEquals(CALLPATH.MOIP_IHND101_LOBBY, MainActivity.mCallController.getTalkPath());
 
-		// the station's ok: the path goes to the door ment, no second request
+		// the station's ok: the path goes to the door ment, which plays without holding up the
+		// screen; no second request
 		lobby.activation = "ok";
+		long t = System.nanoTime();
 		key(223);
 		awaitRequests(lobby, "lobby_open", 3);
 		assertEquals(CALLSTATUS.TALKING, lobbyStatus());
 		assertEquals(CALLPATH.NORMAL, MainActivity.mCallController.getTalkPath());
+		assertTrue(System.nanoTime() - t < 1500000000L);
 		key(223);
 		host.pump(1000);
 		assertEquals(3, requests(lobby, "lobby_open"));
@@ -378,5 +381,17 @@ public class TalkLobbyTest {
 		assertEquals(CALLSTATUS.IDLE, lobbyStatus());
 		assertEquals(15000, host.screen());
 		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getPSTN());
+
+		// the lobby calls again while the phone talks: taking it sends one start-talking request
+		int n = requests(lobby, "start_talking");
+		lobby.invite();
+		host.pump(1000);
+		assertEquals(21000, MainActivity.mPopupActivity.getIntent().getIntExtra("ScreenId", -1));
+		touch(MainActivity.mPopupActivity, 21200);
+		host.pump(1000);
+		assertEquals(12000, host.screen());
+		awaitRequests(lobby, "start_talking", n + 1);
+		host.pump(1000);
+		assertEquals(n + 1, requests(lobby, "start_talking"));
 	}
 }
